@@ -1,0 +1,11 @@
+package org.rallenex.framework.core.excel.dao;
+
+import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
+import org.rallenex.framework.core.excel.entity.ExcelExpMappingDetails;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class ExcelExpMappingDetailsDao extends
+		HibernateDao<ExcelExpMappingDetails, String> {
+
+}

@@ -1,0 +1,10 @@
+package org.rallenex.framework.core.excel.dao;
+
+import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
+import org.rallenex.framework.core.excel.entity.ExcelExpTpl;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class ExcelExpTplDao extends HibernateDao<ExcelExpTpl, String> {
+
+}

@@ -1,0 +1,10 @@
+package org.rallenex.framework.core.omn.dao;
+
+import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
+import org.rallenex.framework.core.omn.entity.RefOaMap;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class RefOaMapDao extends HibernateDao<RefOaMap,String>{
+	
+}

@@ -1,0 +1,12 @@
+package org.rallenex.framework.core.x27.dao;
+
+import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
+import org.rallenex.framework.core.x27.entity.UserOrgBusMap;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class UserOrgBusMapDao extends HibernateDao<UserOrgBusMap, String> {
+
+	
+
+}
