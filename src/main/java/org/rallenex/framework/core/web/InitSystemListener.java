@@ -16,6 +16,7 @@ public class InitSystemListener extends ContextLoaderListener implements Servlet
 
     @Override
     public void contextInitialized(ServletContextEvent event) {
+        super.contextInitialized(event);
     }
 
 

@@ -1,0 +1,3 @@
+-- Seed rows a first start needs.
+
+INSERT INTO T_ETL_DATE (ETL_DATE) VALUES (TRUNC(SYSDATE));
