@@ -2,10 +2,13 @@ package org.rallenex.framework.core.service;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 import org.activiti.engine.ProcessEngine;
 import org.activiti.engine.RepositoryService;
@@ -17,7 +20,6 @@ import org.activiti.engine.runtime.ProcessInstance;
 import org.activiti.engine.task.Attachment;
 import org.activiti.engine.task.Task;
 import org.apache.log4j.Logger;
-import org.apache.tools.zip.ZipFile;
 import org.rallenex.framework.core.util.ProcessDiagramDraw;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -117,11 +119,12 @@ public class ProcessService2 {
 		String fs = System.getProperty("file.separator");
 		try {
 			@SuppressWarnings("deprecation")
-			ZipFile zipFile = new ZipFile(new File(path + fs + processName), "UTF-8");
+			ZipInputStream zipFile = new ZipInputStream(new FileInputStream(new File(path + fs + processName)), Charset.forName("UTF-8"));
 			processEngine.getRepositoryService().createDeployment()
 					.name(processName)
-					.addZipFile(zipFile)
+					.addZipInputStream(zipFile)
 					.deploy();
+			zipFile.close();
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			throw new ServiceException();
@@ -205,13 +208,13 @@ public class ProcessService2 {
 	// 流程暂时停止
 	public void suspendProcessInstance(String processInstanceId) throws ServiceException {
 		Map<String, Object> m = processEngine.getRuntimeService().getVariables(processInstanceId);
-		processEngine.getRuntimeService().suspendProcessInstance(processInstanceId, m);
+		processEngine.getRuntimeService().suspendProcessInstanceById(processInstanceId);
 	}
 
 	// 流程重新启动
 	public void resumeProcessInstance(String processInstanceId) throws ServiceException {
 		Map<String, Object> m = processEngine.getRuntimeService().getVariables(processInstanceId);
-		processEngine.getRuntimeService().suspendProcessInstance(processInstanceId, m);
+		processEngine.getRuntimeService().suspendProcessInstanceById(processInstanceId);
 	}
 
 	// 流程停止

@@ -105,7 +105,6 @@ public class AuthoritiesGroup extends IdEntity {
 	 * single extra select.
 	 */
 	@OneToMany(cascade = { CascadeType.ALL }, mappedBy = "authoritiesGroup", fetch = FetchType.LAZY)
-	@JoinColumn(name = "AUTH_GROUP_ID")
 	@Fetch(FetchMode.SUBSELECT)
 	public Set<Authorities> getAuthorities() {
 		return this.authoritiess;

@@ -106,7 +106,6 @@ public class ResourceGroup extends IdEntity {
 	 * for all groups of one query in one extra select.
 	 */
 	@OneToMany(cascade = { CascadeType.ALL }, mappedBy = "resourceGroup", fetch = FetchType.LAZY)
-	@JoinColumn(name = "RES_GROUP_ID")
 	@Fetch(FetchMode.SUBSELECT)
 	public Set<Resources> getResources() {
 		return this.resources;
