@@ -11,6 +11,8 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
+import net.simpleframework.web.page.GetSession;
+
 public class LoginFilter implements Filter {
 	public void destroy() {
 
@@ -19,6 +21,7 @@ public class LoginFilter implements Filter {
 	public void doFilter(ServletRequest request, ServletResponse response,
 			FilterChain chain) throws IOException, ServletException {
 		HttpServletRequest req = (HttpServletRequest) request;
+		GetSession.setSession(req.getSession());
 		String userId = "";
 		if (req.getSession() != null
 				&& req.getSession().getAttribute("UserId") != null) {

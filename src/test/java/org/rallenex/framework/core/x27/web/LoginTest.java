@@ -1,0 +1,38 @@
+package org.rallenex.framework.core.x27.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+
+import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
+import org.springframework.mock.web.MockHttpSession;
+
+public class LoginTest extends WebTestSupport {
+
+	@Test
+	public void loginFormIsShown() throws Exception {
+		mvc.perform(get("/login.action")).andExpect(forwardedUrl("login.jsp"));
+	}
+
+	@Test
+	public void adminLogsInAndTheSessionHoldsTheUser() throws Exception {
+		MockHttpSession session = loginAdmin();
+		assertEquals("00000000000000000000000000000001", session.getAttribute("UserId"));
+		assertEquals("00000000000000000000000000008600", session.getAttribute("userOrgId"));
+		assertEquals("0", session.getAttribute("isLawRole"));
+		mvc.perform(get("/index.action").session(session)).andExpect(forwardedUrl("index.jsp"));
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheFailureMessage() throws Exception {
+		mvc.perform(post("/j_spring_security_check").param("j_username", "admin").param("j_password", "bad"))
+				.andExpect(forwardedUrl("/checkLogin.action"));
+	}
+
+	@Test
+	public void aScreenWithoutLoginGoesToTheLoginForm() throws Exception {
+		mvc.perform(get("/users.action")).andExpect(forwardedUrl("/login.action"));
+	}
+}
