@@ -12,19 +12,15 @@ import org.hibernate.Hibernate;
 import org.hibernate.SessionFactory;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.rallenex.framework.core.base.orm.Page;
+import org.rallenex.framework.core.WebTestSupport;
 import org.rallenex.framework.core.base.orm.PropertyFilter;
 import org.rallenex.framework.core.sys.entity.TEntityReferTab;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.transaction.annotation.Transactional;
 
-@RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration("classpath:spring/applicationContext.xml")
 @Transactional
-public class HibernateDaoTest {
+public class HibernateDaoTest extends WebTestSupport {
 
 	static class TabDao extends HibernateDao<TEntityReferTab, String> {
 	}
