@@ -17,8 +17,6 @@ import org.quartz.JobDataMap;
 import org.quartz.JobDetail;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
-import org.quartz.SchedulerFactory;
-import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.scheduling.quartz.SchedulerFactoryBean;
@@ -116,8 +114,7 @@ public class JobDetailsService extends EntityService<JobDetails, String> {
 
         try {
             if (jobGroup != null && !"".equals(jobGroup) && jobName != null && !"".equals(jobName)) {
-                SchedulerFactory schedulerFactory = new StdSchedulerFactory();
-                Scheduler scheduler = schedulerFactory.getScheduler();
+                Scheduler scheduler = factoryBean.getScheduler();
                 scheduler.pauseJob(jobName, jobGroup);// 停用该任务
             }
         } catch (SchedulerException e) {

@@ -64,9 +64,8 @@ public class RemindService extends EntityService<Remind, String> {
         if(data.toString().indexOf('[')>-1){
             JSONArray jsonArray = JSONArray.fromObject(data);
             List<String> ids = (List<String>) JSONArray.toCollection(jsonArray, String.class);
-            remindDao.batchExecute(hql, ids);
-
             for(String id : ids) {
+                remindDao.batchExecute(hql, id);
                 this.getEntityDao().delete(id);
                 // The job key follows the convention used when scheduling: name is the id, group
                 // is the id plus "_group".

@@ -201,6 +201,7 @@ public class NoticeController extends EntityController<Notice> {
 	public void noticeSave(HttpServletRequest request,HttpServletResponse respnse) throws Exception {
 	    try {
 	        Map<String, Object> map = fileUpload(request);
+	        if (map.get("info") != null) throw new Exception(map.get("info").toString());
             String userId=(String) request.getSession().getAttribute("UserId");
             String userOrgId=(String) request.getSession().getAttribute("userOrgId");
 	        noticeService.noticeManage(map,userId,userOrgId);

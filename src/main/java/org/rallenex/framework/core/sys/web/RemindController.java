@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.sys.web;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -224,7 +225,7 @@ public class RemindController extends EntityController<Remind> {
 	
 	private String getDate(Object date){
 		if(date != null){
-			return "";
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 		}
 		return "";
 	}
