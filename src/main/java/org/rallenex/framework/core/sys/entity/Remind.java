@@ -8,6 +8,8 @@ import javax.persistence.Table;
 
 import org.codehaus.jackson.annotate.JsonAutoDetect;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
+import org.hibernate.annotations.Generated;
+import org.hibernate.annotations.GenerationTime;
 import org.hibernate.annotations.Proxy;
 import org.rallenex.framework.core.entity.IdEntity;
 import org.rallenex.framework.core.util.CustomDateTimeSerializer;
@@ -61,8 +63,12 @@ public class Remind extends IdEntity {
 		this.alertType = alertType;
 	}
 
+	/**
+	 * Set by the database when the row is inserted, then read back.
+	 */
 	@JsonSerialize(using = CustomDateTimeSerializer.class)
-	@Column(name = "CREATE_DATE")
+	@Column(name = "CREATE_DATE", insertable = false, updatable = false, columnDefinition = "timestamp default sysdate")
+	@Generated(GenerationTime.INSERT)
 	public Timestamp getCreateDate() {
 		return createDate;
 	}

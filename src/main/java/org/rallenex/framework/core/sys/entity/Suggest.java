@@ -103,7 +103,7 @@ public class Suggest extends IdEntity{
 		this.createTime = createTime;
 	}
 
-	@Column(name="sender_id",length=18)
+	@Column(name="sender_id",length=32)
 	public String getSenderId() {
 		return senderId;
 	}

@@ -63,7 +63,7 @@ public class SuggestReply extends IdEntity{
 		this.replyTime = replyTime;
 	}
 
-	@Column(name="reply_id",length=18)
+	@Column(name="reply_id",length=32)
 	public String getReplyUserId() {
 		return replyUserId;
 	}
