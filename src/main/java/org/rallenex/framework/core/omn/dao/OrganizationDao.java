@@ -637,7 +637,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 			"  (select a.org_name from t_omn_organization a  where a.id = t0.parent_id ) as parentId " +
 			", t0.org_seq as orgSeq  ,'col' as uiProvider , t0.sort_no  as sno, " +
 			"t0.ORG_TYPE as orgType,t0.WEB_URL as webUrl, t0.remark AS remark,  case when t0.leaf>0 then 0 else 1 end as leaf " +
-			"from ( SELECT T.*,ho.id as hrOrgId,ho.org_name as hrOrgName,\n"
+			"from ( SELECT T.*,ho.org_code as hrOrgId,ho.org_name as hrOrgName,\n"
 				+ "               (SELECT COUNT(*)\n"
 				+ "                  FROM T_OMN_ORGANIZATION T0\n"
 				+ "                 WHERE T0.PARENT_ID = T.ID\n"
@@ -668,7 +668,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 			" (select a.org_name from t_omn_organization a  where a.id = t0.parent_id ) as parentId , " +
 			"t0.org_seq as orgSeq  ,'col' as uiProvider , t0.sort_no  as sno, t0.ORG_TYPE as orgType," +
 			"t0.WEB_URL as webUrl, t0.remark AS remark, " +
-			" case when t0.leaf>0 then 0 else 1 end as leaf from ( SELECT T.*,ho.id as hrOrgId,ho.org_name as hrOrgName,\n"
+			" case when t0.leaf>0 then 0 else 1 end as leaf from ( SELECT T.*,ho.org_code as hrOrgId,ho.org_name as hrOrgName,\n"
 			+ "               (SELECT COUNT(*)\n"
 			+ "                  FROM T_OMN_ORGANIZATION T0\n"
 			+ "                 WHERE T0.PARENT_ID = T.ID\n"

@@ -488,7 +488,7 @@ public class OrganizationService extends
 		String orgName = dats.get("orgName").toString();
 		String orgType = dats.get("orgType").toString();
 		String orgAcronym = dats.get("orgAcronym").toString();
-		String hrOrgId = dats.get("hrOrgId").toString();
+		String hrOrgId = (String) dats.get("hrOrgId");
 
 		String id = dats.get("id").toString();
 		Map<String, Object> modelMap = new HashMap();
