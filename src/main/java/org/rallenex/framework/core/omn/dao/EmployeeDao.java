@@ -37,7 +37,7 @@ public class EmployeeDao extends HibernateDao<Employee,String>{
 		return jsonStr;
 	}
 	public String getPositionTreeJsonStr(String id) {
-		StringBuffer sql = new StringBuffer("select t.id as id,  t.POSI_NAME as text, t.IS_LEAF as isLeaf   from T_OMN_POSITION t ");
+		StringBuffer sql = new StringBuffer("select t.id as id,  t.POSI_NAME as text, t.IS_LEAF as leaf   from T_OMN_POSITION t ");
 		if(id.equals("-1"))
 			sql.append(" WHERE t.MANA_POSI IS NULL");
 		else
@@ -46,7 +46,7 @@ public class EmployeeDao extends HibernateDao<Employee,String>{
 		List<NullableType> type = new ArrayList();
 		param.add("id");type.add(Hibernate.STRING);
 		param.add("text");type.add(Hibernate.STRING);
-		param.add("isLeaf");type.add(Hibernate.BOOLEAN);
+		param.add("leaf");type.add(Hibernate.BOOLEAN);
 		String jsonStr = this.queryJsonStr(sql.toString(),0, 100, param, type);
 		return jsonStr;
 	}
