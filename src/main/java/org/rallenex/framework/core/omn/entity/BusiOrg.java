@@ -9,7 +9,7 @@ import org.hibernate.annotations.Proxy;
 import org.rallenex.framework.core.entity.IdEntity;
 
 /**
- * 业务机构. 树形结构, 根节点parent_id为空; org_id为所属组织机构.
+ * 业务机构. 树形结构, 根节点parent_id为空; org_id为所属组织机构. sub_count为子节点数, 新节点从0起.
  */
 @JsonAutoDetect
 @Entity
@@ -25,7 +25,7 @@ public class BusiOrg extends IdEntity {
 	private String orgId;
 	private Integer orgLevel;
 	private Integer sortNo;
-	private Integer subCount;
+	private Integer subCount = 0;
 	private String isLeaf;
 	private String seqNo;
 	private String manaPos;
