@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.sf.json.JSONObject;
+import net.sf.json.JsonConfig;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -99,7 +100,10 @@ public class OrgBusslineDutypersonController extends EntityController<OrgBusslin
 	@RequestMapping("orgBusslineDutyperson_view.action")
 	public String orgBusslineDutypersonView(@RequestParam("id") String id, ModelMap model) {
 		OrgBusslineDutyperson orgBusslineDutyperson = orgBusslineDutypersonService.get(id);
-		JSONObject jsonOrgBusslineDutyperson  = JSONObject.fromObject(orgBusslineDutyperson);
+		// The duty person's collections go back to the user (a cycle) and are left out, as Users leaves them out of Jackson.
+		JsonConfig config = new JsonConfig();
+		config.setExcludes(new String[] { "usersRoleses", "userConfigs" });
+		JSONObject jsonOrgBusslineDutyperson  = JSONObject.fromObject(orgBusslineDutyperson, config);
 		model.addAttribute("orgBusslineDutyperson", jsonOrgBusslineDutyperson.toString());
 		return PATH + "orgBusslineDutyperson_view";
 	}
