@@ -1,0 +1,9 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<!DOCTYPE html>
+<html>
+<head><title>人员信息表明细信息</title></head>
+<body>
+<h1>人员信息表明细信息</h1>
+<p>${employee}</p>
+</body>
+</html>
