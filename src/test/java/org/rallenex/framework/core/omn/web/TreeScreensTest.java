@@ -1,0 +1,107 @@
+package org.rallenex.framework.core.omn.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+
+/** The business org, duty and position screens: trees saved, sorted, listed and deleted alike. */
+public class TreeScreensTest extends OmnTestSupport {
+
+	private String view, save, code, name, parent, list, sort, del, table, codeColumn;
+	private String[] extra = {};
+
+	private String save(String parentId) throws Exception {
+		String value = unique("T");
+		String[] params = Arrays.copyOf(extra, extra.length + 6);
+		System.arraycopy(new String[] { code, value, name, value, parent, parentId }, 0, params, extra.length, 6);
+		assertTrue(text(save, params).contains("true"));
+		return idOf(table, codeColumn, value);
+	}
+
+	private HashSet<Object> children(String id) throws Exception {
+		String[] params = Arrays.copyOf(extra, extra.length + 2);
+		params[extra.length] = "id";
+		params[extra.length + 1] = id;
+		return new HashSet<Object>(column(arr(list, params), "id"));
+	}
+
+	private int sortNo(String id) {
+		return jdbc.queryForObject("select sort_no from " + table + " where id = ?", Integer.class, id);
+	}
+
+	/** Builds root > b > a > g (saving, then moving a above and into b), lists and deletes it. */
+	private String treeIsBuiltSortedListedAndDeleted(String jsp) throws Exception {
+		assertEquals(jsp, call(view).getForwardedUrl());
+		String r = save(""), a = save(r), b = save(r), g = save(a);
+		assertEquals(new HashSet<Object>(Arrays.asList(a, b)), children(r));
+		assertTrue(text(sort, "nodeParentId", r, "targetNodeParentId", r, "dropNodeUuid", b, "getDropNodeSno", "2",
+				"targetNodeUuid", a, "getTargetNodeSno", "1", "point", "above").contains("true"));
+		assertEquals(1, sortNo(b));
+		assertEquals(2, sortNo(a));
+		assertTrue(text(sort, "nodeParentId", r, "targetNodeParentId", r, "dropNodeUuid", a, "getDropNodeSno", "2",
+				"targetNodeUuid", b, "getTargetNodeSno", "1", "point", "append").contains("true"));
+		assertEquals(new HashSet<Object>(Arrays.asList(a)), children(b));
+		assertEquals(new HashSet<Object>(Arrays.asList(g)), children(a));
+		assertTrue(obj(del, "parentId", r).getBoolean("success"));
+		assertEquals(0, (int) jdbc.queryForObject("select count(*) from " + table + " where id in (?, ?)",
+				Integer.class, r, b));
+		return g;
+	}
+
+	/** J21 */
+	@Test
+	public void businessOrgs() throws Exception {
+		view = "busiOrg_list_view.action";
+		save = "busiOrg_save.action";
+		code = "orgCode";
+		name = "orgName";
+		parent = "busiOrgParentId";
+		list = "queryBusiOrgList.action";
+		sort = "busiOrgTreeSort.action";
+		del = "delBusiOrg.action";
+		table = "t_omn_busi_org";
+		codeColumn = "org_code";
+		extra = new String[] { "orgId", unique("org") };
+		String g = treeIsBuiltSortedListedAndDeleted("/jsp/ext3/omn/busiOrg.jsp");
+		jdbc.update("insert into T_X27_USERS_BUSI_ORG (id, user_id, busi_org_id) values (?, ?, ?)", g,
+				"00000000000000000000000000000001", g);
+		assertTrue(column(obj("users_busi_org.action", "userId", "00000000000000000000000000000001").getJSONArray(
+				"data"), "id").contains(g));
+	}
+
+	/** J22 */
+	@Test
+	public void duties() throws Exception {
+		view = "duty_list_view.action";
+		save = "duty_save.action";
+		code = "dutyCode";
+		name = "dutyName";
+		parent = "dutyParentId";
+		list = "queryDutyList.action";
+		sort = "dutyTreeSort.action";
+		del = "delDuty.action";
+		table = "t_omn_duty";
+		codeColumn = "duty_code";
+		treeIsBuiltSortedListedAndDeleted("/jsp/ext3/omn/duty.jsp");
+	}
+
+	/** J23 */
+	@Test
+	public void positions() throws Exception {
+		view = "position_list_view.action";
+		save = "position_save.action";
+		code = "posiCode";
+		name = "posiName";
+		parent = "manaPosiId";
+		list = "queryPostionList.action";
+		sort = "positionTreeSort.action";
+		del = "delPosition.action";
+		table = "t_omn_position";
+		codeColumn = "posi_code";
+		treeIsBuiltSortedListedAndDeleted("/jsp/ext3/omn/position.jsp");
+	}
+}
