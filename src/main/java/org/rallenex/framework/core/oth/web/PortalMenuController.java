@@ -106,7 +106,7 @@ public class PortalMenuController extends EntityController<PortalMenu> {
 							portalMenus = portalMenuService.searchData(page, data);
 						}else{
 							SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch,SearchModel.class);
-							String reStr =" from PortalMenuInfos where " +StringHelper.replaceChart(JSONUtil.toBeans(o));
+							String reStr =" from PortalMenu where " +StringHelper.replaceChart(JSONUtil.toBeans(o));
 											
 							portalMenus = portalMenuService.searchData(page, reStr);
 						}

@@ -171,7 +171,7 @@ public class PortalThemeController extends
 					portalThemes = portalThemeService.searchData(page, data);
 				}else{
 					SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-					String reStr = " from PortalThemeInfos where " + StringHelper.replaceChart(JSONUtil.toBeans(o));
+					String reStr = " from PortalTheme where " + StringHelper.replaceChart(JSONUtil.toBeans(o));
 					portalThemes = portalThemeService.searchData(page, reStr);
 				}
 			}else{

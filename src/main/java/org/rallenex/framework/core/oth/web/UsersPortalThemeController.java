@@ -89,7 +89,7 @@ public class UsersPortalThemeController extends EntityController<UsersPortalThem
                 }else{
                     //高级查询
                     SearchModel searchModel= (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-                    String reStr=new StringBuilder(" from UsersPortalThemeInfos where ").
+                    String reStr=new StringBuilder(" from UsersPortalTheme where ").
                             append(StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).toString();  
                     usersPortalThemes=usersPortalThemeService.searchData(page, reStr);
                 }
