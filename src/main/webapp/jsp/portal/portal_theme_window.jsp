@@ -1,0 +1,9 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<!DOCTYPE html>
+<html>
+<head><title>门户方案窗口</title></head>
+<body>
+<h1>门户方案窗口</h1>
+<p>${id}</p>
+</body>
+</html>
