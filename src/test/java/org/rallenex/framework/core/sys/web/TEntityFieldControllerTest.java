@@ -1,0 +1,68 @@
+package org.rallenex.framework.core.sys.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Test;
+import org.rallenex.framework.core.cache.ConditionsCache;
+import org.rallenex.framework.core.sys.entity.TEntity;
+import org.rallenex.framework.core.sys.entity.TEntityField;
+import org.rallenex.framework.core.sys.entity.TEntityReferTab;
+import org.rallenex.framework.core.sys.service.TEntityFieldService;
+import org.rallenex.framework.core.sys.service.TEntityReferTabService;
+import org.rallenex.framework.core.sys.service.TEntityService;
+import org.springframework.beans.factory.annotation.Autowired;
+
+public class TEntityFieldControllerTest extends SysWebTestSupport {
+
+	@Autowired
+	private TEntityService entityService;
+	@Autowired
+	private TEntityFieldService fieldService;
+	@Autowired
+	private TEntityReferTabService referTabService;
+	@Autowired
+	private ConditionsCache conditionsCache;
+
+	private List<?> list(String url, String... params) throws Exception {
+		return new ObjectMapper().readValue(body(url, params), List.class);
+	}
+
+	@Test
+	public void operTypeAnswersTheOperatorsCachedAtStart() throws Exception {
+		assertTrue(body("/operType.action").contains("\"operValue\":\"equal\""));
+	}
+
+	@Test
+	public void conditionAnswersTheFieldsOfAnEntityNamedInTheCache() throws Exception {
+		TEntity entity = new TEntity();
+		entity.setEntityName(unique("Entity"));
+		entityService.save(entity);
+		TEntityField field = new TEntityField();
+		field.setEntityId(entity.getId());
+		fieldService.save(field);
+		assertEquals(0, list("/condition.action", "entityId", entity.getEntityName()).size());
+
+		conditionsCache.initConditionsCache();
+		List<?> fields = list("/condition.action", "entityId", entity.getEntityName());
+		assertEquals(1, fields.size());
+		assertEquals(field.getId(), ((Map<?, ?>) fields.get(0)).get("id"));
+	}
+
+	@Test
+	public void detailTabsPutTheDetailBeforeTheEntitysReferTabs() throws Exception {
+		String entityId = unique("E");
+		TEntityReferTab tab = new TEntityReferTab();
+		tab.setEntityId(entityId);
+		tab.setName("items");
+		referTabService.save(tab);
+		List<Map<String, Object>> tabs = data(json("/cascade_detail_tabs.action", "ID", entityId));
+		assertEquals(2, tabs.size());
+		assertEquals("cascade_view.action", tabs.get(0).get("url"));
+		assertEquals("items", tabs.get(1).get("name"));
+	}
+}
