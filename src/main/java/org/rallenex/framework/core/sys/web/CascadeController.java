@@ -133,7 +133,7 @@ public class CascadeController extends EntityController<Cascade>
                 else
                 {
                     SearchModel searchModel = (SearchModel)JSONUtil.getDTO(adSearch, SearchModel.class);
-                    String reStr = new StringBuilder(" from CascadeInfos where ").append(
+                    String reStr = new StringBuilder(" from Cascade where ").append(
                         StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).toString();
                     cascades = this.cascadeService.searchData(page, reStr);
                 }

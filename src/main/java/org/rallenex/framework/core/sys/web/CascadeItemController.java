@@ -160,7 +160,7 @@ public class CascadeItemController extends EntityController<CascadeItem>
                 else
                 {
                     SearchModel searchModel = (SearchModel)JSONUtil.getDTO(adSearch, SearchModel.class);
-                    String reStr = new StringBuilder(" from CascadeItemInfos where ").append(
+                    String reStr = new StringBuilder(" from CascadeItem where ").append(
                         StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).toString();
                     
                     cascadeItems = this.cascadeItemService.searchData(page, reStr);

@@ -52,7 +52,7 @@ public Map<String, ? extends Object> entitydddd1List(@RequestParam String adSear
 		SearchModel searchModel=(SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
 		// 单引号转义，防止查询语句被注入
 		String reStr=new StringBuilder(" from EnumerationsValue where ")
-		             .append(StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).append(" enumerations.id = '").append(StringUtils.replace(enumeratiosId, "'", "''")).append("' ").toString();
+		             .append(StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).append(" and enumerations.id = '").append(StringUtils.replace(enumeratiosId, "'", "''")).append("' ").toString();
 		enumerationsvalues = enumerationsvalueService.searchData(page,reStr);
 	} else {
         Enumerations lenumerations = enumerationsService.get(enumeratiosId);

@@ -198,7 +198,7 @@ public class ParameterController extends EntityController<Parameter>{
                dropNodePar.setSortNo(getTargetNodeSno+1);
 		}else if(getPoint.trim().equals("above")){
 			   dropNodePar.setSortNo(getTargetNodeSno);
-			   getTargetNodeSno=1;
+			   getTargetNodeSno=getTargetNodeSno-1;
 		} 
 		// A blank parent id must be queried as "parentId is null", since "= ?" would not match
 		// root rows.

@@ -115,7 +115,7 @@ public class RangeDefController extends EntityController<RangeDef> {
                     rangeDefs = rangeDefService.searchData(page, data);
                 } else {
                     SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-                    String reStr = " from RangeDefInfos where " + StringHelper.replaceChart(JSONUtil.toBeans(o));
+                    String reStr = " from RangeDef where " + StringHelper.replaceChart(JSONUtil.toBeans(o));
                     rangeDefs = rangeDefService.searchData(page, reStr);
                 }
             } else {

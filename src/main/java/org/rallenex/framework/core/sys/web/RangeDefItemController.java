@@ -111,7 +111,7 @@ public class RangeDefItemController extends EntityController<RangeDefItem> {
                                 rangeDefItems = rangeDefItemService.searchData(page, data);
                         } else {
                                 SearchModel searchModel = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-                                String reStr = " from RangeDefItemInfos where " + StringHelper.replaceChart(JSONUtil.toBeans(searchModel));
+                                String reStr = " from RangeDefItem where " + StringHelper.replaceChart(JSONUtil.toBeans(searchModel));
                                 rangeDefItems = rangeDefItemService.searchData(page, reStr);
                         }
                 } else {
@@ -177,7 +177,7 @@ public class RangeDefItemController extends EntityController<RangeDefItem> {
         	Float top = Float.valueOf(data.getTopLimit());
         	Float lower = Float.valueOf(data.getLowerLimit());
         	String id = data.getId();
-        	if(id.equals("")){
+        	if(!id.equals("")){
         		rangeDefItemService.saveOrEditRangeDefItem(data);
         	}else{
         		switch(rangeDef.getSortFlag())

@@ -1,0 +1,29 @@
+package org.rallenex.framework.core.sys.web;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+public class HrKeyPositionControllerTest extends SysWebTestSupport {
+
+	@Test
+	public void keyPositionsAreSavedListedSetAndDeleted() throws Exception {
+		String name = unique("岗位");
+		String filter = "{\"hrPositionName\":\"" + name + "\"}";
+		assertEquals(true, json("/hrKeyPosition_saveList.action", "data",
+				"{\"hrPositionName\":\"" + name + "\",\"busLineId\":\"b1\",\"isKey\":\"0\"}").get("success"));
+		Map<String, Object> row = data(json("/hrKeyPosition_list.action", "data", filter)).get(0);
+		String id = (String) row.get("id");
+
+		assertEquals(true, json("/hrKeyPosition_save.action", "id", id, "hrPositionName", name, "busLineId", "b1",
+				"isKey", "1").get("success"));
+		assertEquals("1", ((Map<?, ?>) json("/hrKeyPosition_detail.action", "id", id).get("data")).get("isKey"));
+		assertEquals(1, json("/hrKeyPosition_list.action", "data", "{\"isKey\":\"1\",\"hrPositionName\":\"" + name
+				+ "\"}").get("total"));
+
+		assertEquals(true, json("/hrKeyPosition_delete.action", "data", id).get("success"));
+		assertEquals(0, json("/hrKeyPosition_list.action", "data", filter).get("total"));
+	}
+}

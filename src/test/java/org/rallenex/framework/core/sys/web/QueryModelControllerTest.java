@@ -1,0 +1,25 @@
+package org.rallenex.framework.core.sys.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+public class QueryModelControllerTest extends SysWebTestSupport {
+
+	@Test
+	public void aQueryIsSavedListedReadUpdatedAndDeleted() throws Exception {
+		String id = (String) json("/add_query.action", "id", "").get("id");
+		assertTrue(body("/list_query.action", "adSearch", "").contains(id));
+		assertEquals(1, json("/list_query.action", "adSearch", ruleEq("id", id)).get("total"));
+		assertEquals("00000000000000000000000000000001",
+				((Map<?, ?>) json("/search_query.action", "id", id).get("data")).get("userID"));
+		// Users is no request parameter Spring can convert: the handler binds it from the form.
+		assertEquals(true, json("/update_query.action", "id", id).get("success"));
+
+		assertEquals(true, json("/delete_query.action", "ids", "'" + id + "'").get("success"));
+		assertEquals(0, jdbc.queryForInt("select count(*) from t_sys_query_model where id = ?", id));
+	}
+}
