@@ -1,0 +1,9 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<!DOCTYPE html>
+<html>
+<head><title>级联项明细信息</title></head>
+<body>
+<h1>级联项明细信息</h1>
+<p>${cascadeItem}</p>
+</body>
+</html>
