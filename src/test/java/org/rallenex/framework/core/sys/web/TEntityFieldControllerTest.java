@@ -60,9 +60,13 @@ public class TEntityFieldControllerTest extends SysWebTestSupport {
 		tab.setEntityId(entityId);
 		tab.setName("items");
 		referTabService.save(tab);
-		List<Map<String, Object>> tabs = data(json("/cascade_detail_tabs.action", "ID", entityId));
-		assertEquals(2, tabs.size());
-		assertEquals("cascade_view.action", tabs.get(0).get("url"));
-		assertEquals("items", tabs.get(1).get("name"));
+		try {
+			List<Map<String, Object>> tabs = data(json("/cascade_detail_tabs.action", "ID", entityId));
+			assertEquals(2, tabs.size());
+			assertEquals("cascade_view.action", tabs.get(0).get("url"));
+			assertEquals("items", tabs.get(1).get("name"));
+		} finally {
+			referTabService.delete(tab.getId()); // HibernateDaoTest counts this table's rows
+		}
 	}
 }
