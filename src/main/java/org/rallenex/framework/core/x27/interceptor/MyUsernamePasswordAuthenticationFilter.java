@@ -32,7 +32,7 @@ public class MyUsernamePasswordAuthenticationFilter extends UsernamePasswordAuth
 	    {
 	        SignDeal deal = new SignDeal();
 	        String pubKeyPath = MyUsernamePasswordAuthenticationFilter.class.getResource("/mock.cer").getFile();
-	        if(pubKeyPath.indexOf("/")==0)
+	        if(pubKeyPath.indexOf(":")==2)// "/C:/..." on Windows
 	        	pubKeyPath = pubKeyPath.substring(1);
 	        deal.getPubKey(pubKeyPath);
 	        deal.check(OrigData,SignData);
