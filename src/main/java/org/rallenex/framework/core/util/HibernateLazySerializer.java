@@ -2,13 +2,15 @@ package org.rallenex.framework.core.util;
 
 import java.beans.PropertyDescriptor;
 
+import javax.persistence.Entity;
+
 import org.hibernate.Hibernate;
 import org.hibernate.proxy.HibernateProxy;
 import org.springframework.beans.BeanUtils;
 
 /**
  * 为JSON输出准备Hibernate实体: 得到一个同类的副本, 其中未加载的延迟关联为null,
- * 已加载的代理换成其实体, 输出时不再触发延迟加载.
+ * 已加载的代理换成其实体(关联的实体同样复制), 输出时不再触发延迟加载.
  */
 public class HibernateLazySerializer<T> {
 
@@ -38,6 +40,9 @@ public class HibernateLazySerializer<T> {
 					value = null;
 				} else if (value instanceof HibernateProxy) {
 					value = unproxy(value);
+				}
+				if (value != null && value.getClass().isAnnotationPresent(Entity.class)) {
+					value = new HibernateLazySerializer<Object>(value).getProxy();
 				}
 				if (value == null || pd.getPropertyType().isInstance(value)) {
 					pd.getWriteMethod().invoke(copy, value);
