@@ -100,7 +100,7 @@ public class QueryModelController extends EntityController<QueryModel> {
      */
     @RequestMapping(value = "update_query.action")
     @ResponseBody
-    public Map<String, ? extends Object> update_query(@RequestParam Users users) throws Exception {
+    public Map<String, ? extends Object> update_query(Users users) throws Exception {
     	try {
     		Map<String, Object> modelMap = new HashMap<String, Object>(3);
             modelMap.put("success", true);

@@ -123,7 +123,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		String parentKey = "100";// 默认的父节点id
 		String sql = "";
 		if (filters.get("root") != null && filters.get("parentKey") == null) {
-			sql = "select to_char(a.id) as {TreeNode.id},a.USER_NAME as {TreeNode.menuCode},'0' as {TreeNode.leaf},null as {TreeNode.checked},null as (TreeNode.menuName) from t_x27_users a group by a.id,a.USER_NAME";
+			sql = "select to_char(a.id) as {TreeNode.id},a.USER_NAME as {TreeNode.menuCode},'0' as {TreeNode.leaf},null as {TreeNode.checked},null as {TreeNode.menuName} from t_x27_users a group by a.id,a.USER_NAME";
 		} else {
 			if (filters.get("parentKey") != null
 					&& !"root".equals(filters.get("parentKey"))) {
@@ -238,7 +238,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 
 		if (filters.get("root") != null && filters.get("parentKey") == null) {
 			sql = (new StringBuilder(
-					"select to_char(a.USER_ID) as {TreeNode.id},a.REAL_NAME as {TreeNode.menuCode},'0' as {TreeNode.leaf},null as {TreeNode.checked},null as (TreeNode.menuName) from t_omn_employee a where a.org_id = :orgId"))
+					"select to_char(a.USER_ID) as {TreeNode.id},a.REAL_NAME as {TreeNode.menuCode},'0' as {TreeNode.leaf},null as {TreeNode.checked},null as {TreeNode.menuName} from t_omn_employee a where a.org_id = :orgId"))
 					.toString();
 		} else {
 			sql = (new StringBuilder(
@@ -408,7 +408,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 			// Same rows as getUserTreelist, except checked is the string 'false', so every node is
 			// sent unchecked.
 			sql = (new StringBuilder(
-					"select to_char(a.id) as {TreeNode.id},a.USER_NAME as {TreeNode.menuCode},'0' as {TreeNode.leaf},'false' as {TreeNode.checked},null as (TreeNode.menuName) from t_x27_users a group by a.id,a.USER_NAME"))
+					"select to_char(a.id) as {TreeNode.id},a.USER_NAME as {TreeNode.menuCode},'0' as {TreeNode.leaf},'false' as {TreeNode.checked},null as {TreeNode.menuName} from t_x27_users a group by a.id,a.USER_NAME"))
 					.toString();
 
 		} else {

@@ -461,7 +461,7 @@ public class AuthoritiesController extends EntityController<Authorities>{
 				result.put("failure", true);
 				result.put("msg", ADD_ERROR);
 				LOGGER.error("Exception",e);
-				return null;
+				return result;
 		}
 		return result;
 	}
@@ -507,9 +507,9 @@ public class AuthoritiesController extends EntityController<Authorities>{
 	@RequestMapping(value = "checkLogin.action")
 	public ModelAndView login_view(HttpServletRequest req,HttpServletResponse res){
 		Map map = new HashMap();
-		// Reads the exception that Spring Security keeps in the session under this key, and passes
-		// its message to the login view.
-		AuthenticationException ex =(AuthenticationException) req.getSession().getAttribute("SPRING_SECURITY_LAST_EXCEPTION");
+		// Reads the exception that the forwarding failure handler puts in the request under this key,
+		// and passes its message to the login view.
+		AuthenticationException ex =(AuthenticationException) req.getAttribute("SPRING_SECURITY_LAST_EXCEPTION");
 		String message = ex.getMessage();
 		StringHelper.putMsgMap(message,map);
 		return new ModelAndView("login",map);

@@ -197,7 +197,7 @@ public class AuthoritiesGroupController extends EntityController<AuthoritiesGrou
 				level = new Integer(1);
 				if(StringUtils.isNotBlank(getTargetNodeParentId))
 				{
-					findAuthoritiesGroup = authoritiesGroupService.get(getTargetNodeUuid);
+					findAuthoritiesGroup = authoritiesGroupService.get(getTargetNodeParentId);
 					level = findAuthoritiesGroup.getGroupLevel() + 1;
 				}
 					
@@ -211,7 +211,7 @@ public class AuthoritiesGroupController extends EntityController<AuthoritiesGrou
 				level = new Integer(1);
 				if(StringUtils.isNotBlank(getTargetNodeParentId))
 				{
-					findAuthoritiesGroup = authoritiesGroupService.get(getTargetNodeUuid);
+					findAuthoritiesGroup = authoritiesGroupService.get(getTargetNodeParentId);
 					level = findAuthoritiesGroup.getGroupLevel() + 1;
 				}
 				updateAuthoritiesGroupLevel(dropOrg, level, oldParentGroup, findAuthoritiesGroup);
@@ -248,7 +248,7 @@ public class AuthoritiesGroupController extends EntityController<AuthoritiesGrou
 		else if (getPoint.trim().equals("above")) 
 		{
 			dropNodeOrg.setSortNo(getTargetNodeSno);
-			getTargetNodeSno = 1;
+			getTargetNodeSno -= 1;
 		}
 		if(StringUtils.isNotBlank(getTargetNodeParentId))
 		{

@@ -142,7 +142,8 @@ public class MenuController extends EntityController<Menu> {
                     Integer displayOrder = this.menuService.getMaxDisplayOrder("");
                     addMenu.setDisplayOrder((displayOrder + 1));
                     // A top-level menu uses its own id as its root id, as the edit branch does for
-                    // a menu without a parent.
+                    // a menu without a parent; the id exists once the menu is saved.
+                    menuService.save(addMenu);
                     addMenu.setRootId(addMenu.getId());
                 }
                 // 设置资源

@@ -128,7 +128,13 @@ public class ResourcesController extends EntityController<Resources> {
             if (StringUtils.isNotBlank(resId)) {
                 Resources editResources = resourcesService.get(resId);
                 if (editResources == null) return getModelMapError("更新失败，请重新操作！！！");
-                resourcesService.save(data);
+                editResources.setEnabled(data.getEnabled());
+                editResources.setIssys(data.getIssys());
+                editResources.setResourceName(data.getResourceName());
+                editResources.setResourceDesc(data.getResourceDesc());
+                editResources.setResourceString(data.getResourceString());
+                editResources.setResourceType(data.getResourceType());
+                resourcesService.save(editResources);
             } else {
                 Resources editResources = new Resources();
                 if(data.getResourceGroup()!=null){

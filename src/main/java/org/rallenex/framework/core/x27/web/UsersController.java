@@ -248,7 +248,7 @@ public class UsersController extends EntityController<Users> {
 	
 	@RequestMapping("add_users.action")
 	@ResponseBody
-	public Map<String, ? extends Object> add_users(@RequestParam Users users) throws Exception {
+	public Map<String, ? extends Object> add_users(Users users) throws Exception {
 		try {
 			Map<String, Object> modelMap = new HashMap<String, Object>(3);
 			modelMap.put("success", true);
@@ -262,7 +262,7 @@ public class UsersController extends EntityController<Users> {
 	
 	@RequestMapping("update_users.action")
 	@ResponseBody
-	public Map<String, ? extends Object> update_users(@RequestParam Users users) throws Exception {
+	public Map<String, ? extends Object> update_users(Users users) throws Exception {
 		try {
 			Map<String, Object> modelMap=new HashMap<String, Object>(3);
 	    	modelMap.put("success", true);
