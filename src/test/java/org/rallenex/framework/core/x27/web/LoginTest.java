@@ -1,12 +1,16 @@
 package org.rallenex.framework.core.x27.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
 public class LoginTest extends WebTestSupport {
@@ -23,16 +27,22 @@ public class LoginTest extends WebTestSupport {
 		assertEquals("00000000000000000000000000008600", session.getAttribute("userOrgId"));
 		assertEquals("0", session.getAttribute("isLawRole"));
 		mvc.perform(get("/index.action").session(session)).andExpect(forwardedUrl("index.jsp"));
+		mvc.perform(get("/j_spring_security_logout").session(session)).andExpect(redirectedUrl("/login.action"));
+		assertTrue(session.isInvalid());
 	}
 
+	/** The failure handler forwards, so checkLogin reads the exception from the request. */
 	@Test
 	public void aWrongPasswordShowsTheFailureMessage() throws Exception {
-		mvc.perform(post("/j_spring_security_check").param("j_username", "admin").param("j_password", "bad"))
-				.andExpect(forwardedUrl("/checkLogin.action"));
+		MockHttpServletRequest failed = mvc.perform(post("/j_spring_security_check").param("j_username", "admin")
+				.param("j_password", "bad")).andExpect(forwardedUrl("/checkLogin.action")).andReturn().getRequest();
+		mvc.perform(get("/checkLogin.action").requestAttr("SPRING_SECURITY_LAST_EXCEPTION",
+				failed.getAttribute("SPRING_SECURITY_LAST_EXCEPTION"))).andExpect(forwardedUrl("login.jsp"))
+				.andExpect(model().attribute("REQUEST_MESSAGE", failed.getAttribute("REQUEST_MESSAGE")));
 	}
 
 	@Test
 	public void aScreenWithoutLoginGoesToTheLoginForm() throws Exception {
-		mvc.perform(get("/users.action")).andExpect(forwardedUrl("/login.action"));
+		mvc.perform(get("/user_list.action")).andExpect(forwardedUrl("/login.action"));
 	}
 }
