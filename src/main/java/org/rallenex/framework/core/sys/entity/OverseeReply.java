@@ -5,6 +5,7 @@ import java.util.Date;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
@@ -15,9 +16,10 @@ import org.codehaus.jackson.annotate.JsonAutoDetect;
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 import org.hibernate.annotations.Proxy;
+import org.hibernate.annotations.Subselect;
+import org.hibernate.annotations.Synchronize;
 import org.rallenex.framework.core.entity.IdEntity;
 import org.rallenex.framework.core.util.CustomDateTimeSerializer;
-import org.rallenex.framework.core.x27.entity.Users;
 
 /**
  * 督办回复: 用户对一条提醒的回复.
@@ -32,7 +34,7 @@ public class OverseeReply extends IdEntity {
 
 	private String content;
 	private Date createDate;
-	private Users crtateMan;
+	private Replier crtateMan;
 	private Remind remindId;
 
 	@Column(name = "CONTENT", length = 4000)
@@ -59,11 +61,11 @@ public class OverseeReply extends IdEntity {
 	@JsonIgnore
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "CRTATE_MAN")
-	public Users getCrtateMan() {
+	public Replier getCrtateMan() {
 		return crtateMan;
 	}
 
-	public void setCrtateMan(Users crtateMan) {
+	public void setCrtateMan(Replier crtateMan) {
 		this.crtateMan = crtateMan;
 	}
 
@@ -75,5 +77,46 @@ public class OverseeReply extends IdEntity {
 
 	public void setRemindId(Remind remindId) {
 		this.remindId = remindId;
+	}
+
+	/**
+	 * 回复人(只读): 用户的姓名及其员工记录所在机构的名称.
+	 */
+	@Entity
+	@Subselect("select u.ID, u.USER_NAME, (select min(o.ORG_NAME) from T_OMN_EMPLOYEE e join T_OMN_ORGANIZATION o"
+			+ " on o.ID = e.ORG_ID where e.USER_ID = u.ID) ORG_NAME from T_X27_USERS u")
+	@Synchronize({ "T_X27_USERS", "T_OMN_EMPLOYEE", "T_OMN_ORGANIZATION" })
+	public static class Replier {
+		private String id;
+		private String userName;
+		private String orgName;
+
+		@Id
+		@Column(name = "ID")
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		@Column(name = "USER_NAME")
+		public String getUserName() {
+			return userName;
+		}
+
+		public void setUserName(String userName) {
+			this.userName = userName;
+		}
+
+		@Column(name = "ORG_NAME")
+		public String getOrgName() {
+			return orgName;
+		}
+
+		public void setOrgName(String orgName) {
+			this.orgName = orgName;
+		}
 	}
 }

@@ -15,7 +15,6 @@ import javax.persistence.TemporalType;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
-import org.hibernate.annotations.Formula;
 import org.hibernate.annotations.Proxy;
 import org.rallenex.framework.core.entity.IdEntity;
 import org.rallenex.framework.core.oth.entity.UserConfig;
@@ -39,7 +38,6 @@ public class Users extends IdEntity {
 	private String status;
 	private String isSys;
 	private Date lastLoginTime;
-	private String orgName;
 	private Set<UsersRoles> usersRoleses = new HashSet<UsersRoles>(0);
 	private Set<UserConfig> userConfigs = new HashSet<UserConfig>(0);
 
@@ -115,18 +113,6 @@ public class Users extends IdEntity {
 
 	public void setLastLoginTime(Date lastLoginTime) {
 		this.lastLoginTime = lastLoginTime;
-	}
-
-	/**
-	 * 用户所在机构的名称: 员工记录(T_OMN_EMPLOYEE.USER_ID)的机构ORG_ID, 只读.
-	 */
-	@Formula("(select min(o.ORG_NAME) from T_OMN_EMPLOYEE e join T_OMN_ORGANIZATION o on o.ID = e.ORG_ID where e.USER_ID = ID)")
-	public String getOrgName() {
-		return orgName;
-	}
-
-	public void setOrgName(String orgName) {
-		this.orgName = orgName;
 	}
 
 	/**
