@@ -145,7 +145,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 							formula = de.getFormula();
 							if ("1".equals(de.getVariable())) {
 								paramValues.add(params.get(de.getTableCol()));
-								if (cell.getCellType() == 1) {
+								if (de.getColType().contains("CHAR")) {
 									if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
 										formula = formula.replaceFirst("\\?",
 												Matcher.quoteReplacement(sqlString(params.get(de.getTableCol()).toString())));
@@ -171,7 +171,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 										vals.append(formula);
 									} else if (cell.getCellType() == 0) {
 										if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
-											formula = formula.replaceFirst("\\?", cell.getStringCellValue());
+											formula = formula.replaceFirst("\\?", String.valueOf(cell.getNumericCellValue()));
 										} else {
 											formula = new StringBuilder("'").append(cell.getNumericCellValue())
 													.append("'").toString();
@@ -244,7 +244,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 							for (ExcelImpMappingDetails de : details) {
 								formula = de.getFormula();
 								if ("1".equals(de.getVariable())) {
-									if (cell.getCellType() == 1) {
+									if (de.getColType().contains("CHAR")) {
 										if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
 											formula = formula.replaceFirst("\\?",
 													Matcher.quoteReplacement(sqlString(params.get(de.getTableCol()).toString())));
@@ -272,7 +272,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 											vals.append(formula);
 										} else if (cell.getCellType() == 0) {
 											if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
-												formula = formula.replaceFirst("\\?", cell.getStringCellValue());
+												formula = formula.replaceFirst("\\?", String.valueOf(cell.getNumericCellValue()));
 											} else {
 												formula = new StringBuilder("'").append(cell.getNumericCellValue())
 														.append("'").toString();
@@ -310,7 +310,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 							if (vals.indexOf(",") > -1) {
 								succCot++;
 								String sql2 = new StringBuilder(String.valueOf(sql)).append("  values(")
-										.append(vals.substring(0, vals.lastIndexOf(","))).append(")").toString();
+										.append(vals.substring("1".equals(excelImpTpl.getEnabledID()) ? 0 : 1, vals.lastIndexOf(","))).append(")").toString();
 
 								System.out.println(sql2);
 								this.jdbcDao.execute(sql2);
