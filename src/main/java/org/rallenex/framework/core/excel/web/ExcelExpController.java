@@ -122,6 +122,7 @@ public class ExcelExpController extends ReportEntityController<ExcelExpTpl>{
 	public Map<String,Object> saveExpTpl(HttpServletResponse response, HttpServletRequest request, ExcelExpTpl excelExpTpl
 			,@RequestParam("mapping") String mapping){
 		try {
+			if (StringUtils.isEmpty(excelExpTpl.getId())) excelExpTpl.setId(null);
 			ExcelExpTpl expTpl = excelExpTplService.saveExceTpl(excelExpTpl, mapping);
 			return getModelMap(expTpl);
 		} catch (Exception e) {

@@ -323,8 +323,9 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 			,@RequestParam("mapping") String mapping
 			,@RequestParam("firstRowIsTitle")boolean firstRowIsTitle) throws Exception{
 		try {
+			if (StringUtils.isEmpty(excelImpTpl.getId())) excelImpTpl.setId(null);
 			userTableService.saveFileToTable(excelImpTpl, mapping);
-			FileUtil.renameFiles(FileUtil.SERVER_PATH+File.separator+excelImpTpl.getMappingExcelFile(), excel_path+"/"+excelImpTpl.getId());
+			FileUtil.renameFiles(FileUtil.SERVER_PATH+File.separator+excelImpTpl.getMappingExcelFile(), excel_path+"/"+excelImpTpl.getId()+excelImpTpl.getMappingExcelFile().substring(excelImpTpl.getMappingExcelFile().lastIndexOf(".")));
 			return getModelMap(excelImpTpl);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
