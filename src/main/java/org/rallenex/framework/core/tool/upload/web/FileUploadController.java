@@ -14,9 +14,11 @@ import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.log4j.Logger;
+import org.rallenex.framework.core.util.FileUtil;
 import org.rallenex.framework.core.web.EntityController;
 import org.rallenex.framework.core.x27.entity.Application;
 import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 @Controller
 public class FileUploadController extends EntityController<Application> {
@@ -83,6 +85,7 @@ public class FileUploadController extends EntityController<Application> {
 	 * @return
 	 * @throws Exception
 	 */
+	@RequestMapping("uploadFiles.action")
 	public String uploadFiles(HttpServletRequest req, HttpServletResponse res) throws Exception {
 		String result ="";
 		
@@ -99,7 +102,7 @@ public class FileUploadController extends EntityController<Application> {
 			// files in the repository directory.
 			dfif.setSizeThreshold(4096);//指定在内存中缓存数据大小,单位为byte;
 			
-			String tempPath="111";
+			String tempPath=FileUtil.SERVER_PATH;
 			dfif.setRepository(new File(tempPath));//设定上传文件的临时存放目录
 			
 			ServletFileUpload sfu = new ServletFileUpload(dfif);//创建文件上传解析器
@@ -143,7 +146,7 @@ public class FileUploadController extends EntityController<Application> {
 					setJsonString("{'success':false,'message':'上传失败'}");
 					res.getWriter().print(jsonString);
 				}else{
-					String u_name="";
+					String u_name=FileUtil.SERVER_PATH+File.separator+t_name;
 					fileItem.write(new File(u_name));
 					setJsonString("{'success':true,'message':'上传成功'}");
 					res.getWriter().print(jsonString);
