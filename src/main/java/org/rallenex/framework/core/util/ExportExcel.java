@@ -7,6 +7,7 @@ import java.util.List;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
@@ -14,10 +15,9 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
- * 导出Excel(xlsx): 可选的标题行, 表头行, 之后逐行添加数据, 最后作为下载写入响应.
+ * 导出Excel(xls): 可选的标题行, 表头行, 之后逐行添加数据, 最后作为下载写入响应.
  */
 public class ExportExcel {
 
@@ -30,7 +30,7 @@ public class ExportExcel {
 	 * @param headers 表头
 	 */
 	public ExportExcel(String title, List<String> headers) {
-		wb = new XSSFWorkbook();
+		wb = new HSSFWorkbook();
 		sheet = wb.createSheet("Export");
 		CellStyle bold = wb.createCellStyle();
 		Font font = wb.createFont();
@@ -70,11 +70,11 @@ public class ExportExcel {
 		return cell;
 	}
 
-	/** 工作簿作为附件fileName.xlsx写入响应 */
+	/** 工作簿作为附件fileName.xls写入响应 */
 	public void write(HttpServletResponse response, String fileName) throws IOException {
-		response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+		response.setContentType("application/vnd.ms-excel");
 		response.addHeader("Content-Disposition", "attachment;filename="
-				+ new String((fileName + ".xlsx").getBytes("UTF-8"), "ISO8859-1"));
+				+ new String((fileName + ".xls").getBytes("UTF-8"), "ISO8859-1"));
 		OutputStream os = response.getOutputStream();
 		wb.write(os);
 		os.flush();
