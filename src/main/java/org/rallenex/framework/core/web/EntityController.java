@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import net.sf.json.JSON;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
@@ -220,6 +221,7 @@ public abstract class EntityController<T> {
                     Iterator iter=tempMap.keySet().iterator();
                     while(iter.hasNext()){
                         String ttkey=(String)iter.next();
+                        if (json.get(ttkey) instanceof JSON) { newVlaueMap.put(ttkey, json.get(ttkey)); continue; }
                         String tempvalue=(String)tempMap.get(ttkey).toString();
 
                         tempvalue = tempvalue.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
