@@ -22,26 +22,23 @@ public class RcaGradeTaskDao {
 	}
 
 	/**
-	 * 已指定评分人、且在该计划中还没有评分任务的主流程
+	 * 在该计划中还没有评分任务的主流程
 	 *
-	 * @return 每行为 ID, PNAME, GRAD_PERN, VERIFY_PERN
+	 * @return 每行为 ID, PNAME
 	 */
 	@SuppressWarnings("unchecked")
 	public List<Object[]> findProcessesWithoutTask(String planId) {
-		String sql = "SELECT P.ID, P.PNAME, P.GRAD_PERN, P.VERIFY_PERN FROM T_RCA_MAINPROCESS P"
-				+ " WHERE P.GRAD_PERN IS NOT NULL"
-				+ " AND NOT EXISTS (SELECT 1 FROM T_RCA_GRAD_TASK T WHERE T.PLAN_ID = ? AND T.PCODE = P.ID)"
+		String sql = "SELECT P.ID, P.PNAME FROM T_RCA_MAINPROCESS P"
+				+ " WHERE NOT EXISTS (SELECT 1 FROM T_RCA_GRAD_TASK T WHERE T.PLAN_ID = ? AND T.PCODE = P.ID)"
 				+ " ORDER BY P.ID";
 		return getSession().createSQLQuery(sql).setString(0, planId).list();
 	}
 
-	/** 新增一条评分任务 */
-	public void insertTask(String id, String taskName, String planId, String pcode, String gradPern,
-			String verifyPern, String status, Date endDate) {
-		String sql = "INSERT INTO T_RCA_GRAD_TASK (ID, TASK_NAME, PLAN_ID, PCODE, GRAD_PERN, VERIFY_PERN, STATUS, END_DATE)"
-				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
+	/** 新增一条评分任务 (评分人、复核人待指定) */
+	public void insertTask(String id, String taskName, String planId, String pcode, String status, Date endDate) {
+		String sql = "INSERT INTO T_RCA_GRAD_TASK (ID, TASK_NAME, PLAN_ID, PCODE, STATUS, END_DATE)"
+				+ " VALUES (?, ?, ?, ?, ?, ?)";
 		getSession().createSQLQuery(sql).setString(0, id).setString(1, taskName).setString(2, planId)
-				.setString(3, pcode).setString(4, gradPern).setString(5, verifyPern).setString(6, status)
-				.setTimestamp(7, endDate).executeUpdate();
+				.setString(3, pcode).setString(4, status).setTimestamp(5, endDate).executeUpdate();
 	}
 }

@@ -27,7 +27,7 @@ public class RcaGradeTaskService {
 	private RcaGradeTaskDao rcaGradeTaskDao;
 
 	/**
-	 * 生成计划的评分任务: 每个已指定评分人的主流程一条, 评分人与复核人取自主流程, 截止日为计划结束日期.
+	 * 生成计划的评分任务: 每个主流程一条, 状态为评分中, 截止日为计划结束日期; 评分人与复核人待指定.
 	 * 计划中已有任务的主流程跳过, 故任务重跑不会重复生成.
 	 *
 	 * @param planId 评分计划ID
@@ -40,8 +40,7 @@ public class RcaGradeTaskService {
 		List<Object[]> processes = rcaGradeTaskDao.findProcessesWithoutTask(planId);
 		for (Object[] p : processes) {
 			String id = UUID.randomUUID().toString().replaceAll("-", "");
-			rcaGradeTaskDao.insertTask(id, (String) p[1], planId, (String) p[0], (String) p[2], (String) p[3],
-					STATUS_GRADING, plan.getEndDate());
+			rcaGradeTaskDao.insertTask(id, (String) p[1], planId, (String) p[0], STATUS_GRADING, plan.getEndDate());
 		}
 	}
 }
