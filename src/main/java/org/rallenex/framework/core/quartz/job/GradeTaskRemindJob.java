@@ -14,23 +14,33 @@ import org.rallenex.risklibrary.entity.RcaGradePlan;
 import org.quartz.Job;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class GradeTaskRemindJob implements Job {
 
 	@Override
 	public void execute(JobExecutionContext jobExecutionContext)
 			throws JobExecutionException {
+		// Quartz runs the job outside any transaction; the DAOs' current session needs one.
+		new TransactionTemplate(SpringContextHolder.getBean(PlatformTransactionManager.class)).execute(s -> {
+			remind();
+			return null;
+		});
+	}
+
+	private void remind() {
 		int yddat = 15;
 		RcaGradeTaskDao gdao = SpringContextHolder.getBean(RcaGradeTaskDao.class);
 		RcaGradePlanDao pdao = SpringContextHolder.getBean(RcaGradePlanDao.class);
 		String sql = new StringBuilder("SELECT T.ID,\n") 
                   .append("       T.TASK_NAME,\n") 
-                  .append("       T1.ID,\n") 
+                  .append("       T1.ID PLAN_ID,\n") 
                   .append("       T1.GNAME,\n") 
                   .append("       to_char(T1.START_DATE,'yyyy-mm-dd'),\n") 
                   .append("       to_char(T1.END_DATE,'yyyy-mm-dd'),\n") 
                   .append("       T2.PNAME,\n") 
-                  .append("       T3.ID,\n") 
+                  .append("       T3.ID USER_ID,\n") 
                   .append("       T3.USER_NAME,\n") 
                   .append("       T4.ID,\n") 
                   .append("       T4.USER_NAME\n") 
@@ -52,8 +62,8 @@ public class GradeTaskRemindJob implements Job {
 		for(Object[] t_:tsks) {
 			RcaGradePlan plan = pdao.get(t_[2].toString());
 			this.sendMsg("您有一条评分任务没有评分,即将逾期", 
-					t_[1]+" 归属评分计划："+plan.getGname(),
-					t_[8]+" 评分开始日期："+t_[4]+" 评分结束日期："+t_[5]);
+					t_[1]+" 归属评分计划："+plan.getGname()+" "+
+					t_[8]+" 评分开始日期："+t_[4]+" 评分结束日期："+t_[5], t_[7].toString());
 		}
 	}
 	public void sendMsg(String title, String content, String userid) {
@@ -64,8 +74,8 @@ public class GradeTaskRemindJob implements Job {
 		Timestamp alertDate = new Timestamp(cal.getTimeInMillis());
 		remind.setAlertDate(alertDate);
 		remind.setMessageType("2");
-		remind.setContent(title);
-		remind.setMessageTitle(content);
+		remind.setContent(content);
+		remind.setMessageTitle(title);
 		remind.setCreateDate(DateUtil.getCurrentTimestamp());
 		remind.setAlertType("0");
 		try {
