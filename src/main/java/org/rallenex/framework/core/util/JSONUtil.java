@@ -38,19 +38,12 @@ public class JSONUtil {
 		OPERATORS.put("le", "<=");
 	}
 
-	/** 把JSON串转为clazz的对象; 高级查询的rules与groups(数组或数组的JSON文本)转为对应类型. */
+	/** 把JSON串转为clazz的对象; 高级查询的rules与groups转为对应类型. */
 	public static Object getDTO(String json, Class<?> clazz) {
 		Map<String, Class<?>> classMap = new HashMap<String, Class<?>>();
 		classMap.put("rules", SearchModel.Rule.class);
 		classMap.put("groups", SearchModel.class);
-		JSONObject source = JSONObject.fromObject(json);
-		// EntityController's String editor lets no nested list through: rules and groups come as JSON text.
-		for (String key : classMap.keySet()) {
-			if (source.get(key) instanceof String) {
-				source.put(key, JSONArray.fromObject(source.getString(key)));
-			}
-		}
-		return JSONObject.toBean(source, clazz, classMap);
+		return JSONObject.toBean(JSONObject.fromObject(json), clazz, classMap);
 	}
 
 	/** 把高级查询条件转为HQL的where片段; 没有条件时为1=1. */

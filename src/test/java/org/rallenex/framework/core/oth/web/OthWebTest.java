@@ -220,12 +220,9 @@ public class OthWebTest extends WebTestSupport {
 		return ids;
 	}
 
-	/** An advanced search for field = value, its rules as JSON text (how they pass EntityController's String editor). */
+	/** An advanced search whose one rule is field = value. */
 	private static String ruleEq(String field, String value) throws Exception {
-		Map<String, String> search = new HashMap<String, String>();
-		search.put("lop", "and");
-		search.put("rules", "[{\"field\":\"" + field + "\",\"op\":\"equal\",\"value\":\"" + value + "\"}]");
-		return new ObjectMapper().writeValueAsString(search);
+		return "{\"lop\":\"and\",\"rules\":[{\"field\":\"" + field + "\",\"op\":\"equal\",\"value\":\"" + value + "\"}]}";
 	}
 
 	private static String unique(String prefix) {

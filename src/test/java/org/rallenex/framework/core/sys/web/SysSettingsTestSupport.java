@@ -58,12 +58,9 @@ public abstract class SysSettingsTestSupport extends WebTestSupport {
 		return (List<Map<String, Object>>) answer.get("data");
 	}
 
-	/** An advanced search whose one rule is field = value; its rules come as JSON text, as the String editor needs. */
+	/** An advanced search whose one rule is field = value. */
 	protected static String ruleEq(String field, String value) throws Exception {
-		Map<String, String> search = new HashMap<String, String>();
-		search.put("lop", "and");
-		search.put("rules", "[{\"field\":\"" + field + "\",\"op\":\"equal\",\"value\":\"" + value + "\"}]");
-		return new ObjectMapper().writeValueAsString(search);
+		return "{\"lop\":\"and\",\"rules\":[{\"field\":\"" + field + "\",\"op\":\"equal\",\"value\":\"" + value + "\"}]}";
 	}
 
 	/** The id of the one row the action adds to a table whose rows have no name to find them by. */
