@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>{@code select .. from t start with c connect by prior a=b} becomes a recursive query;</li>
  * <li>{@code TRUNC(x) - TRUNC(y)} (days between two dates) becomes {@code DATEDIFF};</li>
- * <li>a trailing {@code tablespace NAME} of CREATE TABLE is dropped.</li>
+ * <li>a trailing {@code tablespace NAME} of CREATE TABLE is dropped;</li>
+ * <li>{@code TO_NUMBER('text')}, which H2 1.4 lacks, becomes {@code CAST('text' AS NUMBER)}.</li>
  * </ul>
  * On the first connection to a database it creates the Oracle dictionary views the program reads
  * (USER_TABLES, USER_TAB_COMMENTS, USER_TAB_COLUMNS, USER_COL_COMMENTS) over INFORMATION_SCHEMA.
@@ -41,6 +42,7 @@ public class OracleStandInDriver implements Driver {
 			"TRUNC\\(([^()]*)\\)\\s*-\\s*TRUNC\\(([^()]*)\\)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern TABLESPACE = Pattern.compile("\\)\\s*tablespace\\s+\\w+\\s*$",
 			Pattern.CASE_INSENSITIVE);
+	private static final Pattern TO_NUMBER = Pattern.compile("TO_NUMBER\\(('[^']*')\\)", Pattern.CASE_INSENSITIVE);
 
 	private static final String[] DICTIONARY_VIEWS = {
 			"CREATE OR REPLACE VIEW USER_TABLES AS SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
@@ -81,6 +83,7 @@ public class OracleStandInDriver implements Driver {
 					+ " = CB_.KEY_ ORDER BY CB_.LVL_";
 		}
 		sql = TRUNC_DIFF.matcher(sql).replaceAll("DATEDIFF('DAY', TRUNC($2), TRUNC($1))");
+		sql = TO_NUMBER.matcher(sql).replaceAll("CAST($1 AS NUMBER)");
 		return TABLESPACE.matcher(sql).replaceAll(")");
 	}
 

@@ -416,7 +416,8 @@ public class UsersService extends EntityService<Users, String> {
 				}
 			}
 		}
-		SQLQuery query = usersDao.getSession().createSQLQuery(sql).addEntity(Users.class);
+		// Users.orgName is a formula, which Hibernate can select only through {T0.*}
+		SQLQuery query = usersDao.getSession().createSQLQuery(sql.replace("SELECT *", "SELECT {T0.*}")).addEntity("T0", Users.class);
 		// 只绑定当前语句中出现的参数
 		List<String> paramNames = Arrays.asList(query.getNamedParameters());
 		if (paramNames.contains("orgId")) {
