@@ -202,6 +202,7 @@ public class ProcessService2 {
 		for (Task t : l) {
 			t.setAssignee(userIdTo);
 			t.setPriority(100);
+			taskService.saveTask(t);
 		}
 	}
 
@@ -214,7 +215,7 @@ public class ProcessService2 {
 	// 流程重新启动
 	public void resumeProcessInstance(String processInstanceId) throws ServiceException {
 		Map<String, Object> m = processEngine.getRuntimeService().getVariables(processInstanceId);
-		processEngine.getRuntimeService().suspendProcessInstanceById(processInstanceId);
+		processEngine.getRuntimeService().activateProcessInstanceById(processInstanceId);
 	}
 
 	// 流程停止

@@ -1,12 +1,11 @@
 package org.rallenex.framework.core.quartz.job;
 
 import org.apache.log4j.Logger;
+import org.rallenex.framework.core.base.utils.spring.SpringContextHolder;
 import org.rallenex.ki.service.KIBaseService;
 import org.quartz.JobDetail;
 import org.quartz.Scheduler;
-import org.quartz.SchedulerFactory;
 import org.quartz.Trigger;
-import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 public class JobOperater {
@@ -26,8 +25,7 @@ public class JobOperater {
     public static void deleteJob(String jobName, String jobGroup)
             throws Exception {
         try {
-            SchedulerFactory schedulerFactory = new StdSchedulerFactory();
-            Scheduler scheduler = schedulerFactory.getScheduler();
+            Scheduler scheduler = SpringContextHolder.getBean("quartzScheduler");
             scheduler.deleteJob(jobName, jobGroup);
             logger.debug("删除Quartz任务成功!");
         } catch (Exception e) {
@@ -47,8 +45,7 @@ public class JobOperater {
     public static void pauseJob(String jobName, String jobGroup)
             throws Exception {
         try {
-            SchedulerFactory schedulerFactory = new StdSchedulerFactory();
-            Scheduler scheduler = schedulerFactory.getScheduler();
+            Scheduler scheduler = SpringContextHolder.getBean("quartzScheduler");
             scheduler.pauseJob(jobName, jobGroup);
             logger.debug("暂停Quartz任务成功!");
         } catch (Exception e) {
@@ -68,8 +65,7 @@ public class JobOperater {
     public static void startJob(String jobName, String jobGroup)
             throws Exception {
         try {
-            SchedulerFactory schedulerFactory = new StdSchedulerFactory();
-            Scheduler scheduler = schedulerFactory.getScheduler();
+            Scheduler scheduler = SpringContextHolder.getBean("quartzScheduler");
             scheduler.resumeJob(jobName, jobGroup);
             logger.debug("启用Quartz任务成功!");
         } catch (Exception e) {
@@ -84,8 +80,7 @@ public class JobOperater {
      */
     public static void reactiveJobDetail() throws Exception {
         try {
-            SchedulerFactory schedulerFactory = new StdSchedulerFactory();
-            Scheduler scheduler = schedulerFactory.getScheduler();
+            Scheduler scheduler = SpringContextHolder.getBean("quartzScheduler");
             String[] triggerGroups = scheduler.getTriggerGroupNames();
             for (int i = 0; i < triggerGroups.length; i++) {
                 String[] triggers = scheduler.getTriggerNames(triggerGroups[i]);

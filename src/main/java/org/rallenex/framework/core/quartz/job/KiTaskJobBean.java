@@ -13,6 +13,7 @@ import org.rallenex.ki.service.KIBaseService;
 import org.rallenex.ki.service.KIValueAssessmentService;
 import org.rallenex.ki.service.KriImpmodellistsService;
 import org.quartz.Job;
+import org.quartz.JobDataMap;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.slf4j.Logger;
@@ -51,6 +52,12 @@ public class KiTaskJobBean implements Job {
 			KIBaseService kiBaseService = (KIBaseService) context.getBean("kiBaseService");
 			KIValueAssessmentService kiValueAssessmentService=(KIValueAssessmentService) context.getBean("kiValueAssessmentService");
 			KriImpmodellistsService kriImpmodellistsService=(KriImpmodellistsService) context.getBean("kriImpmodellistsService");
+			// A report-check job (type "3" of KiAddJobScheduler) carries an open task's id: it only reminds.
+			JobDataMap data = jobContext.getJobDetail().getJobDataMap();
+			if ("3".equals(data.get("type"))) {
+				service.checkChengBaoJob((String) data.get("id"));
+				return;
+			}
 
 			try {
 				String hql = "from KIBase where statusKey=4 and baseType=1 and locationKey is not null";

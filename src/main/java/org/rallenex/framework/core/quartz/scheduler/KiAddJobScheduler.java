@@ -83,14 +83,14 @@ public class KiAddJobScheduler {
 	public void delJob(String id) {
 		Scheduler scheduler = factoryBean.getScheduler();
 		try {
-			scheduler.deleteJob(id + KRI_TASK_JOB_NAME, KRI_TASK_JOB_GROUP);
+			scheduler.deleteJob(id + "|" + KRI_TASK_JOB_NAME, KRI_TASK_JOB_GROUP);
 		} catch (SchedulerException e) {
 			LOG.error("del job error", e);
 		}
 	}
 	public void deleteKiBasePersonJob(String baseId){
 		KIBase base = (KIBase) kiBaseService.get(baseId);
-		String JOB_ID = String.valueOf(base.getId()) +"|"+ KiAddJobScheduler.BASECOLL_TASK_JOB_NAME;
+		String JOB_ID = String.valueOf(base.getId()) +"|"+ KiAddJobScheduler.KRI_TASK_JOB_NAME;
 		Scheduler scheduler = factoryBean.getScheduler();
 		try {
 			scheduler.deleteJob(JOB_ID, KiAddJobScheduler.CHENGBAO_TASK_JOB_GROUP);
@@ -368,7 +368,7 @@ public class KiAddJobScheduler {
 		// Type "0" picks an explicit base when id is non-empty; otherwise it takes the first
 		// active system-input base found. An empty result list makes get(0) throw.
 		if("0".equals(type)){
-			base_hsql = " from KIBase where baseType in(1,2) and statusKey=13 and hisFlag=1 and inputType=2";
+			base_hsql = " from KIBase where baseType in(1,2) and statusKey=13 and hisFlag=1 and inputType in('DC01','DC02')";
 			List<KIBase> kiBases = kiBaseService.search(base_hsql, new Object[0]);
 			KIBase base =null;
 			if(!"".equals(id)){
@@ -386,7 +386,7 @@ public class KiAddJobScheduler {
 			if(!"".equals(id)){
 				def = (KIDef)kiDefService.get(id);
 			}else{
-				def = kiDefs.get(1);
+				def = kiDefs.get(0);
 			}
 			jobId=def.getId();
 			jobGroup = "KIDEF_"+def.getKiDefName();
@@ -445,7 +445,7 @@ public class KiAddJobScheduler {
 	}
 	/**
 	 * 获得cron表达式
-	 * @param frequency 频度：1每天/2每周/3每月/4每季度/5每半年/6每年
+	 * @param frequency 频度：DCF01每天/DCF02每周/DCF04每月/DCF05每季度/DCF06每半年/DCF07每年(DCF03旬无)
 	 * @param etlDays 在这一次时间范围内执行后台etl算法
 	 * @param times 计划执行时间（秒 分 时）
 	 * @return
@@ -456,19 +456,19 @@ public class KiAddJobScheduler {
 		// etlDays value outside the period, matches no branch and returns "".
 		String cronExpress="";
 		//每日
-		if("1".equals(frequency)){
+		if("DCF01".equals(frequency)){
 			cronExpress = new StringBuilder(String.valueOf(times)).append(" * * ?").toString();
 		}//每周
-		else if("2".equals(frequency)){
+		else if("DCF02".equals(frequency)){
 			// Quartz numbers day-of-week 1 = Sunday, so etlDays 1 gives 2, which is Monday.
 			cronExpress = new StringBuilder(String.valueOf(times)).append(" ? * ").append(etlDays+1).toString();
 		}//每月
-		else if("3".equals(frequency)){
+		else if("DCF04".equals(frequency)){
 			// etlDays is used directly as the day-of-month. For example, etlDays 10 gives "0 0 0
 			// 10 * ?".
 			cronExpress = new StringBuilder(String.valueOf(times)).append(" ").append(etlDays).append(" * ?").toString();
 		}//每季度
-		else if("4".equals(frequency)){
+		else if("DCF05".equals(frequency)){
 			for(int i=0;i<3;i++){
 				// The 30-day window i that holds etlDays picks the start month, and the offset
 				// inside the window is the day. For example, etlDays 45 gives day 15 and months
@@ -482,7 +482,7 @@ public class KiAddJobScheduler {
 				}
 				}
 		}//每半年
-		else if("5".equals(frequency)){
+		else if("DCF06".equals(frequency)){
 			for(int i=0;i<6;i++){
 				if(i*30<=etlDays&&etlDays<(i+1)*30){
 					cronExpress = new StringBuilder(String.valueOf(times)).append(" ").append(etlDays-i*30==0?1:etlDays-i*30).
@@ -491,10 +491,10 @@ public class KiAddJobScheduler {
 				}
 			}
 		}//每年
-		else if("6".equals(frequency)){
+		else if("DCF07".equals(frequency)){
 			for(int i=0;i<12;i++){
 				if(i*30<=etlDays&&etlDays<(i+1)*30){
-					// Yearly jobs run on one fixed date. For example, ("6", 30, "0 0 23") gives "0
+					// Yearly jobs run on one fixed date. For example, ("DCF07", 30, "0 0 23") gives "0
 					// 0 23 1 2 ?", which is 23:00 on 1 February.
 					cronExpress = new StringBuilder(String.valueOf(times)).append(" ").append(etlDays-i*30==0?1:etlDays-i*30).
 							append(" ").append(i+1).append(" ?").toString();

@@ -91,7 +91,7 @@ public class KiSchedulerService {
 		List<Type> type = new ArrayList<Type>();
 		type.add(Hibernate.STRING);
 		List<Object> list = kiBaseService.getQueryList(
-				"select ASSIGNEE_ from ACT_RU_TASK where id='" + sqlLiteral(id) + "'",
+				"select ASSIGNEE_ from ACT_RU_TASK where ID_='" + sqlLiteral(id) + "'",
 				params, type);
 
 		// 发送提醒
@@ -752,8 +752,8 @@ public class KiSchedulerService {
 						.getFlowCode("v", "Y", "6"));
 				kiValueAssessment.setStatusKey("17");
 				kiValueAssessment.setDataExpect(dateExp);
-				creatAnalyseTask(kiDef, kiValue, kiValueAssessment);
 				kiValueAssessmentService.save(kiValueAssessment);
+				creatAnalyseTask(kiDef, kiValue, kiValueAssessment);
 			}
 
 			if (isUp) {

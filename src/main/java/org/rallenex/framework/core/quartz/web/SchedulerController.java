@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.rallenex.framework.core.quartz.job.JobOperater;
-import org.rallenex.framework.core.quartz.scheduler.KiAddJobScheduler;
+import org.rallenex.framework.core.quartz.job.KiTaskJobBean;
 import org.rallenex.ki.entity.KIBase;
 import org.rallenex.ki.entity.KIDef;
 import org.rallenex.ki.service.KIBaseService;
@@ -17,7 +17,7 @@ import org.springframework.scheduling.quartz.SchedulerFactoryBean;
 
 /**
  * Registers one Quartz cron job per matching KIBase and KIDef row. Every job runs
- * KiAddJobScheduler, and the row id serves as both job group and job-name prefix.
+ * KiTaskJobBean, and the row id serves as both job group and job-name prefix.
  */
 public class SchedulerController {
 
@@ -50,7 +50,7 @@ public class SchedulerController {
 		// group "42".
 		String JOB_GROUP = "";
 		String uuidStr = "";
-		String base_hsql = " from KIBase where baseType in(1,2) and statusKey=13 and hisFlag=1 and inputType=2";
+		String base_hsql = " from KIBase where baseType in(1,2) and statusKey=13 and hisFlag=1 and inputType in('DC01','DC02')";
 		List<KIBase> kiBases = kiBaseService.search(base_hsql);
 		for(KIBase base:kiBases){
 			JOB_GROUP = base.getId();
@@ -58,7 +58,7 @@ public class SchedulerController {
 			// Quartz rejects a second job with an existing key.
 			JobOperater.deleteJob(JOB_GROUP + "|" + uuidStr,JOB_GROUP);
 			
-			JobDetail jobDetail = new JobDetail(JOB_GROUP + "|" + uuidStr, JOB_GROUP, KiAddJobScheduler.class);
+			JobDetail jobDetail = new JobDetail(JOB_GROUP + "|" + uuidStr, JOB_GROUP, KiTaskJobBean.class);
 			// 创建Trigger是通过CronTrigger类.
 			jobDetail.setName(JOB_GROUP + "|" + uuidStr);
 			CronTrigger cronTrigger = new CronTrigger(JOB_GROUP + "|" + uuidStr, JOB_GROUP);
@@ -86,7 +86,7 @@ public class SchedulerController {
 			// Same key rule as addKiBaseSchedule: the id plus "|" in the id's group.
 			JobOperater.deleteJob(JOB_GROUP + "|" + uuidStr,JOB_GROUP);
 			
-			JobDetail jobDetail = new JobDetail(JOB_GROUP + "|" + uuidStr, JOB_GROUP, KiAddJobScheduler.class);
+			JobDetail jobDetail = new JobDetail(JOB_GROUP + "|" + uuidStr, JOB_GROUP, KiTaskJobBean.class);
 			// 创建Trigger是通过CronTrigger类.
 			jobDetail.setName(JOB_GROUP + "|" + uuidStr);
 			CronTrigger cronTrigger = new CronTrigger(JOB_GROUP + "|" + uuidStr, JOB_GROUP);
