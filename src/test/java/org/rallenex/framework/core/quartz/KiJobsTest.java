@@ -1,0 +1,190 @@
+package org.rallenex.framework.core.quartz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.UUID;
+
+import org.activiti.engine.ProcessEngine;
+import org.junit.Before;
+import org.junit.Test;
+import org.quartz.CronTrigger;
+import org.quartz.Scheduler;
+import org.quartz.Trigger;
+import org.rallenex.framework.core.WebTestSupport;
+import org.rallenex.framework.core.quartz.job.JobOperater;
+import org.rallenex.framework.core.quartz.job.KiTaskJobBean;
+import org.rallenex.framework.core.quartz.scheduler.KiAddJobScheduler;
+import org.rallenex.framework.core.quartz.service.KiSchedulerService;
+import org.rallenex.framework.core.quartz.web.SchedulerController;
+import org.rallenex.ki.entity.KIBase;
+import org.rallenex.ki.service.KIBaseService;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** J56 the KI period sweep, J57 the KI job pool, J60 the report-check reminder, on the program's own beans. */
+public class KiJobsTest extends WebTestSupport {
+
+	@Autowired
+	private JdbcTemplate jdbc;
+	@Autowired
+	@Qualifier("quartzScheduler")
+	private Scheduler scheduler;
+	@Autowired
+	private KiAddJobScheduler pool;
+	@Autowired
+	private SchedulerController schedulerController;
+	@Autowired
+	private KiSchedulerService kiSchedulerService;
+	@Autowired
+	private KIBaseService kiBaseService;
+	@Autowired
+	private ProcessEngine engine;
+
+	/** An organisation (level 2, code = its id's first 8 characters) and its reporter (role kidatacollect_create_role). */
+	private String org, user;
+
+	private static String id() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	@Before
+	public void orgWithReporter() {
+		org = id();
+		user = id();
+		String role = id();
+		jdbc.update("INSERT INTO T_OMN_ORGANIZATION (ID, ORG_CODE, ORG_NAME, ORG_TYPE, ORG_LEVEL) VALUES (?, ?, '测试分公司', '2', 2)",
+				org, org.substring(0, 8));
+		jdbc.update("INSERT INTO T_X27_USERS (ID, USER_ACCOUNT, USER_NAME, USER_PASSWORD, STATUS) VALUES (?, ?, '呈报人', '-', '1')", user, user);
+		jdbc.update("INSERT INTO T_OMN_EMPLOYEE (ID, USER_ID, ORG_ID, ORG_ID_DETAIL) VALUES (?, ?, ?, ?)", user, user, org, org);
+		jdbc.update("INSERT INTO T_X27_ROLES (ID, ROLE_NAME) VALUES (?, 'kidatacollect_create_role')", role);
+		jdbc.update("INSERT INTO T_X27_USERS_ROLES (ID, USER_ID, ROLE_ID) VALUES (?, ?, ?)", role, user, role);
+	}
+
+	/** A KIBase of the organisation, collected daily; its report is due in a year. */
+	private String base(String inputType, int statusKey, String frequency, String table) {
+		String id = id();
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.YEAR, 1);
+		jdbc.update("INSERT INTO T_KRI_BASE (ID, BASE_KEY, BASE_NAME, BASE_TYPE, INPUT_TYPE, FREQUENCY, STATUS_KEY, HIS_FLAG,"
+				+ " ETL_DAYS, LOCATION_KEY, SOURCE_DATA_TABLE, SOURCE_DATA_COLUMN, UNIT, COLLECT_TIME)"
+				+ " VALUES (?, ?, '保费收入', 1, ?, ?, ?, 1, 1, ?, ?, 'VAL', 'DMU01', ?)",
+				id, id.substring(0, 6), inputType, frequency, statusKey, org, table, due.getTime());
+		return id;
+	}
+
+	private String def(int statusKey, String formula) {
+		String id = id();
+		jdbc.update("INSERT INTO T_KRI_DEF (ID, KI_DEF_KEY, KI_DEF_NAME, KI_LIB_KEY, FORMULA_CODE, FREQUENCY, ETL_DAYS, STATUS_KEY,"
+				+ " LOCATION_KEY, ALERT_LEVEL, ALERT_USER, THRESHOLD_UNIT) VALUES (?, 'K1', ?, 'L1', ?, 'DCF01', 1, ?, ?, 4, ?, 'DMU01')",
+				id, "指标" + id, formula, statusKey, org, user);
+		return id;
+	}
+
+	private String jobClass(String name, String group) throws Exception {
+		return scheduler.getJobDetail(name, group).getJobClass().getName();
+	}
+
+	private void await(String sql, Object... args) throws Exception {
+		for (int i = 0; i < 100 && jdbc.queryForObject(sql, Integer.class, args) == 0; i++) {
+			Thread.sleep(200);
+		}
+		assertTrue(sql, jdbc.queryForObject(sql, Integer.class, args) > 0);
+	}
+
+	@Test
+	public void theSweepCollectsTheSystemBaseRatesItsIndicatorAndStartsTheReportAndImportTasks() throws Exception {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		String period = kiSchedulerService.getDataExpect("DCF01", yesterday);
+		String table = "SRC_" + org.substring(0, 8);
+		jdbc.execute("CREATE TABLE " + table + " (DATA_ORDER VARCHAR2(10), ORG_ID VARCHAR2(20), VAL NUMBER)");
+		jdbc.update("INSERT INTO " + table + " VALUES (?, ?, 12.5)", period, org.substring(0, 8));
+		String sys = base("DC01", 4, "DCF01", table);
+		String def = def(4, "BASE_" + sys.substring(0, 6) + ".ki_value*2");
+		jdbc.update("INSERT INTO T_KRI_RELATION (ID, KI_KEY, KI_RELATION_KEY, TYPE) VALUES (?, ?, ?, 4)", id(), def, sys);
+		String manual = base("DC03", 4, "DCF01", null);
+		String model = id();
+		jdbc.update("INSERT INTO T_KRI_IMPMODELLISTS (ID, MODELFREQ, MODELNAME, MODELCODE, COLLECTUSER) VALUES (?, 'DCF01', '模板', 'M1', ?)",
+				model, user);
+
+		pool.addKiBaseSchedule(sys);
+		String job = sys + "|" + KiAddJobScheduler.KRI_TASK_JOB_NAME;
+		assertEquals(KiTaskJobBean.class.getName(), jobClass(job, "TASK_JOB_KRIBASE"));
+		assertEquals("0 0 20 * * ?", ((CronTrigger) scheduler.getTrigger(job, "TASK_JOB_KRIBASE")).getCronExpression());
+		scheduler.triggerJob(job, "TASK_JOB_KRIBASE");
+		// the models come last in the sweep
+		await("SELECT COUNT(*) FROM ACT_RU_EXECUTION WHERE BUSINESS_KEY_ = ?", model);
+
+		assertEquals(12.5, jdbc.queryForObject("SELECT KI_VALUE FROM T_KRI_VALUE_ASSESSMENT WHERE KI_BASE_ID = ?"
+				+ " AND DATA_EXPECT = ?", Double.class, sys, period), 0);
+		String rated = jdbc.queryForObject("SELECT ID FROM T_KRI_VALUE_ASSESSMENT WHERE KI_DEF_ID = ? AND KI_VALUE = 25"
+				+ " AND RAG_VALUE_KEY = 4", String.class, def);
+		assertEquals(user, engine.getTaskService().createTaskQuery().processInstanceBusinessKey(rated).singleResult().getAssignee());
+		assertEquals(user, engine.getTaskService().createTaskQuery().processInstanceBusinessKey(manual).singleResult().getAssignee());
+		assertEquals(period, kiBaseService.get(manual).getDataExpect());
+
+		// collected again (the source changed): the period's row is replaced
+		jdbc.update("UPDATE " + table + " SET VAL = 20");
+		kiSchedulerService.etlKiBaseData(kiBaseService.get(sys), null, true, period);
+		assertEquals(Collections.singletonList(20.0), jdbc.queryForList(
+				"SELECT KI_VALUE FROM T_KRI_VALUE_ASSESSMENT WHERE KI_BASE_ID = ?", Double.class, sys));
+	}
+
+	@Test
+	public void aReportCheckJobRemindsTheOpenTasksAssignee() throws Exception {
+		String manual = base("DC03", 4, "DCF01", null);
+		String task = engine.getTaskService().createTaskQuery().processInstanceId(engine.getRuntimeService()
+				.startProcessInstanceByKey("KriDataCollect", manual,
+						Collections.<String, Object> singletonMap("kidatacollect_create_role", user)).getId())
+				.singleResult().getId();
+
+		pool.checkKiChengBaoSchedule(manual, task);
+		String job = manual + "|" + KiAddJobScheduler.CHECK_TASK_JOB_NAME;
+		assertEquals("3", scheduler.getJobDetail(job, "TASK_JOB_KRICHECK").getJobDataMap().get("type"));
+		scheduler.triggerJob(job, "TASK_JOB_KRICHECK");
+		await("SELECT COUNT(*) FROM T_SYS_REMIND WHERE MESSAGE_TITLE = 'KRI数据项呈报检查 '");
+		String remind = jdbc.queryForObject("SELECT ID FROM T_SYS_REMIND WHERE MESSAGE_TITLE = 'KRI数据项呈报检查 '", String.class);
+		assertEquals(user, scheduler.getJobDetail(remind, remind + "_group").getJobDataMap().get("alertUser"));
+	}
+
+	@Test
+	public void theJobPoolAddsPausesStartsAndDeletesJobsOnTheProgramsScheduler() throws Exception {
+		String def = def(13, "1");
+		pool.addKiDefSchedule(def);
+		String job = def + "|" + KiAddJobScheduler.DEF_TASK_JOB_NAME;
+		assertEquals("0 0 22 * * ?", ((CronTrigger) scheduler.getTrigger(job, "TASK_JOB_KRIDEF")).getCronExpression());
+		JobOperater.pauseJob(job, "TASK_JOB_KRIDEF");
+		assertEquals(Trigger.STATE_PAUSED, scheduler.getTriggerState(job, "TASK_JOB_KRIDEF"));
+		JobOperater.startJob(job, "TASK_JOB_KRIDEF");
+		assertEquals(Trigger.STATE_NORMAL, scheduler.getTriggerState(job, "TASK_JOB_KRIDEF"));
+		JobOperater.deleteJob(job, "TASK_JOB_KRIDEF");
+		assertNull(scheduler.getJobDetail(job, "TASK_JOB_KRIDEF"));
+		// the only active indicator is the first one
+		pool.createJob("1", "");
+
+		String sys = base("DC01", 4, "DCF04", null);
+		pool.addKiBaseSchedule(sys);
+		job = sys + "|" + KiAddJobScheduler.KRI_TASK_JOB_NAME;
+		assertEquals("0 0 20 1 * ?", ((CronTrigger) scheduler.getTrigger(job, "TASK_JOB_KRIBASE")).getCronExpression());
+		pool.delJob(sys);
+		assertNull(scheduler.getJobDetail(job, "TASK_JOB_KRIBASE"));
+
+		String manual = base("DC03", 4, "DCF01", null);
+		pool.addKiBaseDataPersonJob(manual);
+		job = manual + "|" + KiAddJobScheduler.KRI_TASK_JOB_NAME;
+		assertEquals(KiTaskJobBean.class.getName(), jobClass(job, "TASK_JOB_KRICHENGBAO"));
+		pool.deleteKiBasePersonJob(manual);
+		assertNull(scheduler.getJobDetail(job, "TASK_JOB_KRICHENGBAO"));
+
+		// SchedulerController's jobs: the system bases in use (frequency "1" is the one its getCronExpress knows)
+		String inUse = base("DC02", 13, "1", null);
+		schedulerController.addKiBaseSchedule(scheduler);
+		assertEquals(KiTaskJobBean.class.getName(), jobClass(inUse + "|", inUse));
+		scheduler.deleteJob(inUse + "|", inUse);
+	}
+}
