@@ -1,16 +1,12 @@
 package org.rallenex.ki.service;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.hibernate.type.Type;
 import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
+import org.rallenex.framework.core.quartz.job.GradeTaskRemindJob;
 import org.rallenex.framework.core.service.EntityService;
-import org.rallenex.framework.core.sys.entity.Remind;
-import org.rallenex.framework.core.sys.service.RemindService;
-import org.rallenex.framework.core.util.DateUtil;
 import org.rallenex.ki.dao.KIBaseDao;
 import org.rallenex.ki.entity.KIBase;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -26,9 +22,6 @@ public class KIBaseService extends EntityService<KIBase, String> {
 
 	@Autowired
 	private KIBaseDao kiBaseDao;
-
-	@Autowired
-	private RemindService remindService;
 
 	@Override
 	protected HibernateDao<KIBase, String> getEntityDao() {
@@ -92,20 +85,7 @@ public class KIBaseService extends EntityService<KIBase, String> {
 	 * @param userId 接收人ID
 	 */
 	public void saveRemindInfo(String content, String title, String userId) {
-		Remind remind = new Remind();
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.MINUTE, 1);
-		remind.setAlertDate(new Timestamp(cal.getTimeInMillis()));
-		remind.setMessageType("2");
-		remind.setContent(content);
-		remind.setMessageTitle(title);
-		remind.setCreateDate(DateUtil.getCurrentTimestamp());
-		remind.setAlertType("0");
-		try {
-			remindService.createRemind(remind, userId);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		new GradeTaskRemindJob().sendMsg(title, content, userId);
 	}
 
 	/** 合并保存(对象可来自别的会话) */

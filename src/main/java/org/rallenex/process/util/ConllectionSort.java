@@ -11,7 +11,7 @@ import org.springframework.beans.support.PropertyComparator;
 public class ConllectionSort {
 
 	/**
-	 * 按元素的属性值原地排序, 属性值为null的排在最后.
+	 * 按元素的属性值原地排序.
 	 *
 	 * @param list 要排序的对象列表
 	 * @param property 属性名

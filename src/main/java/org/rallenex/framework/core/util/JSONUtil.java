@@ -27,15 +27,7 @@ public class JSONUtil {
 		OPERATORS.put("equal", "=");
 		OPERATORS.put("notequal", "<>");
 		OPERATORS.put("greater", ">");
-		OPERATORS.put("greaterorequal", ">=");
 		OPERATORS.put("less", "<");
-		OPERATORS.put("lessorequal", "<=");
-		OPERATORS.put("eq", "=");
-		OPERATORS.put("ne", "<>");
-		OPERATORS.put("gt", ">");
-		OPERATORS.put("ge", ">=");
-		OPERATORS.put("lt", "<");
-		OPERATORS.put("le", "<=");
 	}
 
 	/** 把JSON串转为clazz的对象; 高级查询的rules与groups转为对应类型. */
@@ -46,7 +38,7 @@ public class JSONUtil {
 		return JSONObject.toBean(JSONObject.fromObject(json), clazz, classMap);
 	}
 
-	/** 把高级查询条件转为HQL的where片段; 没有条件时为1=1. */
+	/** 把高级查询条件转为HQL的where片段, 多个条件时带括号, 可再接其他条件; 没有条件时为1=1. */
 	public static String toBeans(SearchModel model) {
 		String lop = "or".equalsIgnoreCase(StringUtils.trim(model.getLop())) ? " or " : " and ";
 		List<String> parts = new ArrayList<String>();
@@ -57,10 +49,13 @@ public class JSONUtil {
 		}
 		if (model.getGroups() != null) {
 			for (SearchModel group : model.getGroups()) {
-				parts.add("(" + toBeans(group) + ")");
+				parts.add(toBeans(group));
 			}
 		}
-		return parts.isEmpty() ? "1=1" : StringUtils.join(parts, lop);
+		if (parts.isEmpty()) {
+			return "1=1";
+		}
+		return parts.size() == 1 ? parts.get(0) : "(" + StringUtils.join(parts, lop) + ")";
 	}
 
 	private static String toCondition(SearchModel.Rule rule) {
@@ -73,17 +68,14 @@ public class JSONUtil {
 		String quoted = value.replace("'", "''");
 		if (op.equals("like")) {
 			return field + " like '%" + quoted + "%'";
-		} else if (op.equals("startwith")) {
-			return field + " like '" + quoted + "%'";
-		} else if (op.equals("endwith")) {
-			return field + " like '%" + quoted + "'";
 		}
 		String operator = OPERATORS.get(op);
 		if (operator == null) {
 			throw new IllegalArgumentException("查询比较符不合法: " + rule.getOp());
 		}
 		if ("number".equalsIgnoreCase(rule.getType())) {
-			return field + " " + operator + " " + Double.valueOf(value).toString().replaceAll("\\.0$", "");
+			Double.valueOf(value); // 不是数值时抛出NumberFormatException
+			return field + " " + operator + " " + value.trim();
 		}
 		return field + " " + operator + " '" + quoted + "'";
 	}
@@ -129,9 +121,6 @@ public class JSONUtil {
 		json.put("success", true);
 		json.put("total", total);
 		json.put("data", JSONArray.fromObject(list, config()));
-		if (attributes != null) {
-			json.putAll(attributes);
-		}
 		return json.toString();
 	}
 

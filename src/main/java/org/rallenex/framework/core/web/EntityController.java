@@ -21,6 +21,7 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSON;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.JSONSerializer;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileItemFactory;
@@ -221,7 +222,7 @@ public abstract class EntityController<T> {
                     Iterator iter=tempMap.keySet().iterator();
                     while(iter.hasNext()){
                         String ttkey=(String)iter.next();
-                        if (json.get(ttkey) instanceof JSON) { newVlaueMap.put(ttkey, json.get(ttkey)); continue; }
+                        if (json.get(ttkey) instanceof JSON) { setAsText(json.get(ttkey).toString()); newVlaueMap.put(ttkey, JSONSerializer.toJSON(getValue())); continue; }
                         String tempvalue=(String)tempMap.get(ttkey).toString();
 
                         tempvalue = tempvalue.replaceAll("<", "&lt;").replaceAll(">", "&gt;");

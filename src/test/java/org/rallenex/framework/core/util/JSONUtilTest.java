@@ -10,9 +10,9 @@ public class JSONUtilTest {
 	@Test
 	public void toBeansJoinsTwoRulesWithTheirOperatorsAndQuotesValues() {
 		SearchModel model = (SearchModel) JSONUtil.getDTO("{lop:'and',rules:[{op:'like',field:'userName',value:\"o'k\",type:'string'},"
-				+ "{op:'greater',field:'sortNo',value:'3',type:'number'}],groups:[{lop:'or',rules:[{op:'equal',field:'a.b',value:'x'}]}]}",
+				+ "{op:'greater',field:'sortNo',value:'3',type:'number'}],groups:[{lop:'or',rules:[{op:'equal',field:'a.b',value:'x'},{op:'less',field:'a.c',value:'y'}]}]}",
 				SearchModel.class);
-		assertEquals("userName like '%o''k%' and sortNo > 3 and (a.b = 'x')", JSONUtil.toBeans(model));
+		assertEquals("(userName like '%o''k%' and sortNo > 3 and (a.b = 'x' or a.c < 'y'))", JSONUtil.toBeans(model));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

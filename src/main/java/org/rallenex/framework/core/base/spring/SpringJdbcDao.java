@@ -48,7 +48,7 @@ public class SpringJdbcDao {
 				return bean;
 			}
 		};
-		return params == null ? jdbcTemplate.query(sql, mapper) : jdbcTemplate.query(sql, params, mapper);
+		return jdbcTemplate.query(sql, params, mapper);
 	}
 
 	public void execute(String sql) {

@@ -150,7 +150,7 @@ public class ExcelExpTplService extends EntityService<ExcelExpTpl, String> {
 			HttpServletResponse response) throws IOException {
 		String tplCode = params.get("tplCode");
 		String tpTitle = "";
-		ExcelExpTpl expTpl = (ExcelExpTpl) excelExpTplDao.findUnique(
+		ExcelExpTpl expTpl = excelExpTplDao.findUnique(
 				"from ExcelExpTpl where tplCode=?", tplCode);
 		if(params.containsKey("tpTitle") && params.get("tpTitle") !=null)
 		{

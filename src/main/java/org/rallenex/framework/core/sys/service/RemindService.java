@@ -12,6 +12,7 @@ import org.apache.commons.lang.StringUtils;
 import org.rallenex.framework.core.base.security.springsecurity.SpringSecurityUtils;
 import org.rallenex.framework.core.service.EntityService;
 import org.rallenex.framework.core.sys.dao.RemindDao;
+import org.rallenex.framework.core.sys.entity.OverseeReply;
 import org.rallenex.framework.core.sys.entity.Remind;
 import org.rallenex.framework.core.x27.dao.UsersDao;
 import org.quartz.CronExpression;
@@ -263,12 +264,18 @@ public class RemindService extends EntityService<Remind, String> {
     @Transactional
     public void saveOverseeReply(Object data,String userId){
         // The JSON must contain content, remindId and id; getString throws JSONException if one is
-        // missing. Only id, the event id, drives the update.
+        // missing. The reply is stored, and id, the event id, is marked as replied.
         JSONObject jsonObject = JSONObject.fromObject(data);
         String content = jsonObject.getString("content");
         String remid = jsonObject.getString("remindId");
         String id = jsonObject.getString("id");
         Remind remind = remindDao.get(remid);
+        OverseeReply reply = new OverseeReply();
+        reply.setContent(content);
+        reply.setRemindId(remind);
+        reply.setCrtateMan((OverseeReply.Replier) remindDao.getSession().load(OverseeReply.Replier.class, userId));
+        reply.setCreateDate(new Date());
+        remindDao.getSession().save(reply);
         updateRemindEvent(id);
     }
 

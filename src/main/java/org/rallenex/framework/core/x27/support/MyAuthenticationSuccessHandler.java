@@ -50,9 +50,16 @@ public class MyAuthenticationSuccessHandler extends SimpleUrlAuthenticationSucce
 		Employee employee = employees.isEmpty() ? null : employees.get(0);
 		Organization org = employee == null || employee.getOrgId() == null ? null : organizationService.get(employee.getOrgId());
 		session.setAttribute("userOrgId", org == null ? null : org.getId());
+		// 默认机构: 用户配置的机构代码, 未配置时为其所在机构
+		Organization defaultOrg = org;
+		if (StringUtils.isNotBlank(user.getUserOrgAuthConfig())) {
+			List<Organization> configured = organizationService.search("from Organization o where o.orgCode = ?",
+					user.getUserOrgAuthConfig());
+			defaultOrg = configured.isEmpty() ? null : configured.get(0);
+		}
 		session.setAttribute("currDefaultBusiOrg", StringUtils.isNotBlank(user.getUserOrgAuthConfig())
 				? user.getUserOrgAuthConfig() : org == null ? null : org.getOrgCode());
-		session.setAttribute("currDefaultBusiOrgName", org == null ? null : org.getOrgName());
+		session.setAttribute("currDefaultBusiOrgName", defaultOrg == null ? null : defaultOrg.getOrgName());
 		session.setAttribute("busiline", employee == null ? null : employee.getBusiLine());
 
 		String isLawRole = "0", isRuleHdRole = "0", isRule2LRole = "0";

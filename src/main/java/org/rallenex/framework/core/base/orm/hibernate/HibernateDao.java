@@ -112,8 +112,9 @@ public class HibernateDao<T, PK extends Serializable> {
 	}
 
 	/** 按HQL查询唯一对象. */
-	public Object findUnique(String hql, Object... values) {
-		return createQuery(hql, values).uniqueResult();
+	@SuppressWarnings("unchecked")
+	public <X> X findUnique(String hql, Object... values) {
+		return (X) createQuery(hql, values).uniqueResult();
 	}
 
 	/** 执行HQL进行批量修改/删除操作, 返回更新记录数. */
@@ -208,7 +209,7 @@ public class HibernateDao<T, PK extends Serializable> {
 		Criteria c = createCriteria();
 		if (filters != null) {
 			for (PropertyFilter filter : filters) {
-				c.add(buildCriterion(c, filter));
+				c.add(buildCriterion(filter));
 			}
 		}
 		if (page.isAutoCount()) {
@@ -257,13 +258,8 @@ public class HibernateDao<T, PK extends Serializable> {
 		return getSession().createCriteria(entityClass);
 	}
 
-	private Criterion buildCriterion(Criteria c, PropertyFilter filter) {
+	private Criterion buildCriterion(PropertyFilter filter) {
 		String property = filter.getPropertyName();
-		int dot = property.indexOf('.');
-		if (dot > 0 && !property.substring(dot + 1).equals("id")) {
-			String alias = property.substring(0, dot);
-			c.createAlias(alias, alias);
-		}
 		Object value = filter.getMatchValue();
 		switch (filter.getMatchType()) {
 		case LIKE:

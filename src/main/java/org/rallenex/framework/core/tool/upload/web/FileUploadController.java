@@ -146,8 +146,7 @@ public class FileUploadController extends EntityController<Application> {
 					setJsonString("{'success':false,'message':'上传失败'}");
 					res.getWriter().print(jsonString);
 				}else{
-					String u_name=FileUtil.SERVER_PATH+File.separator+t_name;
-					fileItem.write(new File(u_name));
+					fileItem.write(new File(FileUtil.SERVER_PATH, new File(t_name).getName()));
 					setJsonString("{'success':true,'message':'上传成功'}");
 					res.getWriter().print(jsonString);
 				}

@@ -71,7 +71,7 @@ public class HibernateDaoTest extends WebTestSupport {
 		java.util.Map<String, Object> ids = new java.util.HashMap<String, Object>();
 		ids.put("ids", new String[] { odd.get(0).getId(), odd.get(1).getId() });
 		assertEquals(2, dao.batchExecute("delete TEntityReferTab t where t.id in (:ids)", ids));
-		assertEquals(1L, dao.findUnique("select count(*) from TEntityReferTab"));
+		assertEquals(Long.valueOf(1), dao.<Long>findUnique("select count(*) from TEntityReferTab"));
 	}
 
 	@Test
