@@ -15,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.rallenex.framework.core.sys.web.SysWebTestSupport;
 import org.rallenex.risklibrary.service.RcaGradeTaskService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** J58 the grading plan job and J59 the grade task due reminder, on the program's scheduler. */
 public class GradeTaskJobsTest extends SysWebTestSupport {
@@ -42,9 +40,6 @@ public class GradeTaskJobsTest extends SysWebTestSupport {
 	@Autowired
 	private RcaGradeTaskService rcaGradeTaskService;
 
-	@Autowired
-	private JdbcTemplate jdbc;
-
 	/** A plan ending at end, with one main process of its own; returns the process id. */
 	private String planAndProcess(String planId, String gname, Date end) {
 		String processId = unique("mp");
@@ -52,15 +47,6 @@ public class GradeTaskJobsTest extends SysWebTestSupport {
 				new Timestamp(end.getTime() - 30 * DAY), new Timestamp(end.getTime()));
 		jdbc.update("insert into T_RCA_MAINPROCESS (ID, PNAME) values (?, ?)", processId, unique("流程"));
 		return processId;
-	}
-
-	private List<Map<String, Object>> poll(String sql, Object... args) throws InterruptedException {
-		List<Map<String, Object>> rows = jdbc.queryForList(sql, args);
-		for (int i = 0; rows.isEmpty() && i < 60; i++) {
-			Thread.sleep(250);
-			rows = jdbc.queryForList(sql, args);
-		}
-		return rows;
 	}
 
 	@Test
@@ -81,7 +67,7 @@ public class GradeTaskJobsTest extends SysWebTestSupport {
 		scheduler.triggerJob(planId + GRADE_TASK_JOB_NAME, GRADE_TASK_JOB_GROUP);
 		String tasks = "select T.TASK_NAME, T.STATUS, T.END_DATE, T.GRAD_PERN from T_RCA_GRAD_TASK T"
 				+ " join T_RCA_MAINPROCESS P on P.ID = T.PCODE and P.PNAME = T.TASK_NAME where T.PLAN_ID = ? and T.PCODE = ?";
-		List<Map<String, Object>> rows = poll(tasks, planId, processId);
+		List<Map<String, Object>> rows = poll(() -> jdbc.queryForList(tasks, planId, processId));
 		assertEquals(1, rows.size());
 		assertEquals("02", rows.get(0).get("STATUS"));
 		assertEquals(end, rows.get(0).get("END_DATE"));
@@ -102,29 +88,22 @@ public class GradeTaskJobsTest extends SysWebTestSupport {
 		Object[][] tasks = { { due, "02", 5 }, { late, "02", 20 }, { graded, "03", 5 } };
 		for (Object[] t : tasks) {
 			jdbc.update("insert into T_RCA_GRAD_TASK (ID, TASK_NAME, PLAN_ID, PCODE, GRAD_PERN, STATUS, END_DATE)"
-					+ " values (?, ?, ?, ?, ?, ?, ?)", t[0], t[0], planId, processId, "00000000000000000000000000000001",
+					+ " values (?, ?, ?, ?, ?, ?, ?)", t[0], t[0], planId, processId, ADMIN,
 					t[1], new Timestamp(System.currentTimeMillis() + (Integer) t[2] * DAY));
 		}
 		assertNotNull(scheduler.getTrigger("gradeTaskRemindTrigger", Scheduler.DEFAULT_GROUP));
 
 		scheduler.triggerJob("gradeTaskRemindJob", Scheduler.DEFAULT_GROUP);
-		String remindId = (String) poll("select ID from T_SYS_REMIND where CONTENT like ?", due + "%").get(0).get("ID");
+		String remindId = poll(() -> jdbc.queryForList("select ID from T_SYS_REMIND where CONTENT like ?", String.class,
+				due + "%")).get(0);
 		assertEquals(0, jdbc.queryForList("select ID from T_SYS_REMIND where CONTENT like ? or CONTENT like ?",
 				late + "%", graded + "%").size());
 
 		// The reminder's own job would fire in a minute: run it now, then read the grader's inbox.
 		scheduler.triggerJob(remindId, remindId + "_group");
-		JSONObject remind = null;
-		for (int i = 0; remind == null && i < 60; i++) {
-			Thread.sleep(250);
-			JSONArray inbox = json("/remind_event_list.action", "adSearch", "").getJSONArray("data");
-			for (int j = 0; j < inbox.size(); j++) {
-				if (remindId.equals(inbox.getJSONObject(j).getJSONObject("remind").getString("id"))) {
-					remind = inbox.getJSONObject(j).getJSONObject("remind");
-				}
-			}
-		}
-		assertNotNull(remind);
+		JSONObject event = poll(() -> inbox("id", remindId));
+		assertNotNull(event);
+		JSONObject remind = event.getJSONObject("remind");
 		assertEquals("您有一条评分任务没有评分,即将逾期", remind.getString("messageTitle"));
 		assertTrue(remind.getString("content").startsWith(due + " 归属评分计划：" + gname + " 系统管理员 评分开始日期："));
 	}

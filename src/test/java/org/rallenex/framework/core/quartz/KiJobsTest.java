@@ -1,11 +1,12 @@
 package org.rallenex.framework.core.quartz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import org.activiti.engine.ProcessEngine;
@@ -24,13 +25,10 @@ import org.rallenex.ki.entity.KIBase;
 import org.rallenex.ki.service.KIBaseService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** J56 the KI period sweep, J57 the KI job pool, J60 the report-check reminder, on the program's own beans. */
 public class KiJobsTest extends WebTestSupport {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 	@Autowired
 	@Qualifier("quartzScheduler")
 	private Scheduler scheduler;
@@ -89,13 +87,6 @@ public class KiJobsTest extends WebTestSupport {
 		return scheduler.getJobDetail(name, group).getJobClass().getName();
 	}
 
-	private void await(String sql, Object... args) throws Exception {
-		for (int i = 0; i < 100 && jdbc.queryForObject(sql, Integer.class, args) == 0; i++) {
-			Thread.sleep(200);
-		}
-		assertTrue(sql, jdbc.queryForObject(sql, Integer.class, args) > 0);
-	}
-
 	@Test
 	public void theSweepCollectsTheSystemBaseRatesItsIndicatorAndStartsTheReportAndImportTasks() throws Exception {
 		Calendar yesterday = Calendar.getInstance();
@@ -118,7 +109,8 @@ public class KiJobsTest extends WebTestSupport {
 		assertEquals("0 0 20 * * ?", ((CronTrigger) scheduler.getTrigger(job, "TASK_JOB_KRIBASE")).getCronExpression());
 		scheduler.triggerJob(job, "TASK_JOB_KRIBASE");
 		// the models come last in the sweep
-		await("SELECT COUNT(*) FROM ACT_RU_EXECUTION WHERE BUSINESS_KEY_ = ?", model);
+		assertFalse(poll(() -> jdbc.queryForList("SELECT ID_ FROM ACT_RU_EXECUTION WHERE BUSINESS_KEY_ = ?", model))
+				.isEmpty());
 
 		assertEquals(12.5, jdbc.queryForObject("SELECT KI_VALUE FROM T_KRI_VALUE_ASSESSMENT WHERE KI_BASE_ID = ?"
 				+ " AND DATA_EXPECT = ?", Double.class, sys, period), 0);
@@ -147,8 +139,10 @@ public class KiJobsTest extends WebTestSupport {
 		String job = manual + "|" + KiAddJobScheduler.CHECK_TASK_JOB_NAME;
 		assertEquals("3", scheduler.getJobDetail(job, "TASK_JOB_KRICHECK").getJobDataMap().get("type"));
 		scheduler.triggerJob(job, "TASK_JOB_KRICHECK");
-		await("SELECT COUNT(*) FROM T_SYS_REMIND WHERE MESSAGE_TITLE = 'KRI数据项呈报检查 '");
-		String remind = jdbc.queryForObject("SELECT ID FROM T_SYS_REMIND WHERE MESSAGE_TITLE = 'KRI数据项呈报检查 '", String.class);
+		List<String> reminds = poll(() -> jdbc.queryForList(
+				"SELECT ID FROM T_SYS_REMIND WHERE MESSAGE_TITLE = 'KRI数据项呈报检查 '", String.class));
+		assertEquals(1, reminds.size());
+		String remind = reminds.get(0);
 		assertEquals(user, scheduler.getJobDetail(remind, remind + "_group").getJobDataMap().get("alertUser"));
 	}
 
@@ -164,8 +158,6 @@ public class KiJobsTest extends WebTestSupport {
 		assertEquals(Trigger.STATE_NORMAL, scheduler.getTriggerState(job, "TASK_JOB_KRIDEF"));
 		JobOperater.deleteJob(job, "TASK_JOB_KRIDEF");
 		assertNull(scheduler.getJobDetail(job, "TASK_JOB_KRIDEF"));
-		// the only active indicator is the first one
-		pool.createJob("1", "");
 
 		String sys = base("DC01", 4, "DCF04", null);
 		pool.addKiBaseSchedule(sys);

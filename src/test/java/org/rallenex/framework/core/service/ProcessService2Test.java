@@ -44,7 +44,7 @@ public class ProcessService2Test extends WebTestSupport {
 		assertEquals(version + 1, engine.getRepositoryService().createProcessDefinitionQuery()
 				.processDefinitionKey("KriAnalyse").latestVersion().singleResult().getVersion());
 
-		String u = "u" + System.nanoTime();
+		String u = unique("u");
 		String pid = start(u + "a");
 		String taskId = task(pid).getId();
 		assertEquals(u + "a", task(pid).getAssignee());

@@ -17,7 +17,7 @@ public class CurrentUserTagsTest extends WebTestSupport {
 
 	@Test
 	public void tagsWriteTheLoggedInUser() throws Exception {
-		SecurityContextHolder.setContext((SecurityContext) loginAdmin()
+		SecurityContextHolder.setContext((SecurityContext) session
 				.getAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY));
 		try {
 			assertEquals("系统管理员", write(new CurrentUserNameTag()));

@@ -3,14 +3,14 @@ package org.rallenex.framework.core.tag;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.rallenex.framework.core.sys.web.SysSettingsTestSupport;
+import org.rallenex.framework.core.WebTestSupport;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.WebApplicationContext;
 
-public class EnumTagTest extends SysSettingsTestSupport {
+public class EnumTagTest extends WebTestSupport {
 
 	@Test
 	public void enumTagWritesTheEnumerationsValues() throws Exception {

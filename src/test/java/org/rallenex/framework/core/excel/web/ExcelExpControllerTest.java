@@ -2,7 +2,6 @@ package org.rallenex.framework.core.excel.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
 import java.io.ByteArrayInputStream;
@@ -14,49 +13,36 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.RequestBuilder;
 
 public class ExcelExpControllerTest extends WebTestSupport {
-
-	@Autowired
-	private JdbcTemplate jdbc;
-
-	private JSONObject json(RequestBuilder request) throws Exception {
-		return JSONObject.fromObject(mvc.perform(request).andReturn().getResponse().getContentAsString());
-	}
 
 	@Test
 	public void j54_saveAnExportTemplateAndExportTheTableAsXls() throws Exception {
 		jdbc.execute("create table T_J54 (NAME varchar2(100), QTY number(10))");
 		jdbc.update("insert into T_J54 values ('a', 1)");
 		jdbc.update("insert into T_J54 values ('b', 2)");
-		MockHttpSession s = loginAdmin();
-		mvc.perform(get("/excel_exp_index.action").session(s)).andExpect(forwardedUrl("/jsp/ext3/excel/exp/exp_index.jsp"));
+		mvc.perform(get("/excel_exp_index.action").session(session))
+				.andExpect(forwardedUrl("/jsp/ext3/excel/exp/exp_index.jsp"));
 		String sql = "select NAME, QTY from T_J54 order by NAME";
-		JSONArray cols = json(get("/load_maping_obj_col.action").session(s).param("expType", "2")
-				.param("excelMappingObj", sql)).getJSONArray("data");
+		JSONArray cols = json("/load_maping_obj_col.action", "expType", "2", "excelMappingObj", sql).getJSONArray("data");
 		assertEquals("NAME VARCHAR,QTY NUMBER", cols.getJSONObject(0).getString("colName") + " "
 				+ cols.getJSONObject(0).getString("colType") + "," + cols.getJSONObject(1).getString("colName") + " "
 				+ cols.getJSONObject(1).getString("colType"));
 		cols.getJSONObject(0).put("excelTitle", "名称");
 		cols.getJSONObject(1).put("excelTitle", "数量");
-		json(post("/save_excel_exp_tpl.action").session(s).param("id", "").param("tplCode", "E_J54")
-				.param("name", "导出").param("excelMappingObj", sql).param("mapping", cols.toString()));
+		json("/save_excel_exp_tpl.action", "id", "", "tplCode", "E_J54", "name", "导出", "excelMappingObj", sql,
+				"mapping", cols.toString());
 
-		JSONObject list = json(get("/excelexptpl_list.action").session(s).param("params", "{tplCode:'E_J54'}"));
+		JSONObject list = json("/excelexptpl_list.action", "params", "{tplCode:'E_J54'}");
 		assertEquals(1, list.getInt("total"));
 		String id = list.getJSONArray("data").getJSONObject(0).getString("id");
-		assertEquals(2, json(get("/excelexptpl_details.action").session(s).param("tplId", id)).getJSONArray("data").size());
-		byte[] xls = mvc.perform(get("/excel_common_exp.action").session(s).param("tplCode", "E_J54")).andReturn()
-				.getResponse().getContentAsByteArray();
+		assertEquals(2, json("/excelexptpl_details.action", "tplId", id).getJSONArray("data").size());
+		byte[] xls = perform("/excel_common_exp.action", "tplCode", "E_J54").getResponse().getContentAsByteArray();
 		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheetAt(0);
 		assertEquals("名称 数量|a 1.0|b 2.0", sheet.getRow(0).getCell(0) + " " + sheet.getRow(0).getCell(1) + "|"
 				+ sheet.getRow(1).getCell(0) + " " + sheet.getRow(1).getCell(1) + "|" + sheet.getRow(2).getCell(0) + " "
 				+ sheet.getRow(2).getCell(1));
-		mvc.perform(post("/excelexptpl_del.action").session(s).param("tplId", id));
-		assertEquals(0, json(get("/excelexptpl_list.action").session(s).param("params", "{tplCode:'E_J54'}")).getInt("total"));
+		perform("/excelexptpl_del.action", "tplId", id);
+		assertEquals(0, json("/excelexptpl_list.action", "params", "{tplCode:'E_J54'}").getInt("total"));
 	}
 }

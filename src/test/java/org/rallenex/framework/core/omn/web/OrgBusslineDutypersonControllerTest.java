@@ -14,30 +14,30 @@ import org.springframework.test.web.servlet.MvcResult;
 public class OrgBusslineDutypersonControllerTest extends OmnTestSupport {
 
 	private JSONArray listOf(String org) throws Exception {
-		return obj("orgBusslineDutyperson_list.action", "adSearch", "", "orgId", org).getJSONArray("data");
+		return json("/orgBusslineDutyperson_list.action", "adSearch", "", "orgId", org).getJSONArray("data");
 	}
 
 	/** J27: a line leader and an org leader (a user with roles) are saved, listed, viewed and deleted. */
 	@Test
 	public void leadersAreSavedListedViewedAndDeleted() throws Exception {
-		assertEquals("/newservice/orgBusslineDutyperson.jsp", call("orgBusslineDutyperson_list_view.action")
-				.getForwardedUrl());
+		assertEquals("/newservice/orgBusslineDutyperson.jsp", perform("/orgBusslineDutyperson_list_view.action")
+				.getResponse().getForwardedUrl());
 		String org = unique("org");
-		assertTrue(obj("orgBusslineDutyperson_save.action", "data", "{\"id\":\"\",\"orgId\":\"" + org
+		assertTrue(json("/orgBusslineDutyperson_save.action", "data", "{\"id\":\"\",\"orgId\":\"" + org
 				+ "\",\"bussId\":\"line1\"}").getBoolean("success"));
-		assertTrue(obj("orgBusslineDutyperson_edit.action", "data", "[{\"id\":\"\",\"orgId\":\"" + org
-				+ "\",\"bussId\":null,\"userId\":\"00000000000000000000000000000001\"}]").getBoolean("success"));
+		assertTrue(json("/orgBusslineDutyperson_edit.action", "data", "[{\"id\":\"\",\"orgId\":\"" + org
+				+ "\",\"bussId\":null,\"userId\":\"" + ADMIN + "\"}]").getBoolean("success"));
 		String leader = jdbc.queryForObject("select id from t_omn_org_bussline_dutyperson where org_id = ?"
-				+ " and buss_id is null and dutyperson = '00000000000000000000000000000001'", String.class, org);
+				+ " and buss_id is null and dutyperson = ?", String.class, org, ADMIN);
 		List<Object> ids = column(listOf(org), "id");
 		assertEquals(2, ids.size());
-		assertEquals("orgBusslineDutyperson_view.action", obj("orgBusslineDutyperson_detail_tabs.action", "ID",
+		assertEquals("orgBusslineDutyperson_view.action", json("/orgBusslineDutyperson_detail_tabs.action", "ID",
 				leader).getJSONArray("data").getJSONObject(0).getString("url"));
 		MvcResult view = mvc.perform(get("/orgBusslineDutyperson_view.action").param("id", leader).session(session))
 				.andReturn();
 		assertEquals("/newservice/orgBusslineDutyperson_view.jsp", view.getResponse().getForwardedUrl());
 		assertTrue(view.getModelAndView().getModel().get("orgBusslineDutyperson").toString().contains("\"admin\""));
-		assertTrue(obj("orgBusslineDutyperson_delete.action", "data", JSONArray.fromObject(ids).toString())
+		assertTrue(json("/orgBusslineDutyperson_delete.action", "data", JSONArray.fromObject(ids).toString())
 				.getBoolean("success"));
 		assertEquals(0, listOf(org).size());
 	}

@@ -17,66 +17,67 @@ public class OrgPickerTest extends OmnTestSupport {
 		String[] params = Arrays.copyOf(more, more.length + 2);
 		params[more.length] = "parentKey";
 		params[more.length + 1] = parentKey;
-		return column(arr(url, params), "id");
+		return column(array(url, params), "id");
 	}
 
 	/** J19: every organisation picker lists the children of a parent, and none for a leaf. */
 	@Test
 	public void organisationPickersAnswerForParentsWithAndWithoutChildren() throws Exception {
-		String leaf = addOrg(HEAD, unique("L"), "1");
-		for (String url : new String[] { "locationtreelist.action", "locationcheckedtreelist.action",
-				"locationNoCheckedTreelist.action", "orgTreeFilterByUser.action", "orgTreeFilterByUserHasCheck.action",
-				"orgFilterBraTreeList.action" }) {
-			assertEquals(url, Arrays.asList(HEAD), ids(url, ROOT));
+		String leaf = addOrg(HEAD_OFFICE, unique("L"), "1");
+		for (String url : new String[] { "/locationtreelist.action", "/locationcheckedtreelist.action",
+				"/locationNoCheckedTreelist.action", "/orgTreeFilterByUser.action", "/orgTreeFilterByUserHasCheck.action",
+				"/orgFilterBraTreeList.action" }) {
+			assertEquals(url, Arrays.asList(HEAD_OFFICE), ids(url, ROOT));
 			assertEquals(url, Collections.emptyList(), ids(url, leaf));
 		}
-		assertEquals(Arrays.asList(ROOT), column(arr("orgTreeFilterByUser.action"), "id"));
-		assertEquals(Arrays.asList(HEAD), column(arr("orgTreeFilterByUserHasCheck.action"), "id"));
-		assertEquals(Arrays.asList(HEAD), column(arr("locationtreelist.action", "flag", "byUserOrgId", "id", HEAD), "id"));
-		assertEquals(Arrays.asList(HEAD), ids("getDeptByOrgIdAndDepteCode.action", ROOT, "orgCode", HEAD));
-		assertEquals(Collections.emptyList(), ids("getDeptByOrgIdAndDepteCode.action", leaf, "orgCode", leaf));
+		assertEquals(Arrays.asList(ROOT), column(array("/orgTreeFilterByUser.action"), "id"));
+		assertEquals(Arrays.asList(HEAD_OFFICE), column(array("/orgTreeFilterByUserHasCheck.action"), "id"));
+		assertEquals(Arrays.asList(HEAD_OFFICE), column(array("/locationtreelist.action", "flag", "byUserOrgId", "id",
+				HEAD_OFFICE), "id"));
+		assertEquals(Arrays.asList(HEAD_OFFICE), ids("/getDeptByOrgIdAndDepteCode.action", ROOT, "orgCode", HEAD_OFFICE));
+		assertEquals(Collections.emptyList(), ids("/getDeptByOrgIdAndDepteCode.action", leaf, "orgCode", leaf));
 
 		String core = unique("C"), coreChild = unique("C");
 		jdbc.update("insert into T_OMN_CORE_ORGANIZATION (id, core_org_code, core_org_name) values (?, ?, ?)", core,
 				core, core);
 		jdbc.update("insert into T_OMN_CORE_ORGANIZATION (id, core_org_code, core_org_name, core_org_parent)"
 				+ " values (?, ?, ?, ?)", coreChild, coreChild, coreChild, core);
-		assertEquals(Arrays.asList(coreChild), ids("coreOrganizationTreelist.action", core));
-		assertEquals(Collections.emptyList(), ids("coreOrganizationTreelist.action", coreChild));
+		assertEquals(Arrays.asList(coreChild), ids("/coreOrganizationTreelist.action", core));
+		assertEquals(Collections.emptyList(), ids("/coreOrganizationTreelist.action", coreChild));
 
 		String hr = unique("H"), hrChild = unique("H");
 		jdbc.update("insert into t_omn_oa_organization (id, org_code, org_name) values (?, ?, ?)", hr, hr, hr);
 		jdbc.update("insert into t_omn_oa_organization (id, org_code, org_name, parent_code) values (?, ?, ?, ?)",
 				hrChild, hrChild, hrChild, hr);
-		JSONArray checked = arr("hrOrganizationTreelistCheck.action", "parentKey", hr);
+		JSONArray checked = array("/hrOrganizationTreelistCheck.action", "parentKey", hr);
 		assertEquals(Arrays.asList(hrChild), column(checked, "id"));
 		assertEquals(false, checked.getJSONObject(0).get("checked"));
-		assertEquals(Arrays.asList(hrChild), ids("hrOrganizationTreelist.action", hr));
-		assertEquals(Collections.emptyList(), ids("hrOrganizationTreelist.action", hrChild));
-		assertTrue(column(arr("hrOrganizationTreelist.action"), "id").contains(hr));
+		assertEquals(Arrays.asList(hrChild), ids("/hrOrganizationTreelist.action", hr));
+		assertEquals(Collections.emptyList(), ids("/hrOrganizationTreelist.action", hrChild));
+		assertTrue(column(array("/hrOrganizationTreelist.action"), "id").contains(hr));
 	}
 
 	/** J20: the department pickers over org_type 2 organisations, the seeded departments and the links. */
 	@Test
 	public void departmentPickersListTheDepartments() throws Exception {
-		String org = addOrg(HEAD, unique("O"), "1");
+		String org = addOrg(HEAD_OFFICE, unique("O"), "1");
 		String deptCode = unique("D");
 		String dept = addOrg(org, deptCode, "2");
-		for (String url : new String[] { "deptselectTree.action", "deptselectFilterTree.action",
-				"headOrgdeptselectTree.action" }) {
+		for (String url : new String[] { "/deptselectTree.action", "/deptselectFilterTree.action",
+				"/headOrgdeptselectTree.action" }) {
 			assertEquals(url, Arrays.asList(dept), ids(url, org));
 			assertEquals(url, Collections.emptyList(), ids(url, dept));
 		}
-		assertEquals(Arrays.asList(deptCode), column(arr("getDeptByOrgId.action", "orgId", org, "hasCheck", "1"), "id"));
-		assertEquals(Arrays.asList(dept), ids("departmentTreelist.action", org));
-		assertEquals(Arrays.asList(org), column(arr("departmentTreelist.action", "root", org), "id"));
+		assertEquals(Arrays.asList(deptCode), column(array("/getDeptByOrgId.action", "orgId", org, "hasCheck", "1"), "id"));
+		assertEquals(Arrays.asList(dept), ids("/departmentTreelist.action", org));
+		assertEquals(Arrays.asList(org), column(array("/departmentTreelist.action", "root", org), "id"));
 		String[] seeded = { "00000000000000000000000000001001", "00000000000000000000000000001002" };
-		assertTrue(column(arr("locationtreelistGetleveDep.action"), "id").containsAll(Arrays.asList(seeded)));
-		assertEquals(true, arr("locationGetlevelDepCheck.action").getJSONObject(0).get("checked"));
+		assertTrue(column(array("/locationtreelistGetleveDep.action"), "id").containsAll(Arrays.asList(seeded)));
+		assertEquals(true, array("/locationGetlevelDepCheck.action").getJSONObject(0).get("checked"));
 
 		String r01 = unique("R");
 		jdbc.update("insert into TR_R01_DEP (id, r01_id, dep_id) values (?, ?, ?)", r01, r01, dept);
-		assertEquals(dept, obj("deparentment_list.action", "id", r01).getJSONArray("data").getJSONObject(0)
+		assertEquals(dept, json("/deparentment_list.action", "id", r01).getJSONArray("data").getJSONObject(0)
 				.getString("id"));
 
 		String busiOrg = unique("B"), oaCode = unique("A"), department = unique("T");
@@ -85,6 +86,6 @@ public class OrgPickerTest extends OmnTestSupport {
 		jdbc.update("insert into t_omn_ref_oa_map (id, ref_code, oa_code) values (?, ?, ?)", busiOrg, busiOrg, oaCode);
 		jdbc.update("insert into t_omn_department (id, dept_name, parent_code) values (?, ?, ?)", department,
 				department, oaCode);
-		assertEquals(Arrays.asList(department), column(arr("getDepartmentsByOrgId.action", "orgId", busiOrg), "id"));
+		assertEquals(Arrays.asList(department), column(array("/getDepartmentsByOrgId.action", "orgId", busiOrg), "id"));
 	}
 }

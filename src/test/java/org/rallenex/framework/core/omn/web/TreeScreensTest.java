@@ -18,7 +18,7 @@ public class TreeScreensTest extends OmnTestSupport {
 		String value = unique("T");
 		String[] params = Arrays.copyOf(extra, extra.length + 6);
 		System.arraycopy(new String[] { code, value, name, value, parent, parentId }, 0, params, extra.length, 6);
-		assertTrue(text(save, params).contains("true"));
+		assertTrue(body(save, params).contains("true"));
 		return idOf(table, codeColumn, value);
 	}
 
@@ -26,27 +26,23 @@ public class TreeScreensTest extends OmnTestSupport {
 		String[] params = Arrays.copyOf(extra, extra.length + 2);
 		params[extra.length] = "id";
 		params[extra.length + 1] = id;
-		return new HashSet<Object>(column(arr(list, params), "id"));
-	}
-
-	private int sortNo(String id) {
-		return jdbc.queryForObject("select sort_no from " + table + " where id = ?", Integer.class, id);
+		return new HashSet<Object>(column(array(list, params), "id"));
 	}
 
 	/** Builds root > b > a > g (saving, then moving a above and into b), lists and deletes it. */
 	private String treeIsBuiltSortedListedAndDeleted(String jsp) throws Exception {
-		assertEquals(jsp, call(view).getForwardedUrl());
+		assertEquals(jsp, perform(view).getResponse().getForwardedUrl());
 		String r = save(""), a = save(r), b = save(r), g = save(a);
 		assertEquals(new HashSet<Object>(Arrays.asList(a, b)), children(r));
-		assertTrue(text(sort, "nodeParentId", r, "targetNodeParentId", r, "dropNodeUuid", b, "getDropNodeSno", "2",
+		assertTrue(body(sort, "nodeParentId", r, "targetNodeParentId", r, "dropNodeUuid", b, "getDropNodeSno", "2",
 				"targetNodeUuid", a, "getTargetNodeSno", "1", "point", "above").contains("true"));
-		assertEquals(1, sortNo(b));
-		assertEquals(2, sortNo(a));
-		assertTrue(text(sort, "nodeParentId", r, "targetNodeParentId", r, "dropNodeUuid", a, "getDropNodeSno", "2",
+		assertEquals(1, sortNo(table, b));
+		assertEquals(2, sortNo(table, a));
+		assertTrue(body(sort, "nodeParentId", r, "targetNodeParentId", r, "dropNodeUuid", a, "getDropNodeSno", "2",
 				"targetNodeUuid", b, "getTargetNodeSno", "1", "point", "append").contains("true"));
 		assertEquals(new HashSet<Object>(Arrays.asList(a)), children(b));
 		assertEquals(new HashSet<Object>(Arrays.asList(g)), children(a));
-		assertTrue(obj(del, "parentId", r).getBoolean("success"));
+		assertTrue(json(del, "parentId", r).getBoolean("success"));
 		assertEquals(0, (int) jdbc.queryForObject("select count(*) from " + table + " where id in (?, ?)",
 				Integer.class, r, b));
 		return g;
@@ -55,35 +51,33 @@ public class TreeScreensTest extends OmnTestSupport {
 	/** J21 */
 	@Test
 	public void businessOrgs() throws Exception {
-		view = "busiOrg_list_view.action";
-		save = "busiOrg_save.action";
+		view = "/busiOrg_list_view.action";
+		save = "/busiOrg_save.action";
 		code = "orgCode";
 		name = "orgName";
 		parent = "busiOrgParentId";
-		list = "queryBusiOrgList.action";
-		sort = "busiOrgTreeSort.action";
-		del = "delBusiOrg.action";
+		list = "/queryBusiOrgList.action";
+		sort = "/busiOrgTreeSort.action";
+		del = "/delBusiOrg.action";
 		table = "t_omn_busi_org";
 		codeColumn = "org_code";
 		extra = new String[] { "orgId", unique("org") };
 		String g = treeIsBuiltSortedListedAndDeleted("/jsp/ext3/omn/busiOrg.jsp");
-		jdbc.update("insert into T_X27_USERS_BUSI_ORG (id, user_id, busi_org_id) values (?, ?, ?)", g,
-				"00000000000000000000000000000001", g);
-		assertTrue(column(obj("users_busi_org.action", "userId", "00000000000000000000000000000001").getJSONArray(
-				"data"), "id").contains(g));
+		jdbc.update("insert into T_X27_USERS_BUSI_ORG (id, user_id, busi_org_id) values (?, ?, ?)", g, ADMIN, g);
+		assertTrue(column(json("/users_busi_org.action", "userId", ADMIN).getJSONArray("data"), "id").contains(g));
 	}
 
 	/** J22 */
 	@Test
 	public void duties() throws Exception {
-		view = "duty_list_view.action";
-		save = "duty_save.action";
+		view = "/duty_list_view.action";
+		save = "/duty_save.action";
 		code = "dutyCode";
 		name = "dutyName";
 		parent = "dutyParentId";
-		list = "queryDutyList.action";
-		sort = "dutyTreeSort.action";
-		del = "delDuty.action";
+		list = "/queryDutyList.action";
+		sort = "/dutyTreeSort.action";
+		del = "/delDuty.action";
 		table = "t_omn_duty";
 		codeColumn = "duty_code";
 		treeIsBuiltSortedListedAndDeleted("/jsp/ext3/omn/duty.jsp");
@@ -92,14 +86,14 @@ public class TreeScreensTest extends OmnTestSupport {
 	/** J23 */
 	@Test
 	public void positions() throws Exception {
-		view = "position_list_view.action";
-		save = "position_save.action";
+		view = "/position_list_view.action";
+		save = "/position_save.action";
 		code = "posiCode";
 		name = "posiName";
 		parent = "manaPosiId";
-		list = "queryPostionList.action";
-		sort = "positionTreeSort.action";
-		del = "delPosition.action";
+		list = "/queryPostionList.action";
+		sort = "/positionTreeSort.action";
+		del = "/delPosition.action";
 		table = "t_omn_position";
 		codeColumn = "posi_code";
 		treeIsBuiltSortedListedAndDeleted("/jsp/ext3/omn/position.jsp");

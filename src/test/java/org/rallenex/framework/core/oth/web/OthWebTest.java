@@ -1,42 +1,26 @@
 package org.rallenex.framework.core.oth.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import org.codehaus.jackson.map.ObjectMapper;
-import org.junit.Before;
+import net.sf.json.JSONObject;
+import net.sf.json.util.JSONUtils;
+
 import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
 import org.rallenex.framework.core.oth.entity.PortalTheme;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** J44-J51: the oth screens through their URLs in an admin session. */
 public class OthWebTest extends WebTestSupport {
 
-	private static final String ADMIN = "00000000000000000000000000000001";
 	private static final String ACTION = "org.rallenex.framework.core.oth.web.PortalThemeAction";
 	private static final String PAGE_LOAD = "org.rallenex.framework.core.oth.web.PortalThemePageLoad";
-	private static int counter;
-
-	@Autowired
-	private JdbcTemplate jdbc;
-
-	private MockHttpSession session;
-
-	@Before
-	public void logIn() throws Exception {
-		session = loginAdmin();
-	}
 
 	@Test
 	public void identitiesAndGrantsAreSavedListedViewedAndDeleted() throws Exception {
@@ -47,7 +31,7 @@ public class OthWebTest extends WebTestSupport {
 	@Test
 	public void loginPoliciesAndRestrictionTemplatesAreSavedListedViewedAndDeleted() throws Exception {
 		String policy = unique("policy");
-		Map<String, Object> saved = saveListViewDelete("loginPolicy", "policyName", policy, "logNameLimit", "a",
+		JSONObject saved = saveListViewDelete("loginPolicy", "policyName", policy, "logNameLimit", "a",
 				"logNameLmtType", "1", "logIpLimit", "127.0.0.1", "logIpLmtType", "1", "startTimeLimit", "08:00",
 				"endTimeLimit", "18:00", "logTimeLmtType", "1", "policyType", "1", "isEnabled", "1");
 		assertEquals(policy, saved.get("policyName"));
@@ -71,7 +55,7 @@ public class OthWebTest extends WebTestSupport {
 		assertEquals(true, json("/userConfig_save1.action", "data", "{\"userId\":\"" + user + "\",\"fId\":\"\",\"fValue\":\"blue\","
 				+ "\"fName\":\"蓝\",\"fcom\":\"on\",\"cId\":\"\",\"nId\":\"\",\"jId\":\"\",\"jValue\":\"8600\",\"jName\":\"总行\",\"txId\":\"\"}")
 				.get("success"));
-		Map<?, ?> config = (Map<?, ?>) data(json("/userConfigByUserId.action", "userId", user)).get(0);
+		JSONObject config = data(json("/userConfigByUserId.action", "userId", user)).get(0);
 		assertEquals("blue", config.get("fValue"));
 		assertEquals(1, config.get("fcom"));
 		assertEquals("总行", config.get("jName"));
@@ -84,7 +68,7 @@ public class OthWebTest extends WebTestSupport {
 		String id = saveNew("portalMenu");
 		assertEquals(1, total(json("/portalMenu_list.action", "adSearch", "quickSearch", "id", id)));
 		assertEquals("advanced search reads PortalMenu", 1, total(json("/portalMenu_list.action", "adSearch", ruleEq("id", id))));
-		assertEquals(id, ((Map<?, ?>) json("/portalMenu_detail.action", "id", id).get("data")).get("id"));
+		assertEquals(id, json("/portalMenu_detail.action", "id", id).getJSONObject("data").get("id"));
 		MvcResult view = perform("/portalMenu_view.action", "id", id);
 		assertEquals("/jsp/ext3/oth/portalMenu_view.jsp", view.getResponse().getForwardedUrl());
 		assertTrue(((String) view.getModelAndView().getModel().get("portalMenu")).contains(id));
@@ -97,18 +81,18 @@ public class OthWebTest extends WebTestSupport {
 	public void aCustomThemeIsBoundToTheUserAndListed() throws Exception {
 		String name = unique("theme");
 		json("/portalTheme_save.action", "name", name, "portalType", "2", "remark", "r");
-		List<Map<String, Object>> found = data(json("/portalTheme_list.action", "adSearch", ruleEq("name", name)));
+		List<JSONObject> found = data(json("/portalTheme_list.action", "adSearch", ruleEq("name", name)));
 		assertEquals("advanced search reads PortalTheme", 1, found.size());
-		String theme = (String) found.get(0).get("id");
-		assertTrue(found.get(0).get("createDate") != null);
+		String theme = found.get(0).getString("id");
+		assertFalse(JSONUtils.isNull(found.get(0).get("createDate")));
 		assertEquals(1, total(json("/portalTheme_list.action", "adSearch", "quickSearch", "name", name)));
-		assertEquals(name, ((Map<?, ?>) json("/portalTheme_detail.action", "id", theme).get("data")).get("name"));
+		assertEquals(name, json("/portalTheme_detail.action", "id", theme).getJSONObject("data").get("name"));
 		assertTrue(ids(json("/portal_list_by_user_id.action", "userId", ADMIN, "isForSelect", "forSelete")).contains(theme));
 
 		assertEquals(true, json("/saveUserPortalTheme.action", "id", ADMIN, "AppUserPortals", theme).get("success"));
 		assertEquals(theme, ids(json("/portal_list_by_user_id.action", "userId", ADMIN, "isForSelect", "")).get(0));
 		assertEquals(theme, ids(json("/users_portal_theme.action", "userId", ADMIN)).get(0));
-		List<Map<String, Object>> bound = data(json("/usersPortalTheme_list.action", "adSearch", ruleEq("themeId", theme)));
+		List<JSONObject> bound = data(json("/usersPortalTheme_list.action", "adSearch", ruleEq("themeId", theme)));
 		assertEquals("advanced search reads UsersPortalTheme", 1, bound.size());
 		assertEquals(ADMIN, bound.get(0).get("objId"));
 		assertEquals("1", bound.get(0).get("objType"));
@@ -143,17 +127,17 @@ public class OthWebTest extends WebTestSupport {
 		String name = unique("tab");
 		assertEquals("/jsp/portal/portal_theme.action",
 				ajax("addTab", "tab_name", name, "tab_type", "2", "tab_description", "d").get("url"));
-		String tab = (String) data(json("/portalTheme_list.action", "adSearch", ruleEq("name", name))).get(0).get("id");
+		String tab = data(json("/portalTheme_list.action", "adSearch", ruleEq("name", name))).get(0).getString("id");
 
-		Map<String, Object> form = pageLoad("edit_" + tab);
+		JSONObject form = pageLoad("edit_" + tab);
 		assertEquals(name, form.get("tab_name"));
 		assertEquals("edit", form.get("op"));
 		ajax("addTab", "tab_id", tab, "op", "edit", "tab_name", name + "b", "tab_description", "d2");
-		assertEquals(name + "b", ((Map<?, ?>) json("/portalTheme_detail.action", "id", tab).get("data")).get("name"));
+		assertEquals(name + "b", json("/portalTheme_detail.action", "id", tab).getJSONObject("data").get("name"));
 
 		assertEquals("copy", pageLoad("copy_" + tab).get("op"));
 		ajax("addTab", "tab_id", tab, "op", "copy", "tab_type", "2", "tab_name", name + "c", "tab_description", "d3");
-		List<Map<String, Object>> copy = data(json("/portalTheme_list.action", "adSearch", ruleEq("name", name + "c")));
+		List<JSONObject> copy = data(json("/portalTheme_list.action", "adSearch", ruleEq("name", name + "c")));
 		assertEquals(1, copy.size());
 		assertTrue(((String) copy.get(0).get("layout")).contains("<portal"));
 
@@ -170,13 +154,12 @@ public class OthWebTest extends WebTestSupport {
 	}
 
 	/** Saves a row through prefix_save.action, finds it (plain, advanced and quick list), views it, deletes it. */
-	private Map<String, Object> saveListViewDelete(String prefix, String... fields) throws Exception {
+	private JSONObject saveListViewDelete(String prefix, String... fields) throws Exception {
 		String id = saveNew(prefix, fields);
 		assertEquals(1, total(json("/" + prefix + "_list.action", "adSearch", ruleEq("id", id))));
 		assertEquals(1, total(json("/" + prefix + "_quick_list.action", "id", id)));
 		assertEquals(prefix + "_view.action", data(json("/" + prefix + "_detail_tabs.action", "ID", id)).get(0).get("url"));
-		@SuppressWarnings("unchecked")
-		Map<String, Object> saved = (Map<String, Object>) json("/" + prefix + "_view.action", "id", id).get("data");
+		JSONObject saved = json("/" + prefix + "_view.action", "id", id).getJSONObject("data");
 		assertEquals(id, saved.get("id"));
 		assertEquals(true, json("/" + prefix + "_delete.action", "data", "[\"" + id + "\"]").get("success"));
 		assertEquals(0, total(json("/" + prefix + "_list.action", "adSearch", ruleEq("id", id))));
@@ -195,20 +178,20 @@ public class OthWebTest extends WebTestSupport {
 
 	private String saveTheme(String name, String type) throws Exception {
 		json("/portalTheme_save.action", "name", name, "portalType", type);
-		return (String) data(json("/portalTheme_list.action", "adSearch", ruleEq("name", name))).get(0).get("id");
+		return data(json("/portalTheme_list.action", "adSearch", ruleEq("name", name))).get(0).getString("id");
 	}
 
-	private Map<String, Object> ajax(String method, String... params) throws Exception {
+	private JSONObject ajax(String method, String... params) throws Exception {
 		return json("/simpleframework/ajax.action", with(params, "handleClass", ACTION, "handleMethod", method));
 	}
 
-	private Map<String, Object> pageLoad(String tabId) throws Exception {
+	private JSONObject pageLoad(String tabId) throws Exception {
 		return json("/simpleframework/pageload.action", "handleClass", PAGE_LOAD, "handleMethod", "tabEdit", "tab_id", tabId);
 	}
 
 	private static String[] with(String[] params, String... more) {
-		List<String> all = new ArrayList<String>(java.util.Arrays.asList(params));
-		all.addAll(java.util.Arrays.asList(more));
+		List<String> all = new ArrayList<String>(Arrays.asList(params));
+		all.addAll(Arrays.asList(more));
 		return all.toArray(new String[all.size()]);
 	}
 
@@ -220,41 +203,10 @@ public class OthWebTest extends WebTestSupport {
 		return ids;
 	}
 
-	/** An advanced search whose one rule is field = value. */
-	private static String ruleEq(String field, String value) throws Exception {
-		return "{\"lop\":\"and\",\"rules\":[{\"field\":\"" + field + "\",\"op\":\"equal\",\"value\":\"" + value + "\"}]}";
-	}
-
-	private static String unique(String prefix) {
-		return prefix + System.currentTimeMillis() % 100000000 + "_" + (++counter);
-	}
-
-	private MvcResult perform(String url, String... params) throws Exception {
-		MockHttpServletRequestBuilder request = post(url).session(session);
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return mvc.perform(request).andReturn();
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> json(String url, String... params) throws Exception {
-		return new ObjectMapper().readValue(perform(url, params).getResponse().getContentAsString(), Map.class);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> data(Map<String, Object> answer) {
-		return (List<Map<String, Object>>) answer.get("data");
-	}
-
-	private static int total(Map<String, Object> answer) {
-		return data(answer).size();
-	}
-
-	private static List<String> ids(Map<String, Object> answer) {
+	private static List<String> ids(JSONObject answer) {
 		List<String> ids = new ArrayList<String>();
-		for (Map<String, Object> row : data(answer)) {
-			ids.add((String) row.get("id"));
+		for (JSONObject row : data(answer)) {
+			ids.add(row.getString("id"));
 		}
 		return ids;
 	}

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MvcResult;
 
-public class CascadeControllerTest extends SysSettingsTestSupport {
+public class CascadeControllerTest extends SysWebTestSupport {
 
 	@Test
 	public void aCascadeWithAnItemIsSavedListedViewedAndDeleted() throws Exception {
 		String cascade = newRowId("t_sys_cascade", "/cascade_save.action", "id", "");
 		assertEquals(1, json("/cascade_list.action", "adSearch", ruleEq("id", cascade)).get("total"));
-		assertEquals(cascade, ((java.util.Map<?, ?>) json("/cascade_detail.action", "id", cascade).get("data")).get("id"));
+		assertEquals(cascade, json("/cascade_detail.action", "id", cascade).getJSONObject("data").get("id"));
 		MvcResult view = perform("/cascade_view.action", "id", cascade);
 		assertEquals("/jsp/ext3/sys/cascade_view.jsp", view.getResponse().getForwardedUrl());
 		assertTrue(((String) view.getModelAndView().getModel().get("cascade")).contains(cascade));

@@ -3,8 +3,9 @@ package org.rallenex.framework.core.sys.web;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
 
-public class EnumerationsControllerTest extends SysSettingsTestSupport {
+public class EnumerationsControllerTest extends WebTestSupport {
 
 	@Test
 	public void anEnumerationWithValuesIsSavedListedAndDeleted() throws Exception {

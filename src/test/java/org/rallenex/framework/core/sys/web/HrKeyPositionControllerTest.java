@@ -2,11 +2,10 @@ package org.rallenex.framework.core.sys.web;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Map;
-
 import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
 
-public class HrKeyPositionControllerTest extends SysSettingsTestSupport {
+public class HrKeyPositionControllerTest extends WebTestSupport {
 
 	@Test
 	public void keyPositionsAreSavedListedSetAndDeleted() throws Exception {
@@ -14,12 +13,11 @@ public class HrKeyPositionControllerTest extends SysSettingsTestSupport {
 		String filter = "{\"hrPositionName\":\"" + name + "\"}";
 		assertEquals(true, json("/hrKeyPosition_saveList.action", "data",
 				"{\"hrPositionName\":\"" + name + "\",\"busLineId\":\"b1\",\"isKey\":\"0\"}").get("success"));
-		Map<String, Object> row = data(json("/hrKeyPosition_list.action", "data", filter)).get(0);
-		String id = (String) row.get("id");
+		String id = data(json("/hrKeyPosition_list.action", "data", filter)).get(0).getString("id");
 
 		assertEquals(true, json("/hrKeyPosition_save.action", "id", id, "hrPositionName", name, "busLineId", "b1",
 				"isKey", "1").get("success"));
-		assertEquals("1", ((Map<?, ?>) json("/hrKeyPosition_detail.action", "id", id).get("data")).get("isKey"));
+		assertEquals("1", json("/hrKeyPosition_detail.action", "id", id).getJSONObject("data").get("isKey"));
 		assertEquals(1, json("/hrKeyPosition_list.action", "data", "{\"isKey\":\"1\",\"hrPositionName\":\"" + name
 				+ "\"}").get("total"));
 

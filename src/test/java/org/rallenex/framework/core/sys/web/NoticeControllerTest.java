@@ -6,29 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
 import net.sf.json.JSONObject;
 import net.sf.json.util.JSONUtils;
 
 import org.junit.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.MvcResult;
 
 /** J37: notices with attachments. */
 public class NoticeControllerTest extends SysWebTestSupport {
 
 	/** Posts the notice form as multipart, the way the browser sends it with one file. */
 	private JSONObject saveNotice(String title, String fileName, String fileText) throws Exception {
-		String body = "--B\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n\r\n"
-				+ "--B\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n" + title + "\r\n"
-				+ "--B\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\nbody\r\n"
-				+ "--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n" + fileText + "\r\n--B--\r\n";
-		MvcResult result = mvc.perform(post("/notice_save.action").session(session)
-				.contentType(MediaType.parseMediaType("multipart/form-data; boundary=B")).content(body.getBytes("UTF-8"))).andReturn();
-		return JSONObject.fromObject(result.getResponse().getContentAsString());
+		return json(upload("/notice_save.action", fileName, fileText.getBytes("UTF-8"), "id", "", "title", title, "content",
+				"body"));
 	}
 
 	@Test
@@ -37,7 +28,7 @@ public class NoticeControllerTest extends SysWebTestSupport {
 		assertTrue(saveNotice(title, "a.txt", "attached text").getBoolean("success"));
 		JSONObject notice = row(json("/notice_list.action", "adSearch", ""), "title", title);
 		assertNotNull(notice);
-		assertEquals("00000000000000000000000000008600", notice.getString("orgCode"));
+		assertEquals(HEAD_OFFICE, notice.getString("orgCode"));
 		String id = notice.getString("id");
 		assertNotNull(row(json("/notice_list_by_org.action", "adSearch", ""), "title", title));
 
@@ -50,7 +41,7 @@ public class NoticeControllerTest extends SysWebTestSupport {
 		assertTrue(view.getString("fileName").endsWith("a.txt"));
 		mvc.perform(get("/notice_view2.action").session(session).param("id", id))
 				.andExpect(forwardedUrl("/jsp/ext3/sys/notice_view.jsp"));
-		assertEquals("attached text", call("/notice_file_download.action", "fileName", view.getString("fileName")));
+		assertEquals("attached text", body("/notice_file_download.action", "fileName", view.getString("fileName")));
 
 		assertTrue(json("/notice_delete.action", "data", "[\"" + id + "\"]").getBoolean("success"));
 		assertTrue(JSONUtils.isNull(json("/notice_view.action", "id", id).get("data")));

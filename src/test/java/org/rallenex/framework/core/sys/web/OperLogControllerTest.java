@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.Map;
 
 import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
 
-public class OperLogControllerTest extends SysSettingsTestSupport {
+public class OperLogControllerTest extends WebTestSupport {
 
 	private Map<String, Object> lastRow(String funcName) {
 		return jdbc.queryForMap("select * from t_sys_oper_log where func_name = ? and oper_time = "
@@ -20,13 +21,12 @@ public class OperLogControllerTest extends SysSettingsTestSupport {
 		Map<String, Object> row = lastRow("operLog_list_view.action");
 		assertEquals("1", row.get("OPER_STATUS"));
 		assertEquals("系统管理员", row.get("USER_NAME"));
-		assertEquals("00000000000000000000000000000001", row.get("USER_ID"));
+		assertEquals(ADMIN, row.get("USER_ID"));
 
 		String id = (String) row.get("ID");
-		assertTrue(((Number) json("/operLog_list.action", "adSearch", "{\"loginName\":\"系统管理员\"}").get("total"))
-				.intValue() >= 1);
+		assertTrue(json("/operLog_list.action", "adSearch", "{\"loginName\":\"系统管理员\"}").getInt("total") >= 1);
 		assertEquals("operLog_list_view.action",
-				((Map<?, ?>) json("/operLog_view.action", "id", id).get("data")).get("funcName"));
+				json("/operLog_view.action", "id", id).getJSONObject("data").get("funcName"));
 		assertEquals(true, json("/operLog_delete.action", "data", id).get("success"));
 		assertEquals(0, jdbc.queryForInt("select count(*) from t_sys_oper_log where id = ?", id));
 	}

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
 
-public class ParameterControllerTest extends SysSettingsTestSupport {
+public class ParameterControllerTest extends WebTestSupport {
 
 	private String add(String parentId, String code) throws Exception {
 		assertEquals(true, json("/saveOrEditParameter.action", "id", parentId, "paramCode", code, "paramName", code,
 				"flag", "add").get("success"));
 		return jdbc.queryForObject("select id from t_sys_params where param_code = ?", String.class, code);
-	}
-
-	private int sortNo(String id) {
-		return jdbc.queryForObject("select sort_no from t_sys_params where id = ?", Integer.class, id);
 	}
 
 	@Test
@@ -33,10 +30,10 @@ public class ParameterControllerTest extends SysSettingsTestSupport {
 				"getDropNodeUuid", b1, "getDropNodeSno", "1", "getTargetNodeUuid", a3, "getTargetNodeSno", "3",
 				"getPoint", "above").get("success"));
 		assertEquals(a, jdbc.queryForObject("select parent_id from t_sys_params where id = ?", String.class, b1));
-		assertEquals(3, sortNo(b1));
-		assertEquals(4, sortNo(a3));
-		assertEquals(1, sortNo(a1));
-		assertEquals(2, sortNo(a2));
+		assertEquals(3, sortNo("t_sys_params", b1));
+		assertEquals(4, sortNo("t_sys_params", a3));
+		assertEquals(1, sortNo("t_sys_params", a1));
+		assertEquals(2, sortNo("t_sys_params", a2));
 
 		assertEquals(true, json("/delParameter.action", "id", a).get("success"));
 		assertEquals(0, jdbc.queryForInt("select count(*) from t_sys_params where id in (?, ?, ?, ?, ?)", a, a1, a2,

@@ -3,19 +3,17 @@ package org.rallenex.framework.core.sys.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Map;
-
 import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
 
-public class QueryModelControllerTest extends SysSettingsTestSupport {
+public class QueryModelControllerTest extends WebTestSupport {
 
 	@Test
 	public void aQueryIsSavedListedReadUpdatedAndDeleted() throws Exception {
 		String id = (String) json("/add_query.action", "id", "").get("id");
 		assertTrue(body("/list_query.action", "adSearch", "").contains(id));
 		assertEquals(1, json("/list_query.action", "adSearch", ruleEq("id", id)).get("total"));
-		assertEquals("00000000000000000000000000000001",
-				((Map<?, ?>) json("/search_query.action", "id", id).get("data")).get("userID"));
+		assertEquals(ADMIN, json("/search_query.action", "id", id).getJSONObject("data").get("userID"));
 		// Users is no request parameter Spring can convert: the handler binds it from the form.
 		assertEquals(true, json("/update_query.action", "id", id).get("success"));
 

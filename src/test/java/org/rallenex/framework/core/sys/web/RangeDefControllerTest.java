@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class RangeDefControllerTest extends SysSettingsTestSupport {
+public class RangeDefControllerTest extends SysWebTestSupport {
 
 	private Object addItem(String rangeDef, String top, String lower, String sort) throws Exception {
 		return json("/rangeDefItem_save.action", "id", "", "rangeDefId.id", rangeDef, "topLimit", top, "lowerLimit",

@@ -11,15 +11,12 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
-import net.sf.json.util.JSONUtils;
 
 import org.junit.Test;
 import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** J40 reminders and J41 the reminder inbox. */
 public class RemindControllerTest extends SysWebTestSupport {
@@ -28,26 +25,12 @@ public class RemindControllerTest extends SysWebTestSupport {
 	@Qualifier("quartzScheduler")
 	private Scheduler scheduler;
 
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
 	/** Saves a one-time reminder due at the given time and returns its id from the list. */
 	private String saveRemind(String title, String dbId, long alertAt) throws Exception {
 		String alertDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(alertAt));
 		assertTrue(json("/remind_save.action", "id", "", "alertDate", alertDate, "alertType", "0", "messageTitle",
 				title, "messageType", "1", "content", "c", "dbId", dbId).getBoolean("success"));
 		return row(json("/remind_list.action", "adSearch", ""), "messageTitle", title).getString("id");
-	}
-
-	/** The inbox row of the reminder with this title, or null. */
-	private JSONObject inbox(String title) throws Exception {
-		JSONArray data = json("/remind_event_list.action", "adSearch", "").getJSONArray("data");
-		for (int i = 0; i < data.size(); i++) {
-			if (title.equals(data.getJSONObject(i).getJSONObject("remind").getString("messageTitle"))) {
-				return data.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -60,8 +43,8 @@ public class RemindControllerTest extends SysWebTestSupport {
 				.andExpect(forwardedUrl("/jsp/ext3/sys/remind_view.jsp"));
 		assertTrue(json("/remind_detail_tabs.action", "ID", id).getBoolean("success"));
 
-		jdbcTemplate.update("insert into T_SYS_OVERSEE_REPLY (ID, CONTENT, CREATE_DATE, CRTATE_MAN, REMIND_ID) values (?, ?, ?, ?, ?)",
-				unique("r"), "done", Timestamp.valueOf("2020-01-02 03:04:05"), "00000000000000000000000000000001", id);
+		jdbc.update("insert into T_SYS_OVERSEE_REPLY (ID, CONTENT, CREATE_DATE, CRTATE_MAN, REMIND_ID) values (?, ?, ?, ?, ?)",
+				unique("r"), "done", Timestamp.valueOf("2020-01-02 03:04:05"), ADMIN, id);
 		JSONObject reply = json("/overseeReply_list.action", "id", id).getJSONArray("data").getJSONObject(0);
 		assertEquals("系统管理员", reply.getString("userName"));
 		assertEquals("总行", reply.getString("orgName"));
@@ -74,11 +57,7 @@ public class RemindControllerTest extends SysWebTestSupport {
 	public void aDueReminderFiresOnTheSchedulerAndItsEventIsReadRepliedToAndDeleted() throws Exception {
 		String title = unique("remind");
 		String remindId = saveRemind(title, unique("db"), System.currentTimeMillis() + 3000);
-		JSONObject event = inbox(title);
-		for (int i = 0; event == null && i < 40; i++) {
-			Thread.sleep(500);
-			event = inbox(title);
-		}
+		JSONObject event = poll(() -> inbox("messageTitle", title));
 		assertNotNull(event);
 		String id = event.getString("id");
 		assertEquals("0", event.getString("isRead"));
@@ -92,7 +71,7 @@ public class RemindControllerTest extends SysWebTestSupport {
 				.andExpect(forwardedUrl("/jsp/ext3/sys/remindEvent_view.jsp"));
 
 		assertTrue(json("/remind_event_delete.action", "data", id).getBoolean("success"));
-		assertNull(inbox(title));
+		assertNull(inbox("messageTitle", title));
 	}
 
 	@Test
@@ -101,16 +80,16 @@ public class RemindControllerTest extends SysWebTestSupport {
 		String first = unique("remind"), second = unique("remind");
 		String firstId = saveRemind(first, unique("db"), nextYear), secondId = saveRemind(second, unique("db"), nextYear);
 		for (String remindId : new String[] { firstId, secondId }) {
-			json("/remind_event_save.action", "data", "{\"id\":\"\",\"userId\":\"00000000000000000000000000000001\","
+			json("/remind_event_save.action", "data", "{\"id\":\"\",\"userId\":\"" + ADMIN + "\","
 					+ "\"isRead\":\"0\",\"isReply\":\"0\",\"remind\":{\"id\":\"" + remindId + "\"}}");
 		}
-		assertNotNull(inbox(first));
+		assertNotNull(inbox("messageTitle", first));
 
 		assertTrue(json("/remind_delete.action", "data", "[\"" + firstId + "\",\"" + secondId + "\"]").getBoolean("success"));
 		JSONObject list = json("/remind_list.action", "adSearch", "");
 		assertNull(row(list, "messageTitle", first));
 		assertNull(row(list, "messageTitle", second));
-		assertNull(inbox(second));
+		assertNull(inbox("messageTitle", second));
 		assertNull(scheduler.getJobDetail(firstId, firstId + "_group"));
 	}
 }

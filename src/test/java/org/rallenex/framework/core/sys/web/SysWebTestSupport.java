@@ -1,50 +1,40 @@
 package org.rallenex.framework.core.sys.web;
 
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import java.util.List;
 
-import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-import org.junit.Before;
 import org.rallenex.framework.core.WebTestSupport;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Calls the sys screens' URLs as the logged-in administrator and reads their JSON answers. */
+/** The sys screens' list answers, the rows their actions add and the reminder inbox. */
 public abstract class SysWebTestSupport extends WebTestSupport {
-
-	protected MockHttpSession session;
-
-	@Before
-	public void logIn() throws Exception {
-		session = loginAdmin();
-	}
-
-	/** Posts to url with the session and the given name, value pairs; returns the answer's text. */
-	protected String call(String url, String... params) throws Exception {
-		MockHttpServletRequestBuilder request = post(url).session(session);
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return mvc.perform(request).andReturn().getResponse().getContentAsString();
-	}
-
-	protected JSONObject json(String url, String... params) throws Exception {
-		return JSONObject.fromObject(call(url, params));
-	}
 
 	/** The row of a list answer whose field holds value, or null. */
 	protected static JSONObject row(JSONObject list, String field, String value) {
-		JSONArray data = list.getJSONArray("data");
-		for (int i = 0; i < data.size(); i++) {
-			if (value.equals(data.getJSONObject(i).optString(field))) {
-				return data.getJSONObject(i);
+		for (JSONObject row : data(list)) {
+			if (value.equals(row.optString(field))) {
+				return row;
 			}
 		}
 		return null;
 	}
 
-	protected static String unique(String prefix) {
-		return prefix + System.nanoTime();
+	/** The id of the one row the action adds to a table whose rows have no name to find them by. */
+	protected String newRowId(String table, String url, String... params) throws Exception {
+		List<String> before = jdbc.queryForList("select id from " + table, String.class);
+		perform(url, params);
+		List<String> after = jdbc.queryForList("select id from " + table, String.class);
+		after.removeAll(before);
+		return after.size() == 1 ? after.get(0) : null;
+	}
+
+	/** The admin's inbox row of the reminder whose field holds value, or null. */
+	protected JSONObject inbox(String field, String value) throws Exception {
+		for (JSONObject event : data(json("/remind_event_list.action", "adSearch", ""))) {
+			if (value.equals(event.getJSONObject("remind").getString(field))) {
+				return event;
+			}
+		}
+		return null;
 	}
 }

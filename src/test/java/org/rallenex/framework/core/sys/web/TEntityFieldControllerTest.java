@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
-import org.codehaus.jackson.map.ObjectMapper;
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
 import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
 import org.rallenex.framework.core.cache.ConditionsCache;
 import org.rallenex.framework.core.sys.entity.TEntity;
 import org.rallenex.framework.core.sys.entity.TEntityField;
@@ -17,7 +19,7 @@ import org.rallenex.framework.core.sys.service.TEntityReferTabService;
 import org.rallenex.framework.core.sys.service.TEntityService;
 import org.springframework.beans.factory.annotation.Autowired;
 
-public class TEntityFieldControllerTest extends SysSettingsTestSupport {
+public class TEntityFieldControllerTest extends WebTestSupport {
 
 	@Autowired
 	private TEntityService entityService;
@@ -27,10 +29,6 @@ public class TEntityFieldControllerTest extends SysSettingsTestSupport {
 	private TEntityReferTabService referTabService;
 	@Autowired
 	private ConditionsCache conditionsCache;
-
-	private List<?> list(String url, String... params) throws Exception {
-		return new ObjectMapper().readValue(body(url, params), List.class);
-	}
 
 	@Test
 	public void operTypeAnswersTheOperatorsCachedAtStart() throws Exception {
@@ -45,12 +43,12 @@ public class TEntityFieldControllerTest extends SysSettingsTestSupport {
 		TEntityField field = new TEntityField();
 		field.setEntityId(entity.getId());
 		fieldService.save(field);
-		assertEquals(0, list("/condition.action", "entityId", entity.getEntityName()).size());
+		assertEquals(0, array("/condition.action", "entityId", entity.getEntityName()).size());
 
 		conditionsCache.initConditionsCache();
-		List<?> fields = list("/condition.action", "entityId", entity.getEntityName());
+		JSONArray fields = array("/condition.action", "entityId", entity.getEntityName());
 		assertEquals(1, fields.size());
-		assertEquals(field.getId(), ((Map<?, ?>) fields.get(0)).get("id"));
+		assertEquals(field.getId(), fields.getJSONObject(0).get("id"));
 	}
 
 	@Test
@@ -60,13 +58,9 @@ public class TEntityFieldControllerTest extends SysSettingsTestSupport {
 		tab.setEntityId(entityId);
 		tab.setName("items");
 		referTabService.save(tab);
-		try {
-			List<Map<String, Object>> tabs = data(json("/cascade_detail_tabs.action", "ID", entityId));
-			assertEquals(2, tabs.size());
-			assertEquals("cascade_view.action", tabs.get(0).get("url"));
-			assertEquals("items", tabs.get(1).get("name"));
-		} finally {
-			referTabService.delete(tab.getId()); // HibernateDaoTest counts this table's rows
-		}
+		List<JSONObject> tabs = data(json("/cascade_detail_tabs.action", "ID", entityId));
+		assertEquals(2, tabs.size());
+		assertEquals("cascade_view.action", tabs.get(0).get("url"));
+		assertEquals("items", tabs.get(1).get("name"));
 	}
 }

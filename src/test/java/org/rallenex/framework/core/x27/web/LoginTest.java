@@ -23,8 +23,8 @@ public class LoginTest extends WebTestSupport {
 	@Test
 	public void adminLogsInAndTheSessionHoldsTheUser() throws Exception {
 		MockHttpSession session = loginAdmin();
-		assertEquals("00000000000000000000000000000001", session.getAttribute("UserId"));
-		assertEquals("00000000000000000000000000008600", session.getAttribute("userOrgId"));
+		assertEquals(ADMIN, session.getAttribute("UserId"));
+		assertEquals(HEAD_OFFICE, session.getAttribute("userOrgId"));
 		assertEquals("0", session.getAttribute("isLawRole"));
 		mvc.perform(get("/index.action").session(session)).andExpect(forwardedUrl("index.jsp"));
 		mvc.perform(get("/j_spring_security_logout").session(session)).andExpect(redirectedUrl("/login.action"));

@@ -7,10 +7,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
 import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
 
 /** J07-J13: applications, resource groups, resources, authority groups, authorities, roles, menus. */
-public class RightsScreensTest extends X27WebTestSupport {
+public class RightsScreensTest extends WebTestSupport {
 
+	private static final String APP = "00000000000000000000000000000001";
 	private static final String GROUP = "00000000000000000000000000000001";
 	private static final String APPS_RESOURCE = "00000000000000000000000000000101";
 	private static final String USERS_RESOURCE = "00000000000000000000000000000108";
@@ -20,7 +22,7 @@ public class RightsScreensTest extends X27WebTestSupport {
 	}
 
 	private String addGroup(String kind, String parent, String name) throws Exception {
-		call("/addOrEdit" + kind + "sGroup.action", "id", parent, kind.equals("Resource") ? "resGroupName" : "authGroupName",
+		body("/addOrEdit" + kind + "sGroup.action", "id", parent, kind.equals("Resource") ? "resGroupName" : "authGroupName",
 				name, "appId", APP, "flag", "add");
 		return value("select id from t_x27_" + (kind.equals("Resource") ? "res_group where res_group_name" : "auth_group where auth_group_name")
 				+ " = ?", name);
@@ -29,29 +31,29 @@ public class RightsScreensTest extends X27WebTestSupport {
 	@Test
 	public void applications() throws Exception {
 		view("/application_list_view.action", "/jsp/ext3/x27/application.jsp");
-		call("/application_save.action", "data", "{\"id\":\"\",\"appName\":\"j07app\",\"isOpen\":\"1\"}");
+		body("/application_save.action", "data", "{\"id\":\"\",\"appName\":\"j07app\",\"isOpen\":\"1\"}");
 		String id = value("select id from t_x27_application where app_name = 'j07app'");
-		assertTrue(call("/application_list.action", "adSearch", "", "appName", "j07app").contains(id));
-		call("/application_update.action", "data", "[\"" + id + "\"]", "flag", "0");
+		assertTrue(body("/application_list.action", "adSearch", "", "appName", "j07app").contains(id));
+		body("/application_update.action", "data", "[\"" + id + "\"]", "flag", "0");
 		assertEquals("0", value("select is_open from t_x27_application where id = ?", id));
-		call("/application_delete.action", "data", id);
+		body("/application_delete.action", "data", id);
 		assertNull(value("select id from t_x27_application where id = ?", id));
 	}
 
 	@Test
 	public void resourceGroups() throws Exception {
 		view("/resourceGroup.action", "/jsp/ext3/x27/resourceGroup.jsp");
-		assertTrue(call("/queryApplicationTree.action").contains(APP));
+		assertTrue(body("/queryApplicationTree.action").contains(APP));
 		String top = addGroup("Resource", "-1", "j08top");
 		String child = addGroup("Resource", top, "j08child");
 		String other = addGroup("Resource", "-1", "j08other");
-		call("/addOrEditResourcesGroup.action", "id", child, "resGroupName", "j08renamed", "appId", APP, "flag", "edit");
-		assertTrue(call("/queryresourcesGroupList.action", "id", top, "appId", APP).contains("j08renamed"));
-		call("/resourceGroupTreeSort.action", "getNodeParentId", top, "getTargetNodeParentId", "", "getDropNodeUuid", child,
+		body("/addOrEditResourcesGroup.action", "id", child, "resGroupName", "j08renamed", "appId", APP, "flag", "edit");
+		assertTrue(body("/queryresourcesGroupList.action", "id", top, "appId", APP).contains("j08renamed"));
+		body("/resourceGroupTreeSort.action", "getNodeParentId", top, "getTargetNodeParentId", "", "getDropNodeUuid", child,
 				"getDropNodeSno", "1", "getTargetNodeUuid", other, "getTargetNodeSno", "1", "getPoint", "append");
 		assertEquals(other, value("select parent_group from t_x27_res_group where id = ?", child));
 		assertEquals("1", value("select sub_count from t_x27_res_group where id = ?", other));
-		call("/delResourcesGroup.action", "parentId", other);
+		body("/delResourcesGroup.action", "parentId", other);
 		assertNull(value("select id from t_x27_res_group where id = ?", child));
 	}
 
@@ -59,14 +61,14 @@ public class RightsScreensTest extends X27WebTestSupport {
 	@Test
 	public void resources() throws Exception {
 		view("/resources.action", "/jsp/ext3/x27/resources.jsp");
-		assertTrue(call("/queryResourcesGroupTree.action", "parentId", APP, "fromto", "app").contains(GROUP));
-		call("/editResource.action", "resourceName", "j09res", "resourceString", "/j09.action", "enabled", "1",
+		assertTrue(body("/queryResourcesGroupTree.action", "parentId", APP, "fromto", "app").contains(GROUP));
+		body("/editResource.action", "resourceName", "j09res", "resourceString", "/j09.action", "enabled", "1",
 				"resourceGroup.id", GROUP);
 		String id = value("select id from t_x27_resources where resource_name = 'j09res'");
-		assertTrue(call("/resources_list_query.action", "adSearch", "", "authGroupId", GROUP).contains(id));
-		call("/editResource.action", "id", id, "resourceName", "j09edited", "resourceString", "/j09.action", "enabled", "1");
+		assertTrue(body("/resources_list_query.action", "adSearch", "", "authGroupId", GROUP).contains(id));
+		body("/editResource.action", "id", id, "resourceName", "j09edited", "resourceString", "/j09.action", "enabled", "1");
 		assertEquals(GROUP, value("select res_group_id from t_x27_resources where resource_name = 'j09edited'"));
-		call("/delete_resources.action", "id", id);
+		body("/delete_resources.action", "id", id);
 		assertNull(value("select id from t_x27_resources where id = ?", id));
 	}
 
@@ -75,9 +77,9 @@ public class RightsScreensTest extends X27WebTestSupport {
 		view("/authoritiesGroup.action", "/jsp/ext3/x27/authoritiesGroup.jsp");
 		String top = addGroup("Authoritie", "-1", "j10top");
 		String child = addGroup("Authoritie", top, "j10child");
-		call("/addOrEditAuthoritiesGroup.action", "id", child, "authGroupName", "j10renamed", "appId", APP, "flag", "edit");
-		assertTrue(call("/queryauthoritiesGroupList.action", "id", top, "appId", APP).contains("j10renamed"));
-		call("/delAuthoritiesGroup.action", "parentId", top);
+		body("/addOrEditAuthoritiesGroup.action", "id", child, "authGroupName", "j10renamed", "appId", APP, "flag", "edit");
+		assertTrue(body("/queryauthoritiesGroupList.action", "id", top, "appId", APP).contains("j10renamed"));
+		body("/delAuthoritiesGroup.action", "parentId", top);
 		assertNull(value("select id from t_x27_auth_group where id = ?", child));
 	}
 
@@ -87,14 +89,14 @@ public class RightsScreensTest extends X27WebTestSupport {
 		String p = addGroup("Authoritie", "-1", "j10p"), a = addGroup("Authoritie", p, "j10a");
 		String q = addGroup("Authoritie", "-1", "j10q"), b = addGroup("Authoritie", q, "j10b");
 		String c = addGroup("Authoritie", q, "j10c"), d = addGroup("Authoritie", q, "j10d");
-		call("/authoritiesGroupTreeSort.action", "getNodeParentId", p, "getTargetNodeParentId", q, "getDropNodeUuid", a,
+		body("/authoritiesGroupTreeSort.action", "getNodeParentId", p, "getTargetNodeParentId", q, "getDropNodeUuid", a,
 				"getDropNodeSno", "1", "getTargetNodeUuid", d, "getTargetNodeSno", "3", "getPoint", "above");
 		String sql = "select group_level || '/' || sort_no || '/' || sub_count from t_x27_auth_group where id = ?";
 		assertEquals("2/3/0", value(sql, a));
 		assertEquals("2/2/0", value(sql, c));
 		assertEquals("2/4/0", value(sql, d));
 		assertEquals("4", value("select sub_count from t_x27_auth_group where id = ?", q));
-		call("/authoritiesGroupTreeSort.action", "getNodeParentId", q, "getTargetNodeParentId", q, "getDropNodeUuid", d,
+		body("/authoritiesGroupTreeSort.action", "getNodeParentId", q, "getTargetNodeParentId", q, "getDropNodeUuid", d,
 				"getDropNodeSno", "4", "getTargetNodeUuid", b, "getTargetNodeSno", "1", "getPoint", "above");
 		assertEquals("2/1/0", value(sql, d));
 		assertEquals("4", value("select sub_count from t_x27_auth_group where id = ?", q));
@@ -105,20 +107,20 @@ public class RightsScreensTest extends X27WebTestSupport {
 	public void authorities() throws Exception {
 		view("/authorities.action", "/jsp/ext3/x27/authorities.jsp");
 		String group = addGroup("Authoritie", "-1", "j11group");
-		assertTrue(call("/queryauthoritiesGroupTree.action", "parentId", APP, "fromto", "app").contains(group));
-		call("/saveOrUpdateAuthoritie.action", "resGroupId", group, "authorityId", "", "authorityName", "J11_AUTH",
+		assertTrue(body("/queryauthoritiesGroupTree.action", "parentId", APP, "fromto", "app").contains(group));
+		body("/saveOrUpdateAuthoritie.action", "resGroupId", group, "authorityId", "", "authorityName", "J11_AUTH",
 				"authorityDesc", "j11", "enabled", "1", "issys", "0", "leafIds", USERS_RESOURCE);
 		String id = value("select id from t_x27_authorities where authority_name = 'J11_AUTH'");
-		assertTrue(call("/authorities_list_query.action", "authGroupId", group).contains(id));
-		assertTrue(call("/resources_list_by_authorities_id.action", "authoritiesId", id, "isForSelect", "").contains(USERS_RESOURCE));
-		assertTrue(call("/resources_tree_by_authorities_id.action", "id", id, "isForSelect", "seleted", "groupId", group)
+		assertTrue(body("/authorities_list_query.action", "authGroupId", group).contains(id));
+		assertTrue(body("/resources_list_by_authorities_id.action", "authoritiesId", id, "isForSelect", "").contains(USERS_RESOURCE));
+		assertTrue(body("/resources_tree_by_authorities_id.action", "id", id, "isForSelect", "seleted", "groupId", group)
 				.contains(USERS_RESOURCE));
-		call("/editAuthorities.action", "id", id, "authorityName", "J11_EDITED", "authorityDesc", "j11", "enabled", "1",
+		body("/editAuthorities.action", "id", id, "authorityName", "J11_EDITED", "authorityDesc", "j11", "enabled", "1",
 				"issys", "0", "AppRolesAuthorities", APPS_RESOURCE);
 		assertEquals(APPS_RESOURCE, value("select r.resource_id from t_x27_authorities_resources r "
 				+ "join t_x27_authorities a on a.id = r.authority_id where a.authority_name = 'J11_EDITED'"));
-		assertTrue(call("/editAuthorities.action").contains("\"failure\":true"));
-		call("/delete_athorities.action", "id", id);
+		assertTrue(body("/editAuthorities.action").contains("\"failure\":true"));
+		body("/delete_athorities.action", "id", id);
 		assertNull(value("select id from t_x27_authorities where id = ?", id));
 	}
 
@@ -126,15 +128,15 @@ public class RightsScreensTest extends X27WebTestSupport {
 	public void roles() throws Exception {
 		view("/roles.action", "/jsp/ext3/x27/role.jsp");
 		view("/roleManagegridInit.action", "/jsp/ext3/x27/gridTest.jsp");
-		call("/addRoles.action", "roleName", "J12_ROLE", "roleDesc", "j12", "enabled", "1");
+		body("/addRoles.action", "roleName", "J12_ROLE", "roleDesc", "j12", "enabled", "1");
 		String id = value("select id from t_x27_roles where role_name = 'J12_ROLE'");
-		assertTrue(call("/role_list.action", "data", "", "roleName", "J12_ROLE").contains(id));
-		assertTrue(call("/queryRoleList.action").contains(id));
-		assertTrue(call("/role_list_by_user_id.action", "userId", ADMIN, "isForSelect", "forSelete").contains(id));
-		call("/editRolesAuthorities.action", "rolesId", id, "leafIds", ADMIN + ",");
-		assertTrue(call("/query_authoritie_by_id.action", "id", id, "parentId", "root", "fromto", "app", "isForSelect",
+		assertTrue(body("/role_list.action", "data", "", "roleName", "J12_ROLE").contains(id));
+		assertTrue(body("/queryRoleList.action").contains(id));
+		assertTrue(body("/role_list_by_user_id.action", "userId", ADMIN, "isForSelect", "forSelete").contains(id));
+		body("/editRolesAuthorities.action", "rolesId", id, "leafIds", ADMIN + ",");
+		assertTrue(body("/query_authoritie_by_id.action", "id", id, "parentId", "root", "fromto", "app", "isForSelect",
 				"seleted").contains("AUTH_ADMIN"));
-		call("/deleteRole.action", "id", id);
+		body("/deleteRole.action", "id", id);
 		assertNull(value("select id from t_x27_roles where id = ?", id));
 	}
 
@@ -142,29 +144,29 @@ public class RightsScreensTest extends X27WebTestSupport {
 	@Test
 	public void menus() throws Exception {
 		view("/menus.action", "/jsp/ext3/x27/menus.jsp");
-		assertTrue(call("/resourceList.action", "resGroupId", GROUP).contains("/users.action"));
+		assertTrue(body("/resourceList.action", "resGroupId", GROUP).contains("/users.action"));
 		String[] menu = { "id", "-1", "code", "j13top", "name", "j13top", "flag", "add", "resourceId", "", "icon", "",
 				"display", "1" };
-		call("/saveOrEditMenu.action", menu);
+		body("/saveOrEditMenu.action", menu);
 		String top = value("select id from t_x27_menu where menu_code = 'j13top'");
 		assertEquals(top, value("select root_id from t_x27_menu where id = ?", top));
 		menu[3] = menu[5] = "j13other";
-		call("/saveOrEditMenu.action", menu);
+		body("/saveOrEditMenu.action", menu);
 		String other = value("select id from t_x27_menu where menu_code = 'j13other'");
 		menu[1] = top;
 		menu[3] = menu[5] = "j13child";
 		menu[9] = USERS_RESOURCE;
-		call("/saveOrEditMenu.action", menu);
+		body("/saveOrEditMenu.action", menu);
 		String child = value("select id from t_x27_menu where menu_code = 'j13child'");
 		menu[1] = child;
 		menu[5] = "j13renamed";
 		menu[7] = "edit";
-		call("/saveOrEditMenu.action", menu);
-		assertTrue(call("/menuListQuery.action", "id", top).contains("j13renamed"));
-		call("/menuTreeSort.action", "nodeParentId", top, "targetNodeParentId", "", "dropNodeUuid", child, "getDropNodeSno",
+		body("/saveOrEditMenu.action", menu);
+		assertTrue(body("/menuListQuery.action", "id", top).contains("j13renamed"));
+		body("/menuTreeSort.action", "nodeParentId", top, "targetNodeParentId", "", "dropNodeUuid", child, "getDropNodeSno",
 				"1", "targetNodeUuid", other, "getTargetNodeSno", "1", "point", "append");
 		assertEquals(other, value("select parent_id from t_x27_menu where id = ?", child));
-		call("/delMenu.action", "id", other);
+		body("/delMenu.action", "id", other);
 		assertNull(value("select id from t_x27_menu where id = ?", child));
 	}
 }

@@ -23,7 +23,7 @@ public class SsoLoginTest extends WebTestSupport {
 	public void aSignedSsoLoginLogsInAndABadSignatureDoesNot() throws Exception {
 		String orig = "admin" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		String sign = sign(orig);
-		assertEquals("00000000000000000000000000000001", mvc.perform(sso(orig, sign)).andExpect(redirectedUrl("/index.action"))
+		assertEquals(ADMIN, mvc.perform(sso(orig, sign)).andExpect(redirectedUrl("/index.action"))
 				.andReturn().getRequest().getSession().getAttribute("UserId"));
 		mvc.perform(sso(orig, sign(orig + "x"))).andExpect(forwardedUrl("/checkLogin.action"));
 	}

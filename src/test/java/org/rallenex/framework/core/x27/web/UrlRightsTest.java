@@ -5,14 +5,15 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
 import org.springframework.mock.web.MockHttpSession;
 
 /** J06: a screen's URL is granted only to holders of an authority linked to its resource. */
-public class UrlRightsTest extends X27WebTestSupport {
+public class UrlRightsTest extends WebTestSupport {
 
 	@Test
 	public void aUserWithoutTheAuthorityIsRefused() throws Exception {
-		call("/editUser.action", "userAccount", "rights_user", "userName", "rights", "status", "1", "isSys", "0");
+		body("/editUser.action", "userAccount", "rights_user", "userName", "rights", "status", "1", "isSys", "0");
 		MockHttpSession user = login("rights_user", "111111");
 		mvc.perform(get("/users.action").session(user)).andExpect(forwardedUrl("/noRight.action"));
 		mvc.perform(get("/user_list.action").param("adSearch", "").session(user)).andExpect(status().isOk());

@@ -7,22 +7,23 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
 import org.junit.Test;
+import org.rallenex.framework.core.WebTestSupport;
 
 /** J14-J17: user admin, user pickers, users' business orgs and business lines. */
-public class UserScreensTest extends X27WebTestSupport {
+public class UserScreensTest extends WebTestSupport {
 
 	private static final String ADMIN_ROLE = "00000000000000000000000000000001";
 	private static final String PASSWORD_111111 = "96e79218965eb72c92a549dd5a330112";
 
 	private String newUser(String account, String roles) throws Exception {
-		call("/editUser.action", "userAccount", account, "userName", account, "status", "1", "isSys", "0", "AppUserRoles", roles);
+		body("/editUser.action", "userAccount", account, "userName", account, "status", "1", "isSys", "0", "AppUserRoles", roles);
 		return value("select id from t_x27_users where user_account = ?", account);
 	}
 
 	/** A business org has the id of its organisation (BusiOrgService.getByOrgId). */
 	private void headOfficeBusiOrg() {
 		if (value("select id from t_omn_busi_org where id = ?", HEAD_OFFICE) == null) {
-			db().update("insert into t_omn_busi_org (id, org_code, org_name, org_id, is_leaf) values (?, '8600', 'HO', ?, '1')",
+			jdbc.update("insert into t_omn_busi_org (id, org_code, org_name, org_id, is_leaf) values (?, '8600', 'HO', ?, '1')",
 					HEAD_OFFICE, HEAD_OFFICE);
 		}
 	}
@@ -33,65 +34,65 @@ public class UserScreensTest extends X27WebTestSupport {
 		mvc.perform(get("/users.action").session(session)).andExpect(forwardedUrl("/jsp/ext3/x27/user.jsp"));
 		mvc.perform(get("/user_theme.action").session(session)).andExpect(forwardedUrl("usertheme.jsp"));
 		String id = newUser("j14user", ADMIN_ROLE);
-		assertTrue(call("/user_list.action", "adSearch", "", "userAccount", "j14user").contains(id));
-		assertTrue(call("/user_list_by_userorgid.action", "adSearch", "").contains(ADMIN));
-		assertTrue(call("/getUserOne.action", "userId", id).contains("j14user"));
-		assertTrue(call("/role_list_by_user_id.action", "userId", id, "isForSelect", "").contains(ADMIN_ROLE));
+		assertTrue(body("/user_list.action", "adSearch", "", "userAccount", "j14user").contains(id));
+		assertTrue(body("/user_list_by_userorgid.action", "adSearch", "").contains(ADMIN));
+		assertTrue(body("/getUserOne.action", "userId", id).contains("j14user"));
+		assertTrue(body("/role_list_by_user_id.action", "userId", id, "isForSelect", "").contains(ADMIN_ROLE));
 		session = login("j14user", "111111");
-		call("/updateUserPwd.action", "oldPassword", "111111", "newPassword", "222222");
+		body("/updateUserPwd.action", "oldPassword", "111111", "newPassword", "222222");
 		assertTrue(!PASSWORD_111111.equals(value("select user_password from t_x27_users where id = ?", id)));
 		session = loginAdmin();
-		call("/usersResetPwd.action", "id", id);
+		body("/usersResetPwd.action", "id", id);
 		assertEquals(PASSWORD_111111, value("select user_password from t_x27_users where id = ?", id));
-		call("/delete_users.action", "id", id);
+		body("/delete_users.action", "id", id);
 		assertNull(value("select id from t_x27_users where id = ?", id));
-		call("/add_users.action", "userAccount", "j14added", "userName", "added", "userPassword", PASSWORD_111111);
+		body("/add_users.action", "userAccount", "j14added", "userName", "added", "userPassword", PASSWORD_111111);
 		String added = value("select id from t_x27_users where user_account = 'j14added'");
-		call("/update_users.action", "id", added, "userAccount", "j14added", "userName", "updated", "userPassword", PASSWORD_111111);
+		body("/update_users.action", "id", added, "userAccount", "j14added", "userName", "updated", "userPassword", PASSWORD_111111);
 		assertEquals("updated", value("select user_name from t_x27_users where id = ?", added));
-		assertTrue(call("/update_query.action").contains("\"success\":true"));
+		assertTrue(body("/update_query.action").contains("\"success\":true"));
 	}
 
 	/** Pickers over the seeded admin, an employee of the head office holding ROLE_ADMIN. */
 	@Test
 	public void userPickers() throws Exception {
-		assertTrue(call("/user_tree_list.action", "root", "x").contains(ADMIN));
-		assertTrue(call("/user_tree_list_check.action", "root", "x").contains(ADMIN));
-		assertTrue(call("/user_tree_listByOrgIdAndBuss.action", "orgId", HEAD_OFFICE, "bussId", "", "root", "x").contains(ADMIN));
-		assertTrue(call("/user_tree_listByOrgIdAndBussAndRoles.action", "orgId", HEAD_OFFICE, "roles", "ROLE_ADMIN").contains(ADMIN));
-		assertTrue(call("/getByOrgIdAndRolesName.action", "orgId", HEAD_OFFICE, "roleName", "ROLE_ADMIN").contains(ADMIN));
-		assertTrue(call("/getUserListByOrgId.action", "orgId", HEAD_OFFICE).contains(ADMIN));
-		assertTrue(call("/usersTreeListFXDepd.action").startsWith("["));
+		assertTrue(body("/user_tree_list.action", "root", "x").contains(ADMIN));
+		assertTrue(body("/user_tree_list_check.action", "root", "x").contains(ADMIN));
+		assertTrue(body("/user_tree_listByOrgIdAndBuss.action", "orgId", HEAD_OFFICE, "bussId", "", "root", "x").contains(ADMIN));
+		assertTrue(body("/user_tree_listByOrgIdAndBussAndRoles.action", "orgId", HEAD_OFFICE, "roles", "ROLE_ADMIN").contains(ADMIN));
+		assertTrue(body("/getByOrgIdAndRolesName.action", "orgId", HEAD_OFFICE, "roleName", "ROLE_ADMIN").contains(ADMIN));
+		assertTrue(body("/getUserListByOrgId.action", "orgId", HEAD_OFFICE).contains(ADMIN));
+		assertTrue(body("/usersTreeListFXDepd.action").startsWith("["));
 	}
 
 	@Test
 	public void userBusinessOrgs() throws Exception {
 		headOfficeBusiOrg();
 		String id = newUser("j16user", "");
-		call("/editUserBusiOrg.action", "userId", id, "leafIds", HEAD_OFFICE + ",");
-		assertTrue(call("/user_busiOrgTree.action", "userId", id, "parentId", "root", "orgId", "", "isForSelect", "seleted")
+		body("/editUserBusiOrg.action", "userId", id, "leafIds", HEAD_OFFICE + ",");
+		assertTrue(body("/user_busiOrgTree.action", "userId", id, "parentId", "root", "orgId", "", "isForSelect", "seleted")
 				.contains("\"checked\":true"));
-		assertTrue(call("/getBusiTreeByUserId.action", "userId", id).contains(HEAD_OFFICE));
-		assertTrue(call("/usersBusiOrg_list.action", "organizationId", HEAD_OFFICE).contains(id));
-		assertTrue(call("/getUserBusOrgList_userId.action", "userId", id).contains(HEAD_OFFICE));
-		assertTrue(call("/getUserBusOrg_userId.action", "userId", id).contains("\"success\":true"));
-		assertTrue(call("/user_tree_listByOrgId.action", "orgId", HEAD_OFFICE).contains(id));
-		assertTrue(call("/getUserByOrgId.action", "orgId", HEAD_OFFICE).contains(id));
-		assertTrue(call("/user_tree_listByOrgIdAndRoles.action", "orgId", HEAD_OFFICE).startsWith("["));
+		assertTrue(body("/getBusiTreeByUserId.action", "userId", id).contains(HEAD_OFFICE));
+		assertTrue(body("/usersBusiOrg_list.action", "organizationId", HEAD_OFFICE).contains(id));
+		assertTrue(body("/getUserBusOrgList_userId.action", "userId", id).contains(HEAD_OFFICE));
+		assertTrue(body("/getUserBusOrg_userId.action", "userId", id).contains("\"success\":true"));
+		assertTrue(body("/user_tree_listByOrgId.action", "orgId", HEAD_OFFICE).contains(id));
+		assertTrue(body("/getUserByOrgId.action", "orgId", HEAD_OFFICE).contains(id));
+		assertTrue(body("/user_tree_listByOrgIdAndRoles.action", "orgId", HEAD_OFFICE).startsWith("["));
 	}
 
 	@Test
 	public void userBusinessLines() throws Exception {
 		headOfficeBusiOrg();
 		String id = newUser("j17user", ADMIN_ROLE), dept = "000000000000000000000000j17dept1";
-		db().update("insert into t_omn_department (id, dept_code, dept_name) values (?, 'j17code', 'j17dept')", dept);
-		call("/editUserBusiLine.action", "userId", id, "leafIds", dept + ",", "orgId", HEAD_OFFICE);
-		assertTrue(call("/getBusiLineByUserId.action", "userId", id, "orgId", HEAD_OFFICE).contains("j17code"));
-		assertTrue(call("/getDeptByUserId.action", "userId", id, "orgId", HEAD_OFFICE).contains("j17dept"));
-		assertTrue(call("/getBusiLineByOrgId.action", "orgId", HEAD_OFFICE).startsWith("["));
-		assertTrue(call("/getBusDataByOrgId.action", "orgId", HEAD_OFFICE, "userId", id).contains("\"success\":true"));
-		assertTrue(call("/getUserByRoleName.action", "rolename", "ROLE_ADMIN", "orgId", HEAD_OFFICE, "busiId", dept).contains(id));
-		assertTrue(call("/getUserByRoleNameParentOrg.action", "rolename", "ROLE_ADMIN", "orgId", HEAD_OFFICE, "busiId", dept)
+		jdbc.update("insert into t_omn_department (id, dept_code, dept_name) values (?, 'j17code', 'j17dept')", dept);
+		body("/editUserBusiLine.action", "userId", id, "leafIds", dept + ",", "orgId", HEAD_OFFICE);
+		assertTrue(body("/getBusiLineByUserId.action", "userId", id, "orgId", HEAD_OFFICE).contains("j17code"));
+		assertTrue(body("/getDeptByUserId.action", "userId", id, "orgId", HEAD_OFFICE).contains("j17dept"));
+		assertTrue(body("/getBusiLineByOrgId.action", "orgId", HEAD_OFFICE).startsWith("["));
+		assertTrue(body("/getBusDataByOrgId.action", "orgId", HEAD_OFFICE, "userId", id).contains("\"success\":true"));
+		assertTrue(body("/getUserByRoleName.action", "rolename", "ROLE_ADMIN", "orgId", HEAD_OFFICE, "busiId", dept).contains(id));
+		assertTrue(body("/getUserByRoleNameParentOrg.action", "rolename", "ROLE_ADMIN", "orgId", HEAD_OFFICE, "busiId", dept)
 				.contains(id));
 	}
 }

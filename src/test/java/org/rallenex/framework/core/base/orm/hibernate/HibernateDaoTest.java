@@ -30,13 +30,18 @@ public class HibernateDaoTest extends WebTestSupport {
 
 	private TabDao dao;
 
+	/** The entity ids of this test's tabs, which no other rows of the table have. */
+	private String odd, even;
+
 	@Before
 	public void saveFiveTabs() {
 		dao = new TabDao();
 		dao.setSessionFactory(sessionFactory);
+		odd = unique("odd");
+		even = unique("even");
 		for (int i = 1; i <= 5; i++) {
 			TEntityReferTab tab = new TEntityReferTab();
-			tab.setEntityId(i % 2 == 0 ? "even" : "odd");
+			tab.setEntityId(i % 2 == 0 ? even : odd);
 			tab.setName("tab" + i);
 			tab.setActive(i);
 			dao.save(tab);
@@ -48,7 +53,8 @@ public class HibernateDaoTest extends WebTestSupport {
 	public void pagesHqlWithCountIgnoringOrderBy() {
 		Page<TEntityReferTab> page = new Page<TEntityReferTab>(2);
 		page.setPageNo(2);
-		dao.findPage(page, "from TEntityReferTab t where t.name like ? order by t.active desc", "tab%");
+		dao.findPage(page, "from TEntityReferTab t where t.entityId in (?, ?) and t.name like ? order by t.active desc",
+				odd, even, "tab%");
 		assertEquals(5, page.getTotalCount());
 		assertEquals(3, page.getFirst());
 		assertEquals(Arrays.asList(3, 2), Arrays.asList(page.getResult().get(0).getActive(), page.getResult().get(1).getActive()));
@@ -57,7 +63,7 @@ public class HibernateDaoTest extends WebTestSupport {
 	@Test
 	public void pagesByPropertyFilters() {
 		Page<TEntityReferTab> page = dao.findPage(new Page<TEntityReferTab>(),
-				Arrays.asList(new PropertyFilter("entityId", PropertyFilter.MatchType.EQ, "odd"),
+				Arrays.asList(new PropertyFilter("entityId", PropertyFilter.MatchType.EQ, odd),
 						new PropertyFilter("name", PropertyFilter.MatchType.LIKE_ANYWHERE, "ab")));
 		assertEquals(3, page.getTotalCount());
 		assertEquals(3, page.getResult().size());
@@ -65,26 +71,27 @@ public class HibernateDaoTest extends WebTestSupport {
 
 	@Test
 	public void findsAndBatchExecutesWithPositionalAndListParameters() {
-		List<TEntityReferTab> odd = dao.find("from TEntityReferTab t where t.entityId = ?", "odd");
-		assertEquals(3, odd.size());
-		assertEquals(2, dao.batchExecute("delete TEntityReferTab t where t.entityId = ?", "even"));
+		List<TEntityReferTab> odds = dao.find("from TEntityReferTab t where t.entityId = ?", odd);
+		assertEquals(3, odds.size());
+		assertEquals(2, dao.batchExecute("delete TEntityReferTab t where t.entityId = ?", even));
 		java.util.Map<String, Object> ids = new java.util.HashMap<String, Object>();
-		ids.put("ids", new String[] { odd.get(0).getId(), odd.get(1).getId() });
+		ids.put("ids", new String[] { odds.get(0).getId(), odds.get(1).getId() });
 		assertEquals(2, dao.batchExecute("delete TEntityReferTab t where t.id in (:ids)", ids));
-		assertEquals(1L, dao.findUnique("select count(*) from TEntityReferTab"));
+		assertEquals(1L, dao.findUnique("select count(*) from TEntityReferTab t where t.entityId in (?, ?)", odd, even));
 	}
 
 	@Test
 	public void queryJsonStrKeysNativeRowsByAlias() {
 		dao.getSession().flush();
 		String json = dao.queryJsonStr("select t.name as name, t.active as active from T_SYS_ENTITY_REFER_TAB t"
-				+ " where t.entity_id = 'even' order by t.active", 0, 100, Arrays.asList("name", "active"),
+				+ " where t.entity_id = '" + even + "' order by t.active", 0, 100, Arrays.asList("name", "active"),
 				Arrays.asList(Hibernate.STRING, Hibernate.INTEGER));
 		JSONArray rows = JSONArray.fromObject(json);
 		assertEquals(2, rows.size());
 		assertEquals("tab2", rows.getJSONObject(0).getString("name"));
 		assertEquals(4, rows.getJSONObject(1).getInt("active"));
-		assertTrue(dao.queryDataJsonStr("select t.name as name from T_SYS_ENTITY_REFER_TAB t", 0, 100,
-				Arrays.asList("name"), Arrays.asList(Hibernate.STRING)).contains("\"total\":5"));
+		assertTrue(dao.queryDataJsonStr("select t.name as name from T_SYS_ENTITY_REFER_TAB t where t.entity_id in ('" + odd
+				+ "', '" + even + "')", 0, 100, Arrays.asList("name"), Arrays.asList(Hibernate.STRING))
+				.contains("\"total\":5"));
 	}
 }

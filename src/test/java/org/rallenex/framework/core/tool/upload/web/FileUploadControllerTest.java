@@ -10,27 +10,21 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
 import org.rallenex.framework.core.util.FileUtil;
-import org.springframework.mock.web.MockHttpSession;
-
-import static org.rallenex.framework.core.excel.web.ExcelImpControllerTest.upload;
 
 public class FileUploadControllerTest extends WebTestSupport {
-
-	private String send(MockHttpSession s, String name, byte[] data) throws Exception {
-		return mvc.perform(upload("/uploadFiles.action", s, name, data)).andReturn().getResponse().getContentAsString();
-	}
 
 	@Test
 	public void j55_aZipIsWrittenUnderTheUploadDirectory() throws Exception {
 		byte[] zip = new byte[5000]; // past the 4096 bytes held in memory: buffered on disk
 		zip[0] = 'P';
-		assertEquals("{'success':true,'message':'上传成功'}", send(loginAdmin(), "j55.zip", zip));
+		assertEquals("{'success':true,'message':'上传成功'}", body(upload("/uploadFiles.action", "j55.zip", zip)));
 		assertArrayEquals(zip, FileUtils.readFileToByteArray(new File(FileUtil.SERVER_PATH, "j55.zip")));
 	}
 
 	@Test
 	public void aWrongFileTypeIsRefused() throws Exception {
-		assertEquals("{'success':false,'message':'上传失败'}", send(loginAdmin(), "j55.txt", new byte[] { 1 }));
+		assertEquals("{'success':false,'message':'上传失败'}",
+				body(upload("/uploadFiles.action", "j55.txt", new byte[] { 1 })));
 		assertFalse(new File(FileUtil.SERVER_PATH, "j55.txt").exists());
 	}
 }
