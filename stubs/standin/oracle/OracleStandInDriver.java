@@ -4,10 +4,12 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -25,8 +27,10 @@ import java.util.regex.Pattern;
  * <li>{@code select .. from t start with c connect by prior a=b} becomes a recursive query;</li>
  * <li>{@code TRUNC(x) - TRUNC(y)} (days between two dates) becomes {@code DATEDIFF};</li>
  * <li>a trailing {@code tablespace NAME} of CREATE TABLE is dropped;</li>
- * <li>{@code TO_NUMBER('text')}, which H2 1.4 lacks, becomes {@code CAST('text' AS NUMBER)}.</li>
+ * <li>{@code TO_NUMBER('text')}, which H2 1.4 lacks, becomes {@code CAST('text' AS NUMBER)};</li>
+ * <li>{@code group by f(..) having f(..) = v}, which H2 refuses, tests {@code MAX(f(..))}, the group's own value.</li>
  * </ul>
+ * As in Oracle, a bound empty string is stored as NULL.
  * On the first connection to a database it creates the Oracle dictionary views the program reads
  * (USER_TABLES, USER_TAB_COMMENTS, USER_TAB_COLUMNS, USER_COL_COMMENTS) over INFORMATION_SCHEMA.
  * URL: {@code jdbc:oracle-standin:h2:...}, the rest being an H2 URL.
@@ -43,6 +47,8 @@ public class OracleStandInDriver implements Driver {
 	private static final Pattern TABLESPACE = Pattern.compile("\\)\\s*tablespace\\s+\\w+\\s*$",
 			Pattern.CASE_INSENSITIVE);
 	private static final Pattern TO_NUMBER = Pattern.compile("TO_NUMBER\\(('[^']*')\\)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern HAVING_GROUP = Pattern.compile(
+			"group\\s+by\\s+(\\w+\\([^()]*\\))\\s+having\\s+\\1(?=\\s*=)", Pattern.CASE_INSENSITIVE);
 
 	private static final String[] DICTIONARY_VIEWS = {
 			"CREATE OR REPLACE VIEW USER_TABLES AS SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
@@ -84,6 +90,7 @@ public class OracleStandInDriver implements Driver {
 		}
 		sql = TRUNC_DIFF.matcher(sql).replaceAll("DATEDIFF('DAY', TRUNC($2), TRUNC($1))");
 		sql = TO_NUMBER.matcher(sql).replaceAll("CAST($1 AS NUMBER)");
+		sql = HAVING_GROUP.matcher(sql).replaceAll("group by $1 having MAX($1)");
 		return TABLESPACE.matcher(sql).replaceAll(")");
 	}
 
@@ -116,10 +123,19 @@ public class OracleStandInDriver implements Driver {
 								&& SQL_METHODS.contains(method.getName())) {
 							args[0] = rewrite((String) args[0]);
 						}
+						if (args != null && args.length > 1 && "".equals(args[1]) && method.getName().startsWith("set")) {
+							args[1] = null;
+						}
 						try {
 							Object result = method.invoke(target, args);
 							if ("createStatement".equals(method.getName())) {
 								return wrap(result, Statement.class);
+							}
+							if ("prepareStatement".equals(method.getName())) {
+								return wrap(result, PreparedStatement.class);
+							}
+							if ("prepareCall".equals(method.getName())) {
+								return wrap(result, CallableStatement.class);
 							}
 							return result;
 						} catch (InvocationTargetException e) {

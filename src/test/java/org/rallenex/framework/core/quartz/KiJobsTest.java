@@ -83,17 +83,26 @@ public class KiJobsTest extends WebTestSupport {
 		return id;
 	}
 
+	private String yesterdaysPeriod() {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		return kiSchedulerService.getDataExpect("DCF01", yesterday);
+	}
+
+	/** A source table of system-collected values, named prefix + the organisation's code. */
+	private String sourceTable(String prefix) {
+		String table = prefix + org.substring(0, 8);
+		jdbc.execute("CREATE TABLE " + table + " (DATA_ORDER VARCHAR2(10), ORG_ID VARCHAR2(20), VAL NUMBER)");
+		return table;
+	}
+
 	private String jobClass(String name, String group) throws Exception {
 		return scheduler.getJobDetail(name, group).getJobClass().getName();
 	}
 
 	@Test
 	public void theSweepCollectsTheSystemBaseRatesItsIndicatorAndStartsTheReportAndImportTasks() throws Exception {
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DATE, -1);
-		String period = kiSchedulerService.getDataExpect("DCF01", yesterday);
-		String table = "SRC_" + org.substring(0, 8);
-		jdbc.execute("CREATE TABLE " + table + " (DATA_ORDER VARCHAR2(10), ORG_ID VARCHAR2(20), VAL NUMBER)");
+		String period = yesterdaysPeriod(), table = sourceTable("SRC_");
 		jdbc.update("INSERT INTO " + table + " VALUES (?, ?, 12.5)", period, org.substring(0, 8));
 		String sys = base("DC01", 4, "DCF01", table);
 		String def = def(4, "BASE_" + sys.substring(0, 6) + ".ki_value*2");
@@ -125,6 +134,30 @@ public class KiJobsTest extends WebTestSupport {
 		kiSchedulerService.etlKiBaseData(kiBaseService.get(sys), null, true, period);
 		assertEquals(Collections.singletonList(20.0), jdbc.queryForList(
 				"SELECT KI_VALUE FROM T_KRI_VALUE_ASSESSMENT WHERE KI_BASE_ID = ?", Double.class, sys));
+	}
+
+	/** The head office's DC01 base sums its source's "86" rows; a model without a reporter reminds the administrator. */
+	@Test
+	public void theSweepSumsTheHeadOfficesBaseAndRemindsTheAdministratorOfAModelWithoutReporter() throws Exception {
+		String period = yesterdaysPeriod(), table = sourceTable("HO_");
+		jdbc.update("INSERT INTO " + table + " VALUES (?, '8601', 2), (?, '8602', 3), (?, '3301', 7)", period, period, period);
+		String ho = base("DC01", 4, "DCF01", table);
+		jdbc.update("UPDATE T_KRI_BASE SET LOCATION_KEY = ? WHERE ID = ?", HEAD_OFFICE, ho);
+		String orphan = id(), model = id();
+		String sql = "INSERT INTO T_KRI_IMPMODELLISTS (ID, MODELFREQ, MODELNAME, MODELCODE, COLLECTUSER) VALUES (?, 'DCF01', '模板', ?, ?)";
+		jdbc.update(sql, orphan, orphan, null);
+		jdbc.update(sql, model, model, user);
+
+		pool.addKiBaseSchedule(ho);
+		scheduler.triggerJob(ho + "|" + KiAddJobScheduler.KRI_TASK_JOB_NAME, "TASK_JOB_KRIBASE");
+		// the model after the one without a reporter still gets its task
+		assertFalse(poll(() -> jdbc.queryForList("SELECT ID_ FROM ACT_RU_EXECUTION WHERE BUSINESS_KEY_ = ?", model))
+				.isEmpty());
+		assertEquals(5, jdbc.queryForObject("SELECT KI_VALUE FROM T_KRI_VALUE_ASSESSMENT WHERE KI_BASE_ID = ?"
+				+ " AND DATA_EXPECT = ?", Double.class, ho, period), 0);
+		String remind = jdbc.queryForObject("SELECT ID FROM T_SYS_REMIND WHERE MESSAGE_TITLE = 'KRI基础数据项呈报异常'"
+				+ " AND CONTENT LIKE ?", String.class, "%" + orphan + "%");
+		assertEquals(ADMIN, scheduler.getJobDetail(remind, remind + "_group").getJobDataMap().get("alertUser"));
 	}
 
 	@Test

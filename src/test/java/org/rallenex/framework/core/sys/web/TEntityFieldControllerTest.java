@@ -51,6 +51,20 @@ public class TEntityFieldControllerTest extends WebTestSupport {
 		assertEquals(field.getId(), fields.getJSONObject(0).get("id"));
 	}
 
+	/** The seeded entities: a rule built from a field that condition.action lists finds the row through the entity's list. */
+	@Test
+	public void aRuleOnASeededFieldFindsTheRow() throws Exception {
+		JSONObject field = null;
+		for (Object f : array("/condition.action", "entityId", "Enumerations")) {
+			field = "enname".equals(((JSONObject) f).get("field")) ? (JSONObject) f : field;
+		}
+		String en = unique("en");
+		json("/enumerations_save.action", "id", "", "enname", en, "description", en);
+		String rule = "{\"lop\":\"and\",\"rules\":[{\"field\":\"" + field.get("field") + "\",\"op\":\"equal\",\"value\":\""
+				+ en + "\",\"type\":\"" + field.get("type") + "\"}]}";
+		assertEquals(1, json("/enumerations_list.action", "adSearch", rule).get("total"));
+	}
+
 	@Test
 	public void detailTabsPutTheDetailBeforeTheEntitysReferTabs() throws Exception {
 		String entityId = unique("E");

@@ -31,14 +31,14 @@ public class LoginTest extends WebTestSupport {
 		assertTrue(session.isInvalid());
 	}
 
-	/** The failure handler forwards, so checkLogin reads the exception from the request. */
+	/** The failure handler forwards, so checkLogin reads the exception from the request; the JVM runs in zh_CN. */
 	@Test
 	public void aWrongPasswordShowsTheFailureMessage() throws Exception {
 		MockHttpServletRequest failed = mvc.perform(post("/j_spring_security_check").param("j_username", "admin")
 				.param("j_password", "bad")).andExpect(forwardedUrl("/checkLogin.action")).andReturn().getRequest();
 		mvc.perform(get("/checkLogin.action").requestAttr("SPRING_SECURITY_LAST_EXCEPTION",
 				failed.getAttribute("SPRING_SECURITY_LAST_EXCEPTION"))).andExpect(forwardedUrl("login.jsp"))
-				.andExpect(model().attribute("REQUEST_MESSAGE", failed.getAttribute("REQUEST_MESSAGE")));
+				.andExpect(model().attribute("REQUEST_MESSAGE", "用户名或密码错误,请重新输入!"));
 	}
 
 	@Test

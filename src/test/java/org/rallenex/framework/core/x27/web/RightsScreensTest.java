@@ -102,6 +102,30 @@ public class RightsScreensTest extends WebTestSupport {
 		assertEquals("4", value("select sub_count from t_x27_auth_group where id = ?", q));
 	}
 
+	/** A node dropped beside a top-level one gets no parent (the empty target parent is stored as NULL). */
+	@Test
+	public void nodesDroppedBesideATopLevelOneAreListedAtTheTop() throws Exception {
+		for (String kind : new String[] { "Resource", "Authoritie" }) {
+			String top = addGroup(kind, "-1", kind + "Top"), child = addGroup(kind, top, kind + "Child");
+			boolean res = kind.equals("Resource");
+			body(res ? "/resourceGroupTreeSort.action" : "/authoritiesGroupTreeSort.action", "getNodeParentId", top,
+					"getTargetNodeParentId", "", "getDropNodeUuid", child, "getDropNodeSno", "1", "getTargetNodeUuid", top,
+					"getTargetNodeSno", "1", "getPoint", "below");
+			assertTrue(body(res ? "/queryresourcesGroupList.action" : "/queryauthoritiesGroupList.action", "id", "-1",
+					"appId", APP).contains(child));
+		}
+		String[] menu = { "id", "-1", "code", "j13t", "name", "j13t", "flag", "add", "resourceId", "", "icon", "", "display", "1" };
+		body("/saveOrEditMenu.action", menu);
+		String top = value("select id from t_x27_menu where menu_code = 'j13t'");
+		menu[1] = top;
+		menu[3] = menu[5] = "j13c";
+		body("/saveOrEditMenu.action", menu);
+		String child = value("select id from t_x27_menu where menu_code = 'j13c'");
+		body("/menuTreeSort.action", "nodeParentId", top, "targetNodeParentId", "", "dropNodeUuid", child, "getDropNodeSno",
+				"1", "targetNodeUuid", top, "getTargetNodeSno", "1", "point", "below");
+		assertTrue(body("/menuListQuery.action", "id", "-1").contains(child));
+	}
+
 	/** editAuthorities answers its failure map when it cannot save. */
 	@Test
 	public void authorities() throws Exception {

@@ -20,14 +20,6 @@ public class UserScreensTest extends WebTestSupport {
 		return value("select id from t_x27_users where user_account = ?", account);
 	}
 
-	/** A business org has the id of its organisation (BusiOrgService.getByOrgId). */
-	private void headOfficeBusiOrg() {
-		if (value("select id from t_omn_busi_org where id = ?", HEAD_OFFICE) == null) {
-			jdbc.update("insert into t_omn_busi_org (id, org_code, org_name, org_id, is_leaf) values (?, '8600', 'HO', ?, '1')",
-					HEAD_OFFICE, HEAD_OFFICE);
-		}
-	}
-
 	/** add_users and update_users (and the saved queries' update_query) bind the user from the request's fields. */
 	@Test
 	public void users() throws Exception {
@@ -65,9 +57,9 @@ public class UserScreensTest extends WebTestSupport {
 		assertTrue(body("/usersTreeListFXDepd.action").startsWith("["));
 	}
 
+	/** The head office's business organisation is seeded with the head office's id (BusiOrgService.getByOrgId). */
 	@Test
 	public void userBusinessOrgs() throws Exception {
-		headOfficeBusiOrg();
 		String id = newUser("j16user", "");
 		body("/editUserBusiOrg.action", "userId", id, "leafIds", HEAD_OFFICE + ",");
 		assertTrue(body("/user_busiOrgTree.action", "userId", id, "parentId", "root", "orgId", "", "isForSelect", "seleted")
@@ -83,7 +75,6 @@ public class UserScreensTest extends WebTestSupport {
 
 	@Test
 	public void userBusinessLines() throws Exception {
-		headOfficeBusiOrg();
 		String id = newUser("j17user", ADMIN_ROLE), dept = "000000000000000000000000j17dept1";
 		jdbc.update("insert into t_omn_department (id, dept_code, dept_name) values (?, 'j17code', 'j17dept')", dept);
 		body("/editUserBusiLine.action", "userId", id, "leafIds", dept + ",", "orgId", HEAD_OFFICE);
