@@ -16,8 +16,11 @@ public class FileUtil {
 		new File(SERVER_PATH).mkdirs();
 	}
 
-	/** 把文件from移到to, to已存在时覆盖. */
+	/** 把文件from移到to, to已存在时覆盖; from不存在(没有新上传)时to不动. */
 	public static void renameFiles(String from, String to) throws IOException {
+		if (!new File(from).exists()) {
+			return;
+		}
 		File target = new File(to);
 		FileUtils.deleteQuietly(target);
 		FileUtils.moveFile(new File(from), target);

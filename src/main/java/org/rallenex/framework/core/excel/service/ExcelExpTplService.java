@@ -74,6 +74,7 @@ public class ExcelExpTplService extends EntityService<ExcelExpTpl, String> {
 		excelExpTpl.setCreatedDate(new Date());
 		excelExpTpl.setDetails(details);
 		excelExpTpl.setEnabledID("1");
+		excelExpTplDao.batchExecute("delete from ExcelExpMappingDetails where expTpl.id = ?", excelExpTpl.getId());
 		return excelExpTplDao.save(excelExpTpl);
 	}
 

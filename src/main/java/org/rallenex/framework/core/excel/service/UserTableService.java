@@ -81,6 +81,7 @@ public class UserTableService extends EntityService<Users, String> {
         excelImpTpl.setEnabledID("1");
         excelImpTpl.setCreatedDate(new Date());
         excelImpTpl.setDetails(details);
+        this.impTplDao.batchExecute("delete from ExcelImpMappingDetails where impTpl.id = ?", excelImpTpl.getId());
         return this.impTplDao.save(excelImpTpl);
 
     }

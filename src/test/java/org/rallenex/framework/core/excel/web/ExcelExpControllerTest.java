@@ -36,6 +36,9 @@ public class ExcelExpControllerTest extends WebTestSupport {
 		JSONObject list = json("/excelexptpl_list.action", "params", "{tplCode:'E_J54'}");
 		assertEquals(1, list.getInt("total"));
 		String id = list.getJSONArray("data").getJSONObject(0).getString("id");
+		// saved again with its id and the same mapping: it keeps exactly the columns sent
+		json("/save_excel_exp_tpl.action", "id", id, "tplCode", "E_J54", "name", "导出", "excelMappingObj", sql,
+				"mapping", cols.toString());
 		assertEquals(2, json("/excelexptpl_details.action", "tplId", id).getJSONArray("data").size());
 		byte[] xls = perform("/excel_common_exp.action", "tplCode", "E_J54").getResponse().getContentAsByteArray();
 		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheetAt(0);

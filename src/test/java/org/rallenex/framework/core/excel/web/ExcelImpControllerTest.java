@@ -49,10 +49,15 @@ public class ExcelImpControllerTest extends WebTestSupport {
 		String cols = "[{name:'ID',comments:'主键'},{name:'BATCH',comments:'批次'},{name:'NAME',comments:'名称'},{name:'AMOUNT',comments:'金额'}]";
 		assertTrue(json("/excelimptpl_command.action", "type", "1", "params",
 				"{tname:'" + t + "',tcomments:'导入表',data:" + cols + "}").getBoolean("success"));
+		save("", t, file);
+	}
+
+	/** Saves template t (a new one when id is empty) with the mapping BATCH (variable), NAME, AMOUNT. */
+	private void save(String id, String t, String file) throws Exception {
 		String mapping = "[{sno:1,tableCol:'NAME',colType:'VARCHAR(1000)',variable:'0',formula:''},"
 				+ "{sno:0,tableCol:'BATCH',colType:'VARCHAR(1000)',variable:'1',formula:'?'},"
 				+ "{sno:2,tableCol:'AMOUNT',colType:'VARCHAR(1000)',variable:'0',formula:'?'}]";
-		assertTrue(json("/excel_into_table.action", "id", "", "tplCode", t, "mappingTableName", t, "mappingExcelFile",
+		assertTrue(json("/excel_into_table.action", "id", id, "tplCode", t, "mappingTableName", t, "mappingExcelFile",
 				file, "sheetNum", "1", "startRow", "2", "startCol", "1", "titleRow", "1", "mapping", mapping,
 				"firstRowIsTitle", "true").getBoolean("success"));
 	}
@@ -91,6 +96,11 @@ public class ExcelImpControllerTest extends WebTestSupport {
 	public void j53_importRowsWithAVariableAndDownloadTheTemplateFile() throws Exception {
 		byte[] xls = book(new HSSFWorkbook());
 		setUp("T_J53", "j53.xls", xls);
+		// edited without a new upload: it keeps its file and exactly the mapping sent
+		String id = json("/excelimptpl_list.action", "params", "{tplCode:'T_J53'}").getJSONArray("data").getJSONObject(0)
+				.getString("id");
+		save(id, "T_J53", "j53.xls");
+		assertEquals(3, json("/excelimptpl_details.action", "tplId", id).getJSONArray("data").size());
 		assertTrue(json(upload("/excel_common_imp.action", "j53data.xls", xls, "tplCode", "T_J53", "BATCH", "B1"))
 				.getString("msg").startsWith("导入记录：2"));
 		assertEquals("[{BATCH=B1, NAME=a, AMOUNT=1.5}, {BATCH=B1, NAME=b, AMOUNT=2.0}]", rows("T_J53").toString());
