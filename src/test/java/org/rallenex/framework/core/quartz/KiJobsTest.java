@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.activiti.engine.ProcessEngine;
@@ -172,11 +174,25 @@ public class KiJobsTest extends WebTestSupport {
 		assertEquals(KiTaskJobBean.class.getName(), jobClass(job, "TASK_JOB_KRICHENGBAO"));
 		pool.deleteKiBasePersonJob(manual);
 		assertNull(scheduler.getJobDetail(job, "TASK_JOB_KRICHENGBAO"));
+	}
 
-		// SchedulerController's jobs: the system bases in use (frequency "1" is the one its getCronExpress knows)
-		String inUse = base("DC02", 13, "1", null);
+	@Test
+	public void schedulerControllerSchedulesTheBasesAndIndicatorsInUseOfEachFrequency() throws Exception {
+		String[][] cases = { { "DCF01", "0 0 0 ? * 1-7" }, { "DCF02", "0 0 0 ? * 2" }, { "DCF04", "0 0 0 1 1-12 ?" },
+				{ "DCF05", "0 0 0 1 1/3 ?" }, { "DCF06", "0 0 0 1 1/6 ?" }, { "DCF07", "0 0 0 1 1 ?" } };
+		Map<String, String> expressions = new HashMap<String, String>();
+		for (String[] c : cases) {
+			String def = def(13, "1");
+			jdbc.update("UPDATE T_KRI_DEF SET FREQUENCY = ? WHERE ID = ?", c[0], def);
+			expressions.put(def, c[1]);
+			expressions.put(base("DC02", 13, c[0], null), c[1]);
+		}
 		schedulerController.addKiBaseSchedule(scheduler);
-		assertEquals(KiTaskJobBean.class.getName(), jobClass(inUse + "|", inUse));
-		scheduler.deleteJob(inUse + "|", inUse);
+		schedulerController.addKiDefSchedule(scheduler);
+		for (Map.Entry<String, String> e : expressions.entrySet()) {
+			String id = e.getKey();
+			assertEquals(e.getValue(), ((CronTrigger) scheduler.getTrigger(id + "|", id)).getCronExpression());
+			scheduler.deleteJob(id + "|", id);
+		}
 	}
 }

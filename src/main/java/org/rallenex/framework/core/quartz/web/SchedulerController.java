@@ -105,20 +105,21 @@ public class SchedulerController {
 	}
 	
 	 /**
-	  * Returns the cronExpress field unchanged unless frequency is "1". Also called from the
-	  * scheduling loops, where the field holds the last expression set.
+	  * Frequency DCF01 daily, DCF02 weekly, DCF04 monthly, DCF05 quarterly, DCF06 half-yearly, DCF07
+	  * yearly; any other returns the cronExpress field unchanged. Also called from the scheduling
+	  * loops, where the field holds the last expression set.
 	  */
 	 public String getCronExpress(String frequency,Integer etlDays){ 
 		   String cronExpress = this.cronExpress;
-		   if("1".equals(frequency)){ 
+		   if("DCF01".equals(frequency)){ 
 		    // Fields are second, minute, hour, day-of-month, month, day-of-week. This fires at
 		    // 00:00:00 on every weekday of every month.
 		    cronExpress = "0 0 0 ? * 1-7"; //每日
-		   }else if("1".equals(frequency)){  
-		    cronExpress = "0 0 0 * ? "+(etlDays+1); //每周
-		   }else if("1".equals(frequency)){  
+		   }else if("DCF02".equals(frequency)){  
+		    cronExpress = "0 0 0 ? * "+(etlDays+1); //每周
+		   }else if("DCF04".equals(frequency)){  
 		    cronExpress = "0 0 0 "+etlDays+" 1-12 ?"; //每月
-		   }else if("1".equals(frequency)){
+		   }else if("DCF05".equals(frequency)){
 			   for(int i=0;i<3;i++){
 					if((i)*30<= etlDays && etlDays<(i+1)*30){ 
 						cronExpress = "0 0 0 "+(etlDays-(i)*30)+" "+(i+1)+"/3 ?"; //每季度
@@ -126,7 +127,7 @@ public class SchedulerController {
 					}
 					
 				} 
-		   }else if("1".equals(frequency)){ 
+		   }else if("DCF06".equals(frequency)){ 
 			   for(int i=0;i<6;i++){
 					if((i)*30<= etlDays && etlDays<(i+1)*30){ 
 						cronExpress = "0 0 0 "+(etlDays-(i)*30)+" "+(i+1)+"/6 ?"; //每六月
@@ -134,7 +135,7 @@ public class SchedulerController {
 					}
 					
 				} 
-		   }else if("1".equals(frequency)){
+		   }else if("DCF07".equals(frequency)){
 			   for(int i=0;i<12;i++){
 					if(i*30<= etlDays && etlDays<(i+1)*30){ 
 						cronExpress = "0 0 0 "+(etlDays-(i)*30)+" "+(i+1)+" ?"; //每年
