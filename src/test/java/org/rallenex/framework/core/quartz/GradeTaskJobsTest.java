@@ -10,6 +10,7 @@ import static org.rallenex.framework.core.quartz.scheduler.GradTaskScheduler.GRA
 import static org.rallenex.framework.core.quartz.scheduler.GradTaskScheduler.GRADE_TASK_TRIGGER_NAME;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -18,7 +19,10 @@ import java.util.Map;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
+import org.quartz.JobDetail;
 import org.quartz.Scheduler;
+import org.quartz.Trigger;
+import org.rallenex.framework.core.quartz.job.JobOperater;
 import org.rallenex.framework.core.quartz.scheduler.GradTaskScheduler;
 import org.rallenex.framework.core.sys.web.SysWebTestSupport;
 import org.rallenex.risklibrary.service.RcaGradeTaskService;
@@ -106,5 +110,21 @@ public class GradeTaskJobsTest extends SysWebTestSupport {
 		JSONObject remind = event.getJSONObject("remind");
 		assertEquals("您有一条评分任务没有评分,即将逾期", remind.getString("messageTitle"));
 		assertTrue(remind.getString("content").startsWith(due + " 归属评分计划：" + gname + " 系统管理员 评分开始日期："));
+	}
+
+	@Test
+	public void reactivatingTheJobsKeepsTheirTriggers() throws Exception {
+		List<JobDetail> jobs = new ArrayList<JobDetail>();
+		for (String group : scheduler.getJobGroupNames()) {
+			for (String name : scheduler.getJobNames(group)) {
+				jobs.add(scheduler.getJobDetail(name, group));
+			}
+		}
+		JobOperater.reactiveJobDetail();
+		int state = scheduler.getTriggerState("gradeTaskRemindTrigger", Scheduler.DEFAULT_GROUP);
+		for (JobDetail job : jobs) {
+			scheduler.addJob(job, true); // each job's own class again, for the other tests
+		}
+		assertEquals(Trigger.STATE_NORMAL, state);
 	}
 }

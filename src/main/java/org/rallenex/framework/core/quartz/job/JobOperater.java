@@ -91,8 +91,6 @@ public class JobOperater {
                     JobDetail jobDetail = scheduler.getJobDetail(
                             trigger.getJobName(), trigger.getJobGroup());
                     jobDetail.setJobClass(KiTaskJobBean.class);
-                    scheduler.deleteJob(trigger.getJobName(),
-                            trigger.getJobGroup());
                     scheduler.addJob(jobDetail, true);
                 }
 
