@@ -58,8 +58,10 @@ public class RemindService extends EntityService<Remind, String> {
      */
     @Transactional
     public void deleteRemind(Object data) throws SchedulerException {
-        // Events that point at the reminder are removed before the reminder row and its job.
+        // Events and oversee replies that point at the reminder are removed before the reminder row
+        // and its job.
         String hql = "delete RemindEvent where remind.id in(?)";
+        String replyHql = "delete OverseeReply where remindId.id in(?)";
         // The input is either a JSON array of ids, detected by a '[' anywhere in its text, or a
         // single id.
         if(data.toString().indexOf('[')>-1){
@@ -67,6 +69,7 @@ public class RemindService extends EntityService<Remind, String> {
             List<String> ids = (List<String>) JSONArray.toCollection(jsonArray, String.class);
             for(String id : ids) {
                 remindDao.batchExecute(hql, id);
+                remindDao.batchExecute(replyHql, id);
                 this.getEntityDao().delete(id);
                 // The job key follows the convention used when scheduling: name is the id, group
                 // is the id plus "_group".
@@ -75,6 +78,7 @@ public class RemindService extends EntityService<Remind, String> {
         }else{
 
             remindDao.batchExecute(hql, data.toString());
+            remindDao.batchExecute(replyHql, data.toString());
 
             this.getEntityDao().delete(data.toString());
             deljob(data.toString(),data+"_group");

@@ -76,15 +76,32 @@ public class RemindControllerTest extends SysWebTestSupport {
 		assertNull(inbox("messageTitle", title));
 	}
 
+	/** Adds an unread event of the reminder to the admin's inbox. */
+	private void addEvent(String remindId) throws Exception {
+		json("/remind_event_save.action", "data", "{\"id\":\"\",\"userId\":\"" + ADMIN + "\","
+				+ "\"isRead\":\"0\",\"isReply\":\"0\",\"remind\":{\"id\":\"" + remindId + "\"}}");
+	}
+
+	@Test
+	public void aReminderWithAnOverseeReplyIsDeletedWithItsReplyEventAndJob() throws Exception {
+		String title = unique("remind");
+		String id = saveRemind(title, unique("db"), System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+		addEvent(id);
+		json("/overseeReply_save.action", "data", "{\"content\":\"ok\",\"remindId\":\"" + id + "\",\"id\":\""
+				+ inbox("messageTitle", title).getString("id") + "\"}");
+		assertTrue(json("/remind_delete.action", "data", id).getBoolean("success"));
+		assertEquals(0, json("/overseeReply_list.action", "id", id).getInt("total"));
+		assertNull(inbox("messageTitle", title));
+		assertNull(scheduler.getJobDetail(id, id + "_group"));
+	}
+
 	@Test
 	public void severalRemindersAreDeletedWithTheirEventsAndJobs() throws Exception {
 		long nextYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
 		String first = unique("remind"), second = unique("remind");
 		String firstId = saveRemind(first, unique("db"), nextYear), secondId = saveRemind(second, unique("db"), nextYear);
-		for (String remindId : new String[] { firstId, secondId }) {
-			json("/remind_event_save.action", "data", "{\"id\":\"\",\"userId\":\"" + ADMIN + "\","
-					+ "\"isRead\":\"0\",\"isReply\":\"0\",\"remind\":{\"id\":\"" + remindId + "\"}}");
-		}
+		addEvent(firstId);
+		addEvent(secondId);
 		assertNotNull(inbox("messageTitle", first));
 
 		assertTrue(json("/remind_delete.action", "data", "[\"" + firstId + "\",\"" + secondId + "\"]").getBoolean("success"));
