@@ -4,6 +4,7 @@
 <head><title>留言视图</title></head>
 <body>
 <h1>留言视图</h1>
-<p>${suggest}</p>
+<p>${suggest.subject}</p>
+<p>${suggest.content}</p>
 </body>
 </html>

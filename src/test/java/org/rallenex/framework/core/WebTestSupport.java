@@ -6,13 +6,19 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.io.ByteArrayOutputStream;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.servlet.Filter;
+import javax.servlet.descriptor.JspConfigDescriptor;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.jasper.servlet.JasperInitializer;
+import org.apache.jasper.servlet.JspServlet;
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.rallenex.framework.core.x27.web.LoginFilter;
@@ -20,7 +26,11 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
 import org.springframework.orm.hibernate3.support.OpenSessionInViewFilter;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
@@ -140,6 +150,27 @@ public abstract class WebTestSupport {
 
 	protected static int total(JSONObject answer) {
 		return data(answer).size();
+	}
+
+	/** The page the answer forwards to, as Jasper writes it with the answer's model in the request. */
+	protected static String render(MvcResult result) throws Exception {
+		MockServletContext context = new MockServletContext("file:src/main/webapp") {
+			public JspConfigDescriptor getJspConfigDescriptor() {
+				return null;
+			}
+		};
+		new JasperInitializer().onStartup(null, context);
+		context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		JspServlet jsp = new JspServlet();
+		jsp.init(new MockServletConfig(context));
+		MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", null);
+		request.setServletPath(result.getResponse().getForwardedUrl());
+		for (Map.Entry<String, Object> attribute : result.getModelAndView().getModel().entrySet()) {
+			request.setAttribute(attribute.getKey(), attribute.getValue());
+		}
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		jsp.service(request, response);
+		return response.getContentAsString();
 	}
 
 	/** An advanced search whose one rule is field = value. */

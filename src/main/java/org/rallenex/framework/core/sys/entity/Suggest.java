@@ -93,7 +93,7 @@ public class Suggest extends IdEntity{
 	}
 
 	@JsonSerialize(using = CustomDateTimeSerializer.class)
-	@Column(name="create_time",updatable=false,insertable=false)
+	@Column(name="create_time",updatable=false,insertable=false,columnDefinition="timestamp default sysdate")
 	@Generated(value=GenerationTime.INSERT)
 	public Date getCreateTime() {
 		return createTime;

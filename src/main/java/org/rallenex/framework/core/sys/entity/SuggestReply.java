@@ -53,7 +53,7 @@ public class SuggestReply extends IdEntity{
 	}
 
 	@JsonSerialize(using = CustomDateTimeSerializer.class)
-	@Column(name="reply_time",updatable=false,insertable=false)
+	@Column(name="reply_time",updatable=false,insertable=false,columnDefinition="timestamp default sysdate")
 	@Generated(value=GenerationTime.INSERT)
 	public Timestamp getReplyTime() {
 		return replyTime;

@@ -19,13 +19,34 @@ public class SuggestControllerTest extends SysWebTestSupport {
 		return row(json("/my_suggest_list.action", "adSearch", "", "data", "{}"), "subject", subject);
 	}
 
-	@Test
-	public void aSuggestionIsSavedRepliedToReadClosedAndDeleted() throws Exception {
-		String subject = unique("suggest");
+	/** Saves a suggestion whose content is "c" and returns its id. */
+	private String save(String subject) throws Exception {
 		assertTrue(json("/suggest_save.action", "data",
 				"{\"id\":\"\",\"subject\":\"" + subject + "\",\"content\":\"c\",\"type\":\"1\",\"status\":\"1\"}")
 				.getBoolean("success"));
-		String id = mine(subject).getString("id");
+		return mine(subject).getString("id");
+	}
+
+	@Test
+	public void aSuggestionAndItsReplyCarryTheTimeTheyWereSaved() throws Exception {
+		String subject = unique("suggest"), id = save(subject);
+		json("/suggest_reply.action", "suggestId", id, "replySubject", "re", "replyContent", "answer");
+		assertTrue(row(json("/suggest_list.action", "adSearch", "", "data", "{}"), "subject", subject).getString("createTime")
+				.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertNotNull(value("select reply_time from t_sys_suggest_reply where suggest_id = ?", id));
+	}
+
+	@Test
+	public void theViewShowsTheSuggestionsSubjectAndContent() throws Exception {
+		String subject = unique("suggest");
+		String page = render(perform("/suggest_view.action", "id", save(subject)));
+		assertTrue(page, page.contains("<p>" + subject + "</p>\n<p>c</p>"));
+	}
+
+	@Test
+	public void aSuggestionIsSavedRepliedToReadClosedAndDeleted() throws Exception {
+		String subject = unique("suggest");
+		String id = save(subject);
 		assertNotNull(row(json("/suggest_list.action", "adSearch", "", "data", "{}"), "subject", subject));
 
 		json("/suggest_reply.action", "suggestId", id, "replySubject", "re", "replyContent", "answer");
