@@ -123,6 +123,14 @@ public class OthWebTest extends WebTestSupport {
 	}
 
 	@Test
+	public void thePortalPagesShowEachThemesName() throws Exception {
+		String name = unique("shown");
+		saveTheme(name, "1");
+		assertTrue(render(perform("/jsp/portal/portal_home.action")).contains("<p>" + name + "</p>"));
+		assertTrue(render(perform("/jsp/portal/portal_theme.action")).contains("<p>" + name + "</p>"));
+	}
+
+	@Test
 	public void aTabIsAddedRenamedCopiedAndDeleted() throws Exception {
 		String name = unique("tab");
 		assertEquals("/jsp/portal/portal_theme.action",
