@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.JSONSerializer;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
@@ -40,8 +41,7 @@ public class HrKeyPositionService extends EntityService<HrKeyPosition, String> {
     public void savePosMapBuss(String data) throws Exception {
         if (data != null && !data.equals("")) {
             try {
-                data = "[" + data + "]";
-                JSONArray arr = JSONArray.fromObject(data);
+                JSONArray arr = JSONArray.fromObject(JSONSerializer.toJSON(data));
                 Object[] tempArr = arr.toArray();
                 for (int i = 0; i < tempArr.length; i++) {
                     JSONObject to = JSONObject.fromObject(tempArr[i]);

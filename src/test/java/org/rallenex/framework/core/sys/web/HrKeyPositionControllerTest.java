@@ -24,4 +24,12 @@ public class HrKeyPositionControllerTest extends WebTestSupport {
 		assertEquals(true, json("/hrKeyPosition_delete.action", "data", id).get("success"));
 		assertEquals(0, json("/hrKeyPosition_list.action", "data", filter).get("total"));
 	}
+
+	@Test
+	public void oneCallSavesSeveralKeyPositions() throws Exception {
+		String name = unique("岗位");
+		String row = "{\"hrPositionName\":\"" + name + "\",\"busLineId\":\"b1\",\"isKey\":\"0\",\"hrOrgId\":\"ORG";
+		assertEquals(true, json("/hrKeyPosition_saveList.action", "data", "[" + row + "1\"}," + row + "2\"}]").get("success"));
+		assertEquals(2, json("/hrKeyPosition_list.action", "data", "{\"hrPositionName\":\"" + name + "\"}").get("total"));
+	}
 }
