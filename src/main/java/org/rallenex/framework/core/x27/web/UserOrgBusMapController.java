@@ -47,13 +47,12 @@ public class UserOrgBusMapController extends EntityController<UserOrgBusMap>{
 			JSONArray jsonArr = new JSONArray();
 			HashMap hm = new HashMap();
 			// Each row is [id, name, default flag]. A flag of "1" marks the default line and
-			// appends "[默认]" to its text. Here ubo[2] must not be null, unlike in
-			// getBusiLineByUserId.
+			// appends "[默认]" to its text. A null flag counts as not default.
 			List<Object[]> userOrgBus = userOrgBusMapService.getBusiLineByOrgId(orgId);
 			for (int i = 0; i < userOrgBus.size(); i++) {
 				Object[] ubo = (Object[]) userOrgBus.get(i);
 				hm.put("id", ubo[0].toString());
-				if(ubo[2].toString().equals("1")){
+				if(ubo[2]!=null&&ubo[2].toString().equals("1")){
 					hm.put("text", ubo[1] + "[默认]");
 				}else{
 					hm.put("text", ubo[1].toString());

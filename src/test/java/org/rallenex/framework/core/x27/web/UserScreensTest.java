@@ -82,6 +82,17 @@ public class UserScreensTest extends WebTestSupport {
 	}
 
 	@Test
+	public void theOrgsBusinessLinesAreListed() throws Exception {
+		headOfficeBusiOrg();
+		String id = newUser("j17lines", ""), dept = "00000000000000000000000000001002";
+		json("/enumerations_save.action", "id", "", "enname", "businessLine");
+		String en = value("select id from t_sys_enumeration where enname = 'businessLine'");
+		json("/enumerationsvalue_save.action", "id", "", "enumeratiosId", en, "valueCode", dept, "description", "j17line");
+		body("/editUserBusiLine.action", "userId", id, "leafIds", dept + ",", "orgId", HEAD_OFFICE);
+		assertTrue(body("/getBusiLineByOrgId.action", "orgId", HEAD_OFFICE).contains("j17line"));
+	}
+
+	@Test
 	public void userBusinessLines() throws Exception {
 		headOfficeBusiOrg();
 		String id = newUser("j17user", ADMIN_ROLE), dept = "000000000000000000000000j17dept1";
