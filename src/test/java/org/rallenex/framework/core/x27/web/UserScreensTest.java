@@ -75,7 +75,6 @@ public class UserScreensTest extends WebTestSupport {
 
 	@Test
 	public void theOrgsBusinessLinesAreListed() throws Exception {
-		headOfficeBusiOrg();
 		String id = newUser("j17lines", ""), dept = "00000000000000000000000000001002";
 		json("/enumerations_save.action", "id", "", "enname", "businessLine");
 		String en = value("select id from t_sys_enumeration where enname = 'businessLine'");
