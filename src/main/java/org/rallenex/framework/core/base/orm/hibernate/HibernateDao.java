@@ -172,9 +172,10 @@ public class HibernateDao<T, PK extends Serializable> {
 	/** 同queryJsonStr, 以表格的{success, total, data}形式返回. */
 	public String queryDataJsonStr(String sql, int start, int limit, List<String> names, List<? extends Type> types) {
 		JSONArray rows = rowsToJson(sql, start, limit, names, types);
+		Number total = (Number) createQueryBySql("select count(*) from (" + sql + ") t").uniqueResult();
 		JSONObject grid = new JSONObject();
 		grid.put("success", true);
-		grid.put("total", rows.size());
+		grid.put("total", total == null ? 0L : total.longValue());
 		grid.put("data", rows);
 		return grid.toString();
 	}
