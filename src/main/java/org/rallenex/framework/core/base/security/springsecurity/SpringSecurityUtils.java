@@ -67,9 +67,12 @@ public class SpringSecurityUtils {
 			return "";
 		}
 		Object detailsObj = auth.getDetails();
-		// Only MyWebAuthenticationDetails yields an address; the plain WebAuthenticationDetails
-		// set by saveUserDetailsToContext gives "".
+		// MyWebAuthenticationDetails and the plain WebAuthenticationDetails set by
+		// saveUserDetailsToContext both yield an address; other details give "".
 		if (!(detailsObj instanceof MyWebAuthenticationDetails)) {
+			if (detailsObj instanceof WebAuthenticationDetails) {
+				return ((WebAuthenticationDetails) detailsObj).getRemoteAddress();
+			}
 			return "";
 		}
 		MyWebAuthenticationDetails webDetails = (MyWebAuthenticationDetails) detailsObj;
