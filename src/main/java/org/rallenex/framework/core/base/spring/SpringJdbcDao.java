@@ -14,6 +14,7 @@ import org.springframework.beans.PropertyAccessorFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.support.JdbcUtils;
 
 /**
  * 基于JdbcTemplate的原生SQL查询.
@@ -42,7 +43,12 @@ public class SpringJdbcDao {
 					String property = properties.get(md.getColumnLabel(i).toLowerCase());
 					if (property != null) {
 						Object value = rs.getObject(i);
-						bw.setPropertyValue(property, value == null ? null : value.toString());
+						Class<?> type = bw.getPropertyType(property);
+						if (value instanceof java.util.Date && type != null && java.util.Date.class.isAssignableFrom(type)) {
+							bw.setPropertyValue(property, JdbcUtils.getResultSetValue(rs, i, type));
+						} else {
+							bw.setPropertyValue(property, value == null ? null : value.toString());
+						}
 					}
 				}
 				return bean;
