@@ -30,15 +30,15 @@ public class AfterAdvice implements MethodInterceptor {
 		Method method = invo.getMethod();
 		RequestMapping anno = method.getAnnotation(RequestMapping.class);
 		String defaultMessage = "无RequestMapping";
-		if (anno != null) {
+		if (anno != null && anno.value().length > 0) {
 			// Only the first mapping path is logged.
 			defaultMessage = anno.value()[0];
 		}
 		ts.setLogStatus("0");//0 失败
 		ts.setFuncName(defaultMessage);
-		// Login and config calls return null without reaching the target method.
+		// Login and config calls go straight to the target method without logging.
 		if(login.equals(method.getName()) || config.equals(method.getName())) { 
-			return null;
+			return invo.proceed();
 		}
 		Object returnObject = null;
 		// initBinder runs unlogged; any exception is logged and turned into null.
@@ -58,7 +58,7 @@ public class AfterAdvice implements MethodInterceptor {
 		ts.setOperDesc("调用" + ctrl + "中" + method.getName() + "方法 ");
 		ts.setOperTime(new Date());
 		// Exactly one log record is saved per call. A target Exception is recorded with status "0"
-		// and the caller gets null; an Error skips logging and propagates.
+		// and then rethrown to the caller; an Error skips logging and propagates.
 		try {
 			returnObject = invo.proceed();
 			ts.setOperStatus("1");//1 成功
@@ -69,7 +69,7 @@ public class AfterAdvice implements MethodInterceptor {
 			String eMsg = e.toString();
 			ts.setExceptionMsg(eMsg);
 			tsysOperLogService.save(ts);
-			return null;
+			throw e;
 		}
 		return returnObject;
 	}

@@ -2,11 +2,14 @@ package org.rallenex.framework.core.sys.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
+import org.springframework.web.util.NestedServletException;
 
 public class OperLogControllerTest extends WebTestSupport {
 
@@ -32,8 +35,12 @@ public class OperLogControllerTest extends WebTestSupport {
 	}
 
 	@Test
-	public void aHandlerThatFailsIsLoggedAsFailed() throws Exception {
-		perform("/rangeDefItem_list_view.action");
+	public void aHandlerThatFailsIsLoggedAsFailedAndItsErrorReachesTheClient() throws Exception {
+		try {
+			mvc.perform(post("/rangeDefItem_list_view.action").session(session));
+			fail("the handler's exception was answered as a success");
+		} catch (NestedServletException expected) {
+		}
 		Map<String, Object> row = lastRow("rangeDefItem_list_view.action");
 		assertEquals("0", row.get("OPER_STATUS"));
 		assertTrue(((String) row.get("EXCEPTION_MSG")).contains("Exception"));
