@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.SQLQuery;
+import org.hibernate.Session;
 import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
 import org.rallenex.framework.core.excel.entity.UserTableVO;
 import org.rallenex.framework.core.x27.entity.Users;
@@ -14,8 +15,14 @@ public class UserTableDao extends HibernateDao<Users, String> {
 	public List<UserTableVO> getUserTable() {
 		List<UserTableVO> list = new ArrayList<UserTableVO>();
 		String sql = " SELECT T0.TABLE_NAME,T1.COMMENTS FROM USER_TABLES T0 ,USER_TAB_COMMENTS T1 WHERE T0.TABLE_NAME=T1.TABLE_NAME ORDER BY T0.TABLE_NAME";
-		SQLQuery q = getSessionFactory().openSession().createSQLQuery(sql);
-		List<Object[]> result = q.list();
+		Session session = getSessionFactory().openSession();
+		List<Object[]> result;
+		try {
+			SQLQuery q = session.createSQLQuery(sql);
+			result = q.list();
+		} finally {
+			session.close();
+		}
 		for (Object[] o : result) {
 			if (o != null) {
 				UserTableVO table = new UserTableVO();
@@ -42,9 +49,15 @@ public class UserTableDao extends HibernateDao<Users, String> {
 				+ "   AND T0.TABLE_NAME = T2.TABLE_NAME\n"
 				+ "   AND T0.COLUMN_NAME = T2.COLUMN_NAME\n"
 				+ "   AND T0.TABLE_NAME = UPPER(?)";
-		SQLQuery q = getSessionFactory().openSession().createSQLQuery(sql);
+		Session session = getSessionFactory().openSession();
 		@SuppressWarnings("unchecked")
-		List<Object[]> result = q.setString(0, tableName).list();
+		List<Object[]> result;
+		try {
+			SQLQuery q = session.createSQLQuery(sql);
+			result = q.setString(0, tableName).list();
+		} finally {
+			session.close();
+		}
 		for (Object[] values : result) {
 			if (values != null) {
 				UserTableVO col = new UserTableVO();
