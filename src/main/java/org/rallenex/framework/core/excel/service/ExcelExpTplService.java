@@ -211,7 +211,7 @@ public class ExcelExpTplService extends EntityService<ExcelExpTpl, String> {
            	 				de.getColType().contains("LONG"))
            	 		{
            	 			exportExcel.addCell(row, de.getExcelSno() - 1, rs
-								.getInt(de.getColName()));
+								.getLong(de.getColName()));
            	 			continue;
            	 		}
            	 		
