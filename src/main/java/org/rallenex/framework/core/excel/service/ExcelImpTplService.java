@@ -2,7 +2,9 @@ package org.rallenex.framework.core.excel.service;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +18,7 @@ import net.sf.json.JSONObject;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -84,6 +87,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 		int sjCot = 0;
 		List<ExcelImpTpl> list = excelImpTplDao.find(hql, tplCode);
 		if ((list != null) && (!list.isEmpty())) {
+			InputStream input = null;
 			try {
 				ExcelImpTpl excelImpTpl = list.get(0);
 				String[] variables_ = null;
@@ -109,15 +113,15 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 					throw new Exception();
 				}
 				int startRow = excelImpTpl.getStartRow();
-				InputStream input = new FileInputStream(file);
-				String sql = new StringBuilder("insert into ").append(excelImpTpl.getMappingTableName()).append("(")
+				input = new FileInputStream(file);
+				String sql = new StringBuilder("insert into ").append(sqlName(excelImpTpl.getMappingTableName())).append("(")
 						.toString();
 				// the template may ask for a generated ID column
 				if ("1".equals(excelImpTpl.getEnabledID())) {
 					sql = new StringBuilder(String.valueOf(sql)).append("ID,").toString();
 				}
 				for (ExcelImpMappingDetails de : details) {
-					sql = new StringBuilder(String.valueOf(sql)).append(de.getTableCol()).append(",").toString();
+					sql = new StringBuilder(String.valueOf(sql)).append(sqlName(de.getTableCol())).append(",").toString();
 				}
 				sql = new StringBuilder(String.valueOf(sql.substring(0, sql.lastIndexOf(",")))).append(")").toString();
 				if (ExcelPOIUitl.getFileType(fileName) == 2003) {
@@ -126,15 +130,16 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 					HSSFWorkbook wb = new HSSFWorkbook(fs);
 					HSSFSheet sheet = wb.getSheetAt(excelImpTpl.getSheetNum().intValue() - 1);
 					sjCot = sheet.getPhysicalNumberOfRows() - startRow + 1;
-					for (int i = startRow - 1; i < sheet.getPhysicalNumberOfRows(); i++) {
+					for (int i = startRow - 1; i <= sheet.getLastRowNum(); i++) {
 						HSSFRow hssfRow = sheet.getRow(i);
 						if (hssfRow == null) {
-							break;
+							continue;
 						}
 						HSSFCell cell = null;
 						List<Object> paramValues = new ArrayList();
 
 						StringBuffer vals = new StringBuffer();
+						boolean emptyCell = false;
 						String formula = null;
 						if ("1".equals(excelImpTpl.getEnabledID())) {
 							String uuidStr = UUID.randomUUID().toString().replaceAll("-", "");
@@ -153,20 +158,30 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 										formula = new StringBuilder("'").append(formula).append("'").toString();
 									}
 								} else if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
-									formula = formula.replaceFirst("\\?", new StringBuilder()
-											.append(params.get(de.getTableCol()).toString()).toString());
+									formula = formula.replaceFirst("\\?",
+											Matcher.quoteReplacement(sqlString(params.get(de.getTableCol()).toString())));
 								}
 
 								vals.append(formula);
 							} else {
 								cell = hssfRow.getCell(de.getSno().intValue() - 1);
-								if (cell != null) {
+								if (cell != null && cell.getCellType() != HSSFCell.CELL_TYPE_BLANK) {
 									if (cell.getCellType() == 1) {
 										if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
 											formula = formula.replaceFirst("\\?",
 													Matcher.quoteReplacement(sqlString(cell.getStringCellValue())));
 										} else {
 											formula = sqlString(cell.getStringCellValue());
+										}
+										vals.append(formula);
+									} else if (cell.getCellType() == 0 && de.getColType().contains("DATE")
+											&& HSSFDateUtil.isCellDateFormatted(cell)) {
+										String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(cell.getDateCellValue());
+										if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
+											formula = formula.replaceFirst("\\?", Matcher.quoteReplacement(sqlString(dateStr)));
+										} else {
+											formula = new StringBuilder("to_date(").append(sqlString(dateStr))
+													.append(",'yyyy-mm-dd')").toString();
 										}
 										vals.append(formula);
 									} else if (cell.getCellType() == 0) {
@@ -201,12 +216,12 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 									}
 								} else {
 									vals.append("null");
+									emptyCell = true;
 								}
 							}
 							vals.append(",");
 						}
 						if (vals.indexOf(",") > -1) {
-							succCot++;
 							String sql2 = null;
 							if ("1".equals(excelImpTpl.getEnabledID())) {
 								sql2 = new StringBuilder(String.valueOf(sql)).append("  values(")
@@ -221,8 +236,9 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 									.append(vals.substring(1, vals.lastIndexOf(","))).toString());
 							System.out.println(
 									new StringBuilder("========&&&&&&&&&&&&=====").append(vals).toString());
-							if (vals.indexOf("null") != -1)
-								break;
+							if (emptyCell)
+								continue;
+							succCot++;
 							this.jdbcDao.execute(sql2);
 						}
 					}
@@ -230,7 +246,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 					XSSFWorkbook wb = new XSSFWorkbook(input);
 					XSSFSheet sheet = wb.getSheetAt(excelImpTpl.getSheetNum().intValue() - 1);
 					sjCot = sheet.getPhysicalNumberOfRows() - startRow + 1;
-					for (int i = startRow - 1; i < sheet.getPhysicalNumberOfRows(); i++) {
+					for (int i = startRow - 1; i <= sheet.getLastRowNum(); i++) {
 						XSSFRow hssfRow = sheet.getRow(i);
 						if(hssfRow!=null) {
 							XSSFCell cell = null;
@@ -252,8 +268,8 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 											formula = new StringBuilder("'").append(formula).append("'").toString();
 										}
 									} else if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
-										formula = formula.replaceFirst("\\?", new StringBuilder()
-												.append(params.get(de.getTableCol()).toString()).toString());
+										formula = formula.replaceFirst("\\?",
+												Matcher.quoteReplacement(sqlString(params.get(de.getTableCol()).toString())));
 									}
 
 									vals.append(formula);
@@ -268,6 +284,16 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 														Matcher.quoteReplacement(sqlString(cell.getStringCellValue())));
 											} else {
 												formula = sqlString(cell.getStringCellValue());
+											}
+											vals.append(formula);
+										} else if (cell.getCellType() == 0 && de.getColType().contains("DATE")
+												&& HSSFDateUtil.isCellDateFormatted(cell)) {
+											String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(cell.getDateCellValue());
+											if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
+												formula = formula.replaceFirst("\\?", Matcher.quoteReplacement(sqlString(dateStr)));
+											} else {
+												formula = new StringBuilder("to_date(").append(sqlString(dateStr))
+														.append(",'yyyy-mm-dd')").toString();
 											}
 											vals.append(formula);
 										} else if (cell.getCellType() == 0) {
@@ -327,6 +353,14 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 				msg.put("success", Boolean.valueOf(true));
 				msg.put("msg", "文件格式不正确");
 				throw new RuntimeException(e);
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						LOGGER.error("Exception", e);
+					}
+				}
 			}
 		} else {
 			msg.put("success", Boolean.valueOf(true));
@@ -340,10 +374,17 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 		return new StringBuilder("'").append(value.replace("'", "''")).append("'").toString();
 	}
 
+	private static String sqlName(String name) {
+		if (name == null || !name.trim().matches("(?U)[\\w$#.]+")) {
+			throw new IllegalArgumentException(name);
+		}
+		return name.trim();
+	}
+
 	public void excelCommand(String params, String type) {
 		JSONObject obj = JSONObject.fromObject(params);
 		if ("1".equals(type)) {
-			String tname = obj.getString("tname");
+			String tname = sqlName(obj.getString("tname"));
 			String tcomments = obj.getString("tcomments");
 			JSONArray array = obj.getJSONArray("data");
 
@@ -351,7 +392,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 					.toString());
 			for (int i = 0; i < array.size(); i++) {
 				JSONObject index = array.getJSONObject(i);
-				builder.append(index.getString("name")).append(" VARCHAR2(1000),");
+				builder.append(sqlName(index.getString("name"))).append(" VARCHAR2(1000),");
 			}
 			String sql1 = builder.substring(0, builder.lastIndexOf(","));
 			sql1 = new StringBuilder(String.valueOf(sql1)).append(" ) tablespace USERS").toString();
@@ -365,7 +406,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 
 			for (int i = 0; i < array.size(); i++) {
 				JSONObject index = array.getJSONObject(i);
-				sql1 = new StringBuilder("COMMENT ON COLUMN ").append(tname).append(".").append(index.getString("name"))
+				sql1 = new StringBuilder("COMMENT ON COLUMN ").append(tname).append(".").append(sqlName(index.getString("name")))
 						.append(" IS ").append(sqlString(index.getString("comments"))).toString();
 
 				this.detailsDao.createQueryBySql(sql1, null).executeUpdate();
