@@ -100,16 +100,23 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 				try{ 
 					ServletOutputStream os = response.getOutputStream();
 					FileInputStream fis = new FileInputStream(f);
-					byte[] bytes = new byte[1024];
-					int hasbytes = 0; 
-					while((hasbytes = fis.read(bytes))>0){
-						os.write(bytes, 0, hasbytes);
+					try{
+						byte[] bytes = new byte[1024];
+						int hasbytes = 0; 
+						while((hasbytes = fis.read(bytes))>0){
+							os.write(bytes, 0, hasbytes);
+						}
+					}finally{
+						fis.close();
 					}
-					fis.close();
 					os.close();
 				}catch(Exception e){
-					response.getWriter().print("下载异常");
 		            LOGGER.error("Exception", e);
+					try{
+						response.getWriter().print("下载异常");
+					}catch(IllegalStateException ise){
+						LOGGER.error("Exception", ise);
+					}
 				}
 			}
 		}catch(Exception e){
@@ -205,8 +212,9 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 		}
 		File file = getUploadedFile(fileName);
 		List<UserTableVO> list = new ArrayList<UserTableVO>();
+		InputStream input = null;
 		try {
-			InputStream input = new FileInputStream(file); 
+			input = new FileInputStream(file); 
 			if(ExcelPOIUitl.getFileType(fileName) == 2003 ) {
 				POIFSFileSystem fs = new POIFSFileSystem(input);// 创建对Excel2003工作簿文档的引用
 				HSSFWorkbook wb = new HSSFWorkbook(fs);
@@ -218,14 +226,14 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 				for (int i = 0; i < _titleRow.getLastCellNum(); i++) {//遍历对应的列
 					if(i >= _startCol){
 						HSSFCell cell = _titleRow.getCell(i);
-						Object cellValue = ExcelPOIUitl.readCellHSSF(cell);
+						Object cellValue = cell != null ? ExcelPOIUitl.readCellHSSF(cell) : null;
 						UserTableVO col = new UserTableVO();
 						col.setId(cellValue!=null ? cellValue.toString():"");
 						col.setText(cellValue!=null ? 
-								(cellValue.toString() + "("+(cell.getColumnIndex()+1)+")")
-								:"("+(cell.getColumnIndex()+1)+")");
+								(cellValue.toString() + "("+(i+1)+")")
+								:"("+(i+1)+")");
 						col.setLeaf(true);
-						col.setSno(cell.getColumnIndex()+1);
+						col.setSno(i+1);
 						list.add(col);
 					}
 				}
@@ -240,14 +248,14 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 				for (int i = 0; i < _titleRow.getLastCellNum(); i++) {//遍历对应的列
 					if(i >= _startCol){
 						XSSFCell cell = _titleRow.getCell(i);
-						Object cellValue = ExcelPOIUitl.readCellXSSF(cell);
+						Object cellValue = cell != null ? ExcelPOIUitl.readCellXSSF(cell) : null;
 						UserTableVO col = new UserTableVO();
 						col.setId(cellValue!=null ? cellValue.toString():"");
 						col.setText(cellValue!=null ? 
 								(cellValue.toString())
-								:"("+(cell.getColumnIndex()+1)+")");
+								:"("+(i+1)+")");
 						col.setLeaf(true);
-						col.setSno(cell.getColumnIndex()+1);
+						col.setSno(i+1);
 						list.add(col);
 					}
 				}
@@ -255,6 +263,14 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 			
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					LOGGER.error("Exception", e);
+				}
+			}
 		}
 		JSONArray jsonArr = new JSONArray();
 		jsonArr.addAll(list);
@@ -286,6 +302,14 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 		}
 	}
 	
+	private static boolean isInUploadDir(File file) throws IOException {
+		String base = new File(FileUtil.SERVER_PATH).getCanonicalPath();
+		if (!base.endsWith(File.separator)) {
+			base = base + File.separator;
+		}
+		return file.getCanonicalPath().startsWith(base);
+	}
+	
 	/**
 	 * 方法名称:listQuery  <br>
 	 * 方法描述: 根据父节点来获取用户维护表信息
@@ -304,6 +328,7 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 			
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			super.writeResult(JSONUtil.setFail("查询失败，请重新操作！！！"), response);
 		}
 	}
 	
@@ -324,6 +349,10 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 			,@RequestParam("firstRowIsTitle")boolean firstRowIsTitle) throws Exception{
 		try {
 			if (StringUtils.isEmpty(excelImpTpl.getId())) excelImpTpl.setId(null);
+			File mappingFile = new File(FileUtil.SERVER_PATH+File.separator+excelImpTpl.getMappingExcelFile());
+			if (!isInUploadDir(mappingFile)) {
+				return getModelMapError("查询失败，请重新操作！！！");
+			}
 			userTableService.saveFileToTable(excelImpTpl, mapping);
 			FileUtil.renameFiles(FileUtil.SERVER_PATH+File.separator+excelImpTpl.getMappingExcelFile(), excel_path+"/"+excelImpTpl.getId()+excelImpTpl.getMappingExcelFile().substring(excelImpTpl.getMappingExcelFile().lastIndexOf(".")));
 			return getModelMap(excelImpTpl);
