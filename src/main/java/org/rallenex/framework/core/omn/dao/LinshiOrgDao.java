@@ -89,6 +89,7 @@ public class LinshiOrgDao extends HibernateDao<LinshiOrg, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -199,6 +200,7 @@ public class LinshiOrgDao extends HibernateDao<LinshiOrg, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		
