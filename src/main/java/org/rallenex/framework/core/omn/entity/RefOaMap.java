@@ -44,7 +44,8 @@ public class RefOaMap extends IdEntity implements Serializable {
 	/**
 	 * @return the refCode
 	 */
-	@OneToOne(cascade = CascadeType.ALL, fetch = FetchType.LAZY)
+	@OneToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH }, fetch = FetchType.LAZY)
+	@org.hibernate.annotations.Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name = "ref_code")
 	@NotFound(action = NotFoundAction.IGNORE)
 	@Fetch(FetchMode.JOIN)
@@ -65,13 +66,14 @@ public class RefOaMap extends IdEntity implements Serializable {
 	/**
 	 * @return the oaCode
 	 */
-	@OneToOne(cascade = CascadeType.ALL, fetch = FetchType.LAZY)
+	@OneToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH }, fetch = FetchType.LAZY)
+	@org.hibernate.annotations.Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name = "oa_code", referencedColumnName = "org_code")
 	@NotFound(action = NotFoundAction.IGNORE)
 	@Fetch(FetchMode.JOIN)
 	public OaOrganization getOaCode() {
-		// This joins on OaOrganization's org_code, not on its primary key. Cascade ALL carries
-		// saves and deletes of this mapping through to the linked rows.
+		// This joins on OaOrganization's org_code, not on its primary key. The cascade carries
+		// saves of this mapping through to the linked rows, but not deletes.
 		return oaCode;
 	}
 
