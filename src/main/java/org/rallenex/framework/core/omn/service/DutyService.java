@@ -119,9 +119,9 @@ public class DutyService extends EntityService<Duty, String> {
 		// JSONObject.fromObject accepts a JSON string, a map or a bean.
 		JSONObject jsonObject = JSONObject.fromObject(data);
 		Duty duty = (Duty) JSONObject.toBean(jsonObject, Duty.class);
-		// The JSON must carry an id, because a null id throws here. An empty id becomes null, so
+		// A missing id stays null. An empty id becomes null, so
 		// the save inserts a new row.
-		if (duty.getId().equals("")) {
+		if ("".equals(duty.getId())) {
 			duty.setId(null);
 		}
 		// This saves through the entity DAO inside the method's transaction.
