@@ -126,7 +126,7 @@ public class EmployeeService extends EntityService<Employee, String> {
 	public void saveEmployee(Object data) {
 		JSONObject jsonObject = JSONObject.fromObject(data);
 		Employee employee = (Employee) JSONObject.toBean(jsonObject, Employee.class);
-		if (employee.getId().equals("")) {
+		if ("".equals(employee.getId())) {
 			employee.setId(null);
 		}
 		this.getEntityDao().save(employee);
