@@ -212,7 +212,7 @@ public class OrganizationService extends
 					&& (filters.containsKey("parentKey"))
 					&& (filters.get("parentKey") != null)
 					&& (this.hdOrgId.equals(filters.get("parentKey")))) {
-				dd = dd + " OR T.ORG_NAME IS NULL";
+				dd = " AND (t.org_name NOT LIKE '%辖区%' OR T.ORG_NAME IS NULL) ";
 			}
 			sql = "SELECT T0.ID {TreeNode.id},\n"
 					+ "       T0.ORG_NAME {TreeNode.menuName},\n"
@@ -293,7 +293,7 @@ public class OrganizationService extends
 					+ "null as {TreeNode.checked},"
 					+ "'col' AS UIPROVIDER,\n"
 					+ "(SELECT count(1) FROM T_OMN_ORGANIZATION t0 WHERE t0.parent_id=t.id  and t0.org_type='1' "
-					+ level + " ) AS {TreeNode.leaf}\n"
+					+ level.replace("t.org_level", "t0.org_level") + " ) AS {TreeNode.leaf}\n"
 					+ "from T_OMN_ORGANIZATION t WHERE t.id=:nodeId"
 					+ " and t.org_type='1'"
 					+ level;
@@ -309,7 +309,7 @@ public class OrganizationService extends
 						+ "null as {TreeNode.checked},"
 						+ "'col' AS UIPROVIDER,\n"
 						+ "(SELECT count(1) FROM T_OMN_ORGANIZATION t0 WHERE t0.parent_id=t.id and t0.org_type='1' "
-						+ level + " ) AS {TreeNode.leaf}\n"
+						+ level.replace("t.org_level", "t0.org_level") + " ) AS {TreeNode.leaf}\n"
 						+ "from T_OMN_ORGANIZATION t WHERE t.parent_id=:nodeId"
 						+ " and t.org_type='1'"
 						+ level;
@@ -330,8 +330,7 @@ public class OrganizationService extends
 	}
 
 	/**
-	 * Same as filterOrgByUserBl, but every node starts with checked 'false'. Here the child count
-	 * ignores orgLevel, so a node may show children that the level limit hides.
+	 * Same as filterOrgByUserBl, but every node starts with checked 'false'.
 	 */
 	public String filterOrgByUserBlHasCheck(Map<String, String> filters) {
 		String json = "";
@@ -352,7 +351,8 @@ public class OrganizationService extends
 					+ "t.parent_id,\n"
 					+ "'false' as {TreeNode.checked},"
 					+ "'col' AS UIPROVIDER,\n"
-					+ "(SELECT count(1) FROM T_OMN_ORGANIZATION t0 WHERE t0.parent_id=t.id  and t0.org_type='1') AS {TreeNode.leaf}\n"
+					+ "(SELECT count(1) FROM T_OMN_ORGANIZATION t0 WHERE t0.parent_id=t.id  and t0.org_type='1' "
+					+ level.replace("t.org_level", "t0.org_level") + ") AS {TreeNode.leaf}\n"
 					+ "from T_OMN_ORGANIZATION t WHERE t.id=:nodeId"
 					+ " and t.org_type='1'"
 					+ level;
@@ -367,7 +367,8 @@ public class OrganizationService extends
 						+ "t.parent_id,\n"
 						+ "'false' as {TreeNode.checked},"
 						+ "'col' AS UIPROVIDER,\n"
-						+ "(SELECT count(1) FROM T_OMN_ORGANIZATION t0 WHERE t0.parent_id=t.id and t0.org_type='1') AS {TreeNode.leaf}\n"
+						+ "(SELECT count(1) FROM T_OMN_ORGANIZATION t0 WHERE t0.parent_id=t.id and t0.org_type='1' "
+						+ level.replace("t.org_level", "t0.org_level") + ") AS {TreeNode.leaf}\n"
 						+ "from T_OMN_ORGANIZATION t WHERE t.parent_id=:nodeId"
 						+ " and t.org_type='1'"
 						+ level;
@@ -566,12 +567,13 @@ public class OrganizationService extends
 				// 设置机构对应HR分行对象
 				findOrganization.setMapHrOrg(hrOrg);
 			}
-			// A failed save is only logged; success is still reported below.
+			// A failed save is logged and rethrown, so the transaction rolls back.
 			try {
 				this.organizationDao.save(findOrganization);
 			} catch (Exception e) {
 				LOGGER.error("Exception", e);
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 		}
