@@ -125,7 +125,18 @@ public class BusiOrgController extends EntityController<BusiOrg> {
 					busiOrgService.delete(sub.getId());
 				}
 			}
-			busiOrgService.delete(id);
+			busiOrgService.delete(id.trim());
+			// The parent's count is taken anew, as moves in the tree do not keep it.
+			if (StringUtils.isNotBlank(findBusiOrg.getParentId())) {
+				BusiOrg parentBusiOrg = busiOrgService.get(findBusiOrg
+						.getParentId().trim());
+				if (parentBusiOrg != null) {
+					int subCount = busiOrgService.getSubList(parentBusiOrg.getId()).size();
+					parentBusiOrg.setSubCount(subCount);
+					parentBusiOrg.setIsLeaf(subCount > 0 ? "0" : "1");
+					busiOrgService.save(parentBusiOrg);
+				}
+			}
 			modelMap.put("success", true);
 			return modelMap;
 		} catch (Exception e) {
