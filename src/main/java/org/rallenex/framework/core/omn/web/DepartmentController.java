@@ -52,11 +52,12 @@ public class DepartmentController extends EntityController<Department>{
 				}
 			}
 			// The encoding has to be set before getWriter() for UTF-8 to apply to the written
-			// JSON. On an exception nothing is written and the error is only logged.
+			// JSON. On an exception the error is logged and a server error status is set.
 			response.setCharacterEncoding("utf-8");
 			response.getWriter().write(jsonArr.toString());
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 }
