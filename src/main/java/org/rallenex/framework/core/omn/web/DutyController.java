@@ -46,6 +46,7 @@ public class DutyController extends EntityController<Duty> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			throw e;
 		}
 	}
 	
@@ -66,7 +67,7 @@ public class DutyController extends EntityController<Duty> {
 					dutyService.delete(sub.getId());
 				}
 			}
-			dutyService.delete(id);
+			dutyService.delete(id.trim());
 			modelMap.put("success", true);
 			return modelMap;
 		} catch (Exception e) {
