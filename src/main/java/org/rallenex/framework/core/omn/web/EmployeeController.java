@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -105,6 +106,7 @@ public class EmployeeController  extends EntityController<Employee> {
 			
 		} catch (Exception e) {  LOGGER.error("Exception", e);
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	/*
@@ -119,6 +121,7 @@ public class EmployeeController  extends EntityController<Employee> {
 			response.getWriter().write(result.toString());
 			
 		} catch (Exception e) {LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	/*
@@ -132,6 +135,7 @@ public class EmployeeController  extends EntityController<Employee> {
 			String result = employeeService.getWorkGroupTreeJson(empId);
 			response.getWriter().write(result);
 		} catch (Exception e) {LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	/**
@@ -393,6 +397,7 @@ public class EmployeeController  extends EntityController<Employee> {
 			response.setCharacterEncoding("UTF-8");
 			response.getWriter().print(result);
 		} catch (Exception e) {LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
 		}
 	}
@@ -408,12 +413,12 @@ public class EmployeeController  extends EntityController<Employee> {
 				String currOrgId   = findOrganization.getId().trim();
 				if(currOrgId.equals(mainOrgId)){
 					result.append(" {'id':'").append(currOrgId).append("','orgName':'")
-					.append(findOrganization.getOrgName()).append("' ,'").append("isMain").append("':'")
+					.append(StringEscapeUtils.escapeJavaScript(findOrganization.getOrgName())).append("' ,'").append("isMain").append("':'")
 					.append("1").append("'} ,");
 				}else{
 					
 					result.append(" {'id':'").append(currOrgId).append("','orgName':'")
-					.append(findOrganization.getOrgName()).append("' ,'").append("isMain").append("':'")
+					.append(StringEscapeUtils.escapeJavaScript(findOrganization.getOrgName())).append("' ,'").append("isMain").append("':'")
 					.append("0").append("'} ,");
 				}
 				
@@ -537,6 +542,7 @@ public class EmployeeController  extends EntityController<Employee> {
 			response.setCharacterEncoding("UTF-8");
 			response.getWriter().print(result);
 		} catch (Exception e) {LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
 		}
 	}
@@ -552,12 +558,12 @@ public class EmployeeController  extends EntityController<Employee> {
 				String currOrgId   = findPosition.getId().trim();
 				if(currOrgId.equals(mainOrgId)){
 					result.append(" {'id':'").append(currOrgId).append("','currName':'")
-					.append(findPosition.getPosiName()).append("' ,'").append("isMain").append("':'")
+					.append(StringEscapeUtils.escapeJavaScript(findPosition.getPosiName())).append("' ,'").append("isMain").append("':'")
 					.append("1").append("'} ,");
 				}else{
 					
 					result.append(" {'id':'").append(currOrgId).append("','currName':'")
-					.append(findPosition.getPosiName()).append("' ,'").append("isMain").append("':'")
+					.append(StringEscapeUtils.escapeJavaScript(findPosition.getPosiName())).append("' ,'").append("isMain").append("':'")
 					.append("0").append("'} ,");
 				}
 				
@@ -651,6 +657,7 @@ public class EmployeeController  extends EntityController<Employee> {
 			response.setCharacterEncoding("UTF-8");
 			response.getWriter().print(result);
 		} catch (Exception e) {LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
 		}
 	}
