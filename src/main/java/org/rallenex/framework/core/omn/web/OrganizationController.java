@@ -69,6 +69,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			throw e;
 		}
 	}
 	
