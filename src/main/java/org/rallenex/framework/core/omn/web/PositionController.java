@@ -70,13 +70,14 @@ public class PositionController extends EntityController<Position> {
 	@RequestMapping(value = "queryPostionList.action")
 	public void postionList(HttpServletRequest request, HttpServletResponse response, @RequestParam("id") String id)
 			throws Exception {
-		// A failure is only logged; nothing is written, so the client receives an empty body
-		// rather than an error message.
+		// A failure is logged and rethrown, so the client receives an error rather than an
+		// empty body.
 		try {
 			String result = positionService.getPositionJsonStr(id);
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			throw e;
 		}
 	}
 
@@ -109,7 +110,7 @@ public class PositionController extends EntityController<Position> {
 					positionService.delete(sub.getId());
 				}
 			}
-			positionService.delete(id);
+			positionService.delete(id.trim());
 			modelMap.put("success", true);
 			return modelMap;
 		} catch (Exception e) {
