@@ -51,12 +51,13 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 	@RequestMapping(value = "organization_tree_list.action")
 	public void organizationTreeQuery(@RequestParam("parentId") String parentId, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		// A failure is only logged, and the response is left empty.
+		// A failure is logged and answered with a server error status.
 		try {
 			String result = workGroupService.getOrganizationTreeJsonStr(parentId);
 			response.getWriter().write(result.toString());
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -110,6 +111,7 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -141,7 +143,7 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 					workGroupService.delete(sub.getId());
 				}
 			}
-			workGroupService.delete(id);
+			workGroupService.delete(id.trim());
 			return getMap();
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
