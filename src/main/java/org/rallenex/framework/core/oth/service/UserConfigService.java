@@ -189,7 +189,7 @@ public class UserConfigService extends EntityService<UserConfig, String> {
 	 * @param userId
 	 */
 	public void deleteUserConfigByUserId(String userId) {
-		this.getEntityDao().batchExecute(" from UserConfig s where s.userId.id=?", userId);
+		this.getEntityDao().batchExecute("delete from UserConfig s where s.userId.id=?", userId);
 	}
 
 	/**
