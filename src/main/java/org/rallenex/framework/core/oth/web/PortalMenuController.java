@@ -175,6 +175,7 @@ public class PortalMenuController extends EntityController<PortalMenu> {
 			jsonPortalMenu = objectMapper.writeValueAsString(portalMenu);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			throw new IllegalStateException("查询失败，请重新操作！！！", e);
 		}
 		model.addAttribute("portalMenu", jsonPortalMenu);
 		return PATH+"portalMenu_view";
