@@ -38,6 +38,14 @@ public class PortalThemeAction extends AbstractAjaxRequestHandle {
 
 		if (tab_id != null && !tab_id.equals("")) {
 			PortalTheme portalTheme = portalThemeService.get(tab_id);
+			if (portalTheme == null) {
+				return jsonForward(compParameter, new JsonCallback() {
+					@Override
+					public void doAction(Map<String, Object> json) {
+						json.put("error", "门户方案不存在");
+					}
+				});
+			}
 			// 编辑时直接修改原tab，否则生成副本
 			if (op != null && op.equals("edit")) {
 				portalTheme.setName(tab_name);
@@ -76,7 +84,7 @@ public class PortalThemeAction extends AbstractAjaxRequestHandle {
 		return jsonForward(compParameter, new JsonCallback() {
 			@Override
 			public void doAction(Map<String, Object> json) {
-				if (portalTheme != null && !portalTheme.getPortalType().equals("2")) {
+				if (portalTheme != null && portalTheme.getPortalType() != null && !portalTheme.getPortalType().equals("2")) {
 					json.put("error", "类型为系统内部方案或用户默认方案的门户方案不能删除");
 				}else{
 					portalThemeService.delete(tab_id);
