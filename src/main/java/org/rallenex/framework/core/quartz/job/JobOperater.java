@@ -30,6 +30,7 @@ public class JobOperater {
             logger.debug("删除Quartz任务成功!");
         } catch (Exception e) {
 			logger.error("删除Quartz任务发生错误", e);
+			throw e;
         }
 
     }
@@ -50,6 +51,7 @@ public class JobOperater {
             logger.debug("暂停Quartz任务成功!");
         } catch (Exception e) {
 			logger.error("暂停Quartz任务发生错误", e);
+			throw e;
         }
 
     }
@@ -70,6 +72,7 @@ public class JobOperater {
             logger.debug("启用Quartz任务成功!");
         } catch (Exception e) {
 			logger.error("启用Quartz任务发生错误", e);
+			throw e;
         }
 
     }
@@ -98,6 +101,7 @@ public class JobOperater {
             logger.debug("启用Quartz任务重新激活成功!");
         } catch (Exception e) {
             logger.error("启用Quartz任务重新激活失败!", e);
+            throw e;
         }
 
     }
