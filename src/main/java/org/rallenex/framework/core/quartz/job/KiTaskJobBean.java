@@ -274,9 +274,9 @@ public class KiTaskJobBean implements Job {
 			int monthDay = tempDate.get(Calendar.DAY_OF_MONTH);			
 			Calendar currDate = Calendar.getInstance();
 			// This branch has no day-of-month gate, so it calls etlKiBaseData on every run.
-			// Lenient Calendar resolves a negative DATE into an earlier month: on 15 March of a
-			// non-leap year, DATE=-15 gives 13 February.
-			currDate.set(Calendar.DATE, -monthDay);
+			// Lenient Calendar resolves DATE=0 to the last day of the previous month: on 15 March
+			// of a non-leap year it gives 28 February.
+			currDate.set(Calendar.DATE, 0);
 			String dataExpect = service.getDataExpect(freq, currDate);
 			bas.setDataExpect(dataExpect);
 			String[] strDate = null;
@@ -517,9 +517,10 @@ public class KiTaskJobBean implements Job {
 			if (x.equals(qiciStr)) {
 				int xuDay = Integer.valueOf(x);
 				Calendar cal = Calendar.getInstance();
-				// The offset is counted from today, not from the start of the year. For "05" the
-				// range runs from today plus 35 days to today plus 42 days.
-				cal.add(Calendar.DAY_OF_YEAR, xuDay * 7);
+				// Week n of the current year, numbered as getDataExpect("DCF02") numbers it
+				// (WEEK_OF_YEAR), from its first day to the first day of the next week.
+				cal.set(Calendar.WEEK_OF_YEAR, xuDay);
+				cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
 				String beginDate = dateStr.format(cal.getTime());
 				cal.add(Calendar.DAY_OF_YEAR, 7);
 				String endDate = dateStr.format(cal.getTime());
@@ -539,14 +540,14 @@ public class KiTaskJobBean implements Job {
 
 		int currDay = cal.get(Calendar.DAY_OF_MONTH);
 
-		if (currDay == 1) {//1号时，取上月20号至月末的日期
+		if (currDay == 1) {//1号时，取上月21号至月末的日期
 			cal.add(Calendar.DATE, -1);
 			int pm = cal.get(Calendar.MONTH);
 			int pd = cal.get(Calendar.DAY_OF_MONTH);
 			// The start is built without zero padding while the end is formatted as yyyy-MM-dd. On
-			// 1 March 2024 this gives "2024-2-20" and "2024-02-29".
+			// 1 March 2024 this gives "2024-2-21" and "2024-02-29".
 			resultStr[0] = new StringBuilder().append(cal.get(Calendar.YEAR)).append("-").append(cal.get(Calendar.MONTH) + 1)
-					.append("-").append("20").toString();
+					.append("-").append("21").toString();
 			resultStr[1] = dateStr.format(cal.getTime());
 		} else if (currDay == 11) {//11号时，取当月1-10号的日期
 			cal.set(Calendar.DATE, 1);
@@ -555,7 +556,7 @@ public class KiTaskJobBean implements Job {
 			cal.set(Calendar.DATE, 10);
 			resultStr[1] = dateStr.format(cal.getTime());
 		} else if (currDay == 21) {
-			cal.set(Calendar.DATE, 10);
+			cal.set(Calendar.DATE, 11);
 			resultStr[0] = dateStr.format(cal.getTime());
 
 			cal.set(Calendar.DATE, 20);
@@ -583,12 +584,12 @@ public class KiTaskJobBean implements Job {
 				int xuDay = Integer.valueOf(x);
 				int dayOfMonth = getDayOfMonth(xuDay);
 				Calendar cal = Calendar.getInstance();
-				// The range is offset from today by month number times a month length. For
-				// example, "02" in March moves today forward by 2×30 days, then by another 30
-				// days.
-				cal.add(Calendar.DAY_OF_YEAR, xuDay * dayOfMonth);
+				// The range starts on the first day of that month in the current year and ends
+				// one month later.
+				cal.set(Calendar.DATE, 1);
+				cal.set(Calendar.MONTH, xuDay - 1);
 				String beginDate = dateStr.format(cal.getTime());
-				cal.add(Calendar.DAY_OF_YEAR, dayOfMonth);
+				cal.add(Calendar.MONTH, 1);
 				String endDate = dateStr.format(cal.getTime());
 				resultStr[0] = beginDate;
 				resultStr[1] = endDate;
