@@ -132,6 +132,7 @@ public class KiAddJobScheduler {
 		Organization local = (Organization) organizationService.search("from Organization where orgCode='"+base.getLocationKey().getOrgCode()+"'").get(0);
 		Scheduler scheduler = factoryBean.getScheduler();
 		String JOB_ID = String.valueOf(base.getId())  + "|" + KRI_TASK_JOB_NAME ;
+		new CronExpression(getCronExpress(base.getFrequency(), base.getEtlDays()-(base.getReminderDays()!=null?base.getReminderDays():0), ETL_BASE_CHENGBAO_TIME));
 		try {
 			// The same JOB_ID is used by both the manual and the system-collection add methods.
 			// Deleting it from both groups keeps at most one job per base, and it lets scheduleJob
@@ -186,6 +187,7 @@ public class KiAddJobScheduler {
 		Organization local = (Organization) organizationService.search("from Organization where orgCode='"+base.getLocationKey().getOrgCode()+"'").get(0);
 		Scheduler scheduler = factoryBean.getScheduler();
 		String JOB_ID = String.valueOf(base.getId()) + "|" + KRI_TASK_JOB_NAME ;
+		new CronExpression(getCronExpress(base.getFrequency(), base.getEtlDays(), local.getOrgLevel()==3?ETL_BASE_SYS_LEV3_TiME:(local.getOrgLevel()==2?ETL_BASE_SYS_LEV2_TiME:ETL_BASE_SYS_LEV1_TiME)));
 		try {
 			// Clears any manual or system job for this base before adding the system one, so
 			// switching the input type replaces the old job.
@@ -239,6 +241,7 @@ public class KiAddJobScheduler {
 		Scheduler scheduler = factoryBean.getScheduler();
 		// Unlike the other add methods, a delete failure here is not caught and propagates to the
 		// caller.
+		new CronExpression(getCronExpress(kidef.getFrequency(), kidef.getEtlDays(), KiAddJobScheduler.ETL_DEF_SYS_TIME));
 		scheduler.deleteJob(JOB_ID, KiAddJobScheduler.DEF_TASK_JOB_GROUP);
 		JobDetailBean bean = new JobDetailBean();
 		bean.setName(JOB_ID);
@@ -378,6 +381,8 @@ public class KiAddJobScheduler {
 			}
 			jobId=base.getId();
 			jobGroup = "KIBASE_"+base.getBaseName();
+			frequency = base.getFrequency();
+			etlDays = base.getEtlDays();
 			bean.getJobDataMap().put("type",type);
 		}else if("1".equals(type)){
 			base_hsql = " from KIDef where statusKey=13";
@@ -390,6 +395,8 @@ public class KiAddJobScheduler {
 			}
 			jobId=def.getId();
 			jobGroup = "KIDEF_"+def.getKiDefName();
+			frequency = def.getFrequency();
+			etlDays = def.getEtlDays();
 			bean.getJobDataMap().put("type",type);
 		}
 		Scheduler scheduler = factoryBean.getScheduler();
@@ -464,9 +471,9 @@ public class KiAddJobScheduler {
 			cronExpress = new StringBuilder(String.valueOf(times)).append(" ? * ").append(etlDays+1).toString();
 		}//每月
 		else if("DCF04".equals(frequency)){
-			// etlDays is used directly as the day-of-month. For example, etlDays 10 gives "0 0 0
-			// 10 * ?".
-			cronExpress = new StringBuilder(String.valueOf(times)).append(" ").append(etlDays).append(" * ?").toString();
+			// etlDays is used directly as the day-of-month, and 0 becomes day 1. For example,
+			// etlDays 10 gives "0 0 0 10 * ?".
+			cronExpress = new StringBuilder(String.valueOf(times)).append(" ").append(etlDays==0?1:etlDays).append(" * ?").toString();
 		}//每季度
 		else if("DCF05".equals(frequency)){
 			for(int i=0;i<3;i++){
