@@ -481,12 +481,12 @@ public class KiSchedulerService {
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyyMMdd HH:mm:ss");
 				KIValueAssessment va = vas.get(0);
+				BigDecimal bigDecimal = new BigDecimal(kiValue);
 				va.setKiValue(kiValue);
 				va.setDataExpect(kiBase.getDataExpect());
 				va.setUpdateDate(ts1);
 				kiValueAssessmentService.save(va);
 				kiValueAssessmentService.delete(va.getId());
-				BigDecimal bigDecimal = new BigDecimal(kiValue);
 				String uuidStr = UUID.randomUUID().toString()
 						.replaceAll("-", "");
 				// 不能保存 直接写sql入库
@@ -569,6 +569,7 @@ public class KiSchedulerService {
 				jdbcDao.execute(insSql);
 			}
 
+			String collectExpect = kiBase.getDataExpect();
 			if (isUp) {
 				// 保存基础数据项
 				kiBaseService.saveMerge(kiBase);
@@ -578,7 +579,7 @@ public class KiSchedulerService {
 				kiBaseService.saveMerge(kiBase);
 			}
 			// 基础数据项计算完成后计算关联的指标
-			compKiValue(kiBase.getId(), kiBase.getDataExpect(), kiBase
+			compKiValue(kiBase.getId(), collectExpect, kiBase
 					.getLocationKey().getOrgCode(), isUp);
 
 			logger.info("############## end 系统采集基础数据项 at:" + currDate
@@ -691,16 +692,8 @@ public class KiSchedulerService {
 			if (vas.size() > 0) {
 				Timestamp ts1 = Timestamp.valueOf(currDate);
 				KIValueAssessment va = vas.get(0);
-				if (va.getKiValue() != null && kiValue != null
-						&& va.getKiValue().doubleValue() != kiValue.doubleValue()) {
-					/*
-					 * 关键指标值变更任务
-					 */
-					creatAnalyseTask(kiDef, kiValue, va);
-				}
-				if (va.getRagValueKey() == null) {
-					getValueRag(kiDef, kiValue, va);
-				}
+				boolean valueChanged = va.getKiValue() != null && kiValue != null
+						&& va.getKiValue().doubleValue() != kiValue.doubleValue();
 				kiValueAssessmentService.delete(va.getId());
 
 				KIValueAssessment kiValueAssessment = new KIValueAssessment();
@@ -727,6 +720,14 @@ public class KiSchedulerService {
 				kiValueAssessment.setStatusKey("17");
 				kiValueAssessment.setDataExpect(dateExp);
 				kiValueAssessmentService.save(kiValueAssessment);
+				if (valueChanged) {
+					/*
+					 * 关键指标值变更任务
+					 */
+					creatAnalyseTask(kiDef, kiValue, kiValueAssessment);
+				} else {
+					getValueRag(kiDef, kiValue, kiValueAssessment);
+				}
 			} else {
 				Timestamp ts1 = Timestamp.valueOf(currDate);
 
@@ -846,10 +847,11 @@ public class KiSchedulerService {
 			if (kiValueAssessment.getRagValueKey() == null) {
 				KiThresHold minHold = getMinNum(thresList);
 				KiThresHold maxHold = getMaxNum(thresList);
+				double holdValue = "DMU05".equals(kiDef.getThresholdUnit()) ? kiValue * 100 : kiValue;
 				if (minHold != null) {
-					if (minHold.getLevelDown() > kiValue) {
+					if (minHold.getLevelDown() > holdValue) {
 						kiValueAssessment.setRagValueKey(minHold.getThresHold());
-					} else if(maxHold.getLevelDown() < kiValue) {
+					} else if(maxHold.getLevelDown() < holdValue) {
 						kiValueAssessment.setRagValueKey(maxHold.getThresHold());
 					}
 				} else {
@@ -942,13 +944,17 @@ public class KiSchedulerService {
 		} else if (freq.equals("DCF03")) // 旬
 		{
 			int monthDay = cal.get(Calendar.DATE);
-			if (monthDay == 1) {
-				cal.add(Calendar.DAY_OF_MONTH, -1);
+			if (monthDay <= 10) {
+				cal.add(Calendar.DAY_OF_MONTH, -monthDay);
+				year = String.valueOf(cal.get(Calendar.YEAR));
 				int upMonth = cal.get(Calendar.MONTH);
 				resStr = String.valueOf((upMonth + 1) * 3);
-			} else if (monthDay == 11 || monthDay == 21) {
+			} else if (monthDay <= 20) {
 				int currMonth = cal.get(Calendar.MONTH);
-				resStr = String.valueOf((currMonth + 1) * 3);
+				resStr = String.valueOf((currMonth + 1) * 3 - 2);
+			} else {
+				int currMonth = cal.get(Calendar.MONTH);
+				resStr = String.valueOf((currMonth + 1) * 3 - 1);
 			}
 			if (resStr.length() == 1) {
 				resStr = "0" + resStr;
