@@ -118,11 +118,11 @@ public class SchedulerController {
 		   }else if("DCF02".equals(frequency)){  
 		    cronExpress = "0 0 0 ? * "+(etlDays+1); //每周
 		   }else if("DCF04".equals(frequency)){  
-		    cronExpress = "0 0 0 "+etlDays+" 1-12 ?"; //每月
+		    cronExpress = "0 0 0 "+(etlDays==0?1:etlDays)+" 1-12 ?"; //每月
 		   }else if("DCF05".equals(frequency)){
 			   for(int i=0;i<3;i++){
 					if((i)*30<= etlDays && etlDays<(i+1)*30){ 
-						cronExpress = "0 0 0 "+(etlDays-(i)*30)+" "+(i+1)+"/3 ?"; //每季度
+						cronExpress = "0 0 0 "+(etlDays-(i)*30==0?1:etlDays-(i)*30)+" "+(i+1)+"/3 ?"; //每季度
 						break;
 					}
 					
@@ -130,7 +130,7 @@ public class SchedulerController {
 		   }else if("DCF06".equals(frequency)){ 
 			   for(int i=0;i<6;i++){
 					if((i)*30<= etlDays && etlDays<(i+1)*30){ 
-						cronExpress = "0 0 0 "+(etlDays-(i)*30)+" "+(i+1)+"/6 ?"; //每六月
+						cronExpress = "0 0 0 "+(etlDays-(i)*30==0?1:etlDays-(i)*30)+" "+(i+1)+"/6 ?"; //每六月
 						break;
 					}
 					
@@ -138,7 +138,7 @@ public class SchedulerController {
 		   }else if("DCF07".equals(frequency)){
 			   for(int i=0;i<12;i++){
 					if(i*30<= etlDays && etlDays<(i+1)*30){ 
-						cronExpress = "0 0 0 "+(etlDays-(i)*30)+" "+(i+1)+" ?"; //每年
+						cronExpress = "0 0 0 "+(etlDays-(i)*30==0?1:etlDays-(i)*30)+" "+(i+1)+" ?"; //每年
 						break;
 					}
 					
