@@ -158,6 +158,9 @@ public abstract class EntityService<T, PK extends Serializable> {
 						if(getObj != null ){
 							//1.2 非基础类型视为关联实体,按其ID过滤
 							if(!ss.contains(method.getReturnType().getName())){
+								if(!(getObj instanceof IdEntity)){
+									continue;
+								}
 								propertyName +=".id";
 								IdEntity idEntity = (IdEntity) getObj;
 								getObj = idEntity.getId();
