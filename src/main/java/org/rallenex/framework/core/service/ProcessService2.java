@@ -120,11 +120,14 @@ public class ProcessService2 {
 		try {
 			@SuppressWarnings("deprecation")
 			ZipInputStream zipFile = new ZipInputStream(new FileInputStream(new File(path + fs + processName)), Charset.forName("UTF-8"));
-			processEngine.getRepositoryService().createDeployment()
-					.name(processName)
-					.addZipInputStream(zipFile)
-					.deploy();
-			zipFile.close();
+			try {
+				processEngine.getRepositoryService().createDeployment()
+						.name(processName)
+						.addZipInputStream(zipFile)
+						.deploy();
+			} finally {
+				zipFile.close();
+			}
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			throw new ServiceException();
