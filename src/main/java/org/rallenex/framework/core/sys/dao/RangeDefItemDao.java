@@ -10,12 +10,12 @@ import org.springframework.stereotype.Repository;
 public class RangeDefItemDao extends HibernateDao<RangeDefItem, String> {
 
 	public Integer getMinSort(String id) {
-		String hql = "select MIN(sort) from RangeDefItem r where r.id=?";
+		String hql = "select MIN(sort) from RangeDefItem r where r.rangeDefId.id=?";
 		return (Integer) super.findUnique(hql, id);
 	}
 
 	public Integer getMaxSortNo(String id) {
-		String hql = "select MAX(sort) from RangeDefItem r where r.id=?";
+		String hql = "select MAX(sort) from RangeDefItem r where r.rangeDefId.id=?";
 		return (Integer) super.findUnique(hql, id);
 	}
 
