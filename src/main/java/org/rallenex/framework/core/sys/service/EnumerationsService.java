@@ -47,7 +47,7 @@ public class EnumerationsService extends EntityService<Enumerations, String> {
     public void saveEnumerations(Object data) {
         JSONObject jsonObject = JSONObject.fromObject(data);
         Enumerations enumerations = (Enumerations) JSONObject.toBean(jsonObject, Enumerations.class);
-        if (enumerations.getId().equals("")) {
+        if ("".equals(enumerations.getId())) {
             enumerations.setId(null);
         }
         getEntityDao().save(enumerations);
