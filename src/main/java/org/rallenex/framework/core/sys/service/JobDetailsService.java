@@ -94,6 +94,7 @@ public class JobDetailsService extends EntityService<JobDetails, String> {
                 query.setParameter(0, temps[0]);
                 query.setParameter(1, temps[1]);
                 List<Object[]> finalTrigg = query.list();
+                if (!finalTrigg.isEmpty()) {
                 Object[] finalObject = finalTrigg.get(0);
                 CronTriggers cronTriggers = new CronTriggers();
                 cronTriggers.setTriggerName(finalObject[0].toString());
@@ -104,6 +105,7 @@ public class JobDetailsService extends EntityService<JobDetails, String> {
                 cronTriggers.setPrveFireTime((BigDecimal) temps[7]);
                 myJob.setTriggerStatus(temps[9].toString());
                 myJob.setCronTriggers(cronTriggers);
+                }
             }
             list.add(myJob);
         }
@@ -162,7 +164,6 @@ public class JobDetailsService extends EntityService<JobDetails, String> {
             } else {
                 JobDetail oldJob = scheduler.getJobDetail(jobName, jobGroupName);
                 JobDataMap oldMap = oldJob.getJobDataMap();
-                scheduler.deleteJob(jobName, jobGroupName);
                 Class clazz = Class.forName(jobClassName);
                 JobDetail addjob = new JobDetail(jobName, jobGroupName, clazz);
                 addjob.setJobDataMap(oldMap);
@@ -172,6 +173,7 @@ public class JobDetailsService extends EntityService<JobDetails, String> {
                 CronExpression cronExpression = new CronExpression(jobExp);
                 // 定于cronTrigger表达式
                 cronTrigger.setCronExpression(cronExpression);
+                scheduler.deleteJob(jobName, jobGroupName);
                 scheduler.scheduleJob(addjob, cronTrigger);
             }
         }
