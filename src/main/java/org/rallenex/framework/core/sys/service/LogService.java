@@ -68,7 +68,7 @@ public  class LogService extends EntityService<Log, String >{
 	public void saveLog(Object data) {
 		JSONObject jsonObject=JSONObject.fromObject(data);
 		Log log=(Log) JSONObject.toBean(jsonObject, Log.class);
-		if(log.getId().equals(""))
+		if("".equals(log.getId()))
 			log.setId(null);
 		getEntityDao().save(log);
 	}
