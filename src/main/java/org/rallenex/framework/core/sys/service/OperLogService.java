@@ -74,7 +74,7 @@ public class OperLogService extends EntityService<OperLog, String> {
 	public void saveOperLog(Object data) {
 		JSONObject jsonObject = JSONObject.fromObject(data);
 		OperLog operLog = (OperLog) JSONObject.toBean(jsonObject, OperLog.class);
-		if (operLog.getId().equals(""))
+		if ("".equals(operLog.getId()))
 			operLog.setId(null);
 		getEntityDao().save(operLog);
 	}
