@@ -70,7 +70,7 @@ public class RemindEventService extends EntityService<RemindEvent, String >{
 	public void saveRemindEvent(Object data) {
 		JSONObject jsonObject=JSONObject.fromObject(data);
 		RemindEvent remindEvent=(RemindEvent) JSONObject.toBean(jsonObject, RemindEvent.class);
-		if(remindEvent.getId().equals(""))
+		if("".equals(remindEvent.getId()))
 			remindEvent.setId(null);
 		getEntityDao().save(remindEvent);
 	}
