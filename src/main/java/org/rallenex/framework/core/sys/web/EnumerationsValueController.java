@@ -42,6 +42,9 @@ public String enumerationsvalueListView() {
 @RequestMapping("enumerationsvalue_list.action")
 @ResponseBody
 public Map<String, ? extends Object> entitydddd1List(@RequestParam String adSearch, EnumerationsValue data, String enumeratiosId, Integer limit, Integer start) throws Exception {
+    if (limit == null) {
+        limit = 20;
+    }
     Page<EnumerationsValue> page = new Page<EnumerationsValue>(limit);
     if (start != null) {
         page.setPageNo((start / limit) + 1);
