@@ -177,6 +177,7 @@ public class HrKeyPositionController extends EntityController<HrKeyPosition> {
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		model.addAttribute("hrKeyPosition", jsonCascade);
 		return PATH + "cascade_view";
