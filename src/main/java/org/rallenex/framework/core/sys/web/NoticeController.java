@@ -237,7 +237,8 @@ public class NoticeController extends EntityController<Notice> {
 									||name.equals("gif")||name.equals("bmp")||name.equals("png")
 									||name.equals("ppt")||name.equals("doc")||name.equals("xls")
 									||name.equals("docx")){
-								finalPath+=System.currentTimeMillis()+item.getName();
+								String fileName=item.getName();
+								finalPath=upload_path+File.separator+System.currentTimeMillis()+fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'))+1);
 								byte[] bytes =  item.get();
 								FileUtils.writeByteArrayToFile(new File(finalPath), bytes); 
 								result.put(item.getFieldName(), finalPath);
