@@ -124,7 +124,14 @@ public class QueryModelController extends EntityController<QueryModel> {
             	SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
             	String reStr = StringHelper.replaceChart(JSONUtil.toBeans(o));
             	Page<QueryModel> users = queryModelService.searchData(new Page<QueryModel>(), reStr);
-            	list = users.getResult();
+            	Object currentUserId = SpringSecurityUtils.getCurrentUserId();
+            	if (users.getResult() != null) {
+            		for (QueryModel qm : users.getResult()) {
+            			if (currentUserId != null && currentUserId.equals(qm.getUserID())) {
+            				list.add(qm);
+            			}
+            		}
+            	}
             } else {
             	data.setUserID(SpringSecurityUtils.getCurrentUserId());
             	Page<QueryModel> users = queryModelService.searchData(new Page<QueryModel>(), data);
