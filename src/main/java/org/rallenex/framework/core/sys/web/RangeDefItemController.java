@@ -178,6 +178,12 @@ public class RangeDefItemController extends EntityController<RangeDefItem> {
         	Float lower = Float.valueOf(data.getLowerLimit());
         	String id = data.getId();
         	if(!id.equals("")){
+        		if(rangeDef.getSortFlag() == 0 && top > lower){
+        			return getModelMapError("所选区间定义为反向，区间定义上限需小于区间定义下限");
+        		}
+        		if(rangeDef.getSortFlag() == 1 && top < lower){
+        			return getModelMapError("所选区间定义为正向，区间定义上限需大于区间定义下限");
+        		}
         		rangeDefItemService.saveOrEditRangeDefItem(data);
         	}else{
         		switch(rangeDef.getSortFlag())
