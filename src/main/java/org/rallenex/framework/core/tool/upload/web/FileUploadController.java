@@ -120,7 +120,6 @@ public class FileUploadController extends EntityController<Application> {
 				// parts are checked.
 				if(path==null)
 					continue;
-				path.substring(0,path.lastIndexOf("."));
 				// Only the part after the last backslash is kept, so "C:\docs\a.xls" becomes
 				// "a.xls"; names using forward slashes are kept whole.
 				String t_name=path.substring(path.lastIndexOf("\\")+1);
@@ -139,21 +138,28 @@ public class FileUploadController extends EntityController<Application> {
 				// MAX_SIZE is 3 × 1024 × 1024 = 3,145,728 bytes, and a file of exactly that size
 				// passes the strict greater-than test.
 				if(allowFlag==0){
-					setJsonString("{'success':false,'message':'上传失败'}");
-					res.getWriter().print(jsonString);
+					fileItem.delete();
+					String json="{'success':false,'message':'上传失败'}";
+					setJsonString(json);
+					res.getWriter().print(json);
 				}else if(fileItem.getSize()>MAX_SIZE){
+					fileItem.delete();
 					String msg="文件尺寸超过规定大小:"+MAX_SIZE+"字节";
-					setJsonString("{'success':false,'message':'上传失败'}");
-					res.getWriter().print(jsonString);
+					String json="{'success':false,'message':'上传失败'}";
+					setJsonString(json);
+					res.getWriter().print(json);
 				}else{
 					fileItem.write(new File(FileUtil.SERVER_PATH, new File(t_name).getName()));
-					setJsonString("{'success':true,'message':'上传成功'}");
-					res.getWriter().print(jsonString);
+					String json="{'success':true,'message':'上传成功'}";
+					setJsonString(json);
+					res.getWriter().print(json);
 				}
 			}
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
 			readme=e.getMessage();
+			if(out!=null)
+				out.print("{'success':false,'message':'上传失败'}");
 		}finally{
 			if(out!=null)
 				out.close();
