@@ -133,14 +133,13 @@ public class ExcelPOIUitl {
 			}
 			HSSFSheet sheet = wb.getSheetAt(Integer.parseInt(sheetNum_) - 1);
 			sheetName_ = sheet.getSheetName();
-			// Row indexes run from 0 to the physical row count minus one. With rows only at 0 and
-			// 5 the count is 2, so rows 0 and 1 are visited, row 1 gives an empty <tr>, and row 5
-			// is not reached. Cells follow the same rule.
-			for (int i = 0; i < sheet.getPhysicalNumberOfRows(); i++) {
+			// Row indexes run from 0 to the last row number. With rows only at 0 and 5, rows 0 to
+			// 5 are visited and rows 1 to 4 give empty <tr>s. Cells follow the same rule.
+			for (int i = 0; i <= sheet.getLastRowNum(); i++) {
 				sb.append("<tr>");
 				HSSFRow hssfRow = sheet.getRow(i);
 				if (hssfRow != null) {
-					for (int j = 0; j < hssfRow.getPhysicalNumberOfCells(); j++) {
+					for (int j = 0; j < hssfRow.getLastCellNum(); j++) {
 						sb.append("<td>");
 						HSSFCell cell = hssfRow.getCell(j);
 						if (cell != null) {
@@ -189,11 +188,11 @@ public class ExcelPOIUitl {
 			}
 			HSSFSheet sheet = wb.getSheetAt(Integer.parseInt(sheetNum_) - 1);
 			sheetName_ = sheet.getSheetName();
-			for (int i = 0; i < sheet.getPhysicalNumberOfRows(); i++) {
+			for (int i = 0; i <= sheet.getLastRowNum(); i++) {
 				sb.append("<tr>");
 				HSSFRow hssfRow = sheet.getRow(i);
 				if (hssfRow != null) {
-					for (int j = 0; j < hssfRow.getPhysicalNumberOfCells(); j++) {
+					for (int j = 0; j < hssfRow.getLastCellNum(); j++) {
 						sb.append("<td>");
 						HSSFCell cell = hssfRow.getCell(j);
 						if (cell != null) {
@@ -244,11 +243,11 @@ public class ExcelPOIUitl {
 			// number reaches the caller, unlike readExcel2003.
 			XSSFSheet sheet = wb.getSheetAt(Integer.parseInt(sheetNum_) - 1);
 			sheetName_ = sheet.getSheetName();
-			for (int i = 0; i < sheet.getPhysicalNumberOfRows(); i++) {
+			for (int i = 0; i <= sheet.getLastRowNum(); i++) {
 				sb.append("<tr>");
 				XSSFRow hssfRow = sheet.getRow(i);
 				if (hssfRow != null) {
-					for (int j = 0; j < hssfRow.getPhysicalNumberOfCells(); j++) {
+					for (int j = 0; j < hssfRow.getLastCellNum(); j++) {
 						sb.append("<td>");
 						XSSFCell cell = hssfRow.getCell(j);
 						if (cell != null) {
@@ -289,11 +288,11 @@ public class ExcelPOIUitl {
 			}
 			XSSFSheet sheet = wb.getSheetAt(Integer.parseInt(sheetNum_) - 1);
 			sheetName_ = sheet.getSheetName();
-			for (int i = 0; i < sheet.getPhysicalNumberOfRows(); i++) {
+			for (int i = 0; i <= sheet.getLastRowNum(); i++) {
 				sb.append("<tr>");
 				XSSFRow hssfRow = sheet.getRow(i);
 				if (hssfRow != null) {
-					for (int j = 0; j < hssfRow.getPhysicalNumberOfCells(); j++) {
+					for (int j = 0; j < hssfRow.getLastCellNum(); j++) {
 						sb.append("<td>");
 						XSSFCell cell = hssfRow.getCell(j);
 						if (cell != null) {
