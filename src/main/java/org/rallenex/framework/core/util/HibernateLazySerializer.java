@@ -1,6 +1,8 @@
 package org.rallenex.framework.core.util;
 
 import java.beans.PropertyDescriptor;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import javax.persistence.Entity;
 
@@ -16,8 +18,15 @@ public class HibernateLazySerializer<T> {
 
 	private final T entity;
 
+	private final Map<Object, Object> copies;
+
 	public HibernateLazySerializer(T entity) {
+		this(entity, new IdentityHashMap<Object, Object>());
+	}
+
+	private HibernateLazySerializer(T entity, Map<Object, Object> copies) {
 		this.entity = entity;
+		this.copies = copies;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -29,7 +38,11 @@ public class HibernateLazySerializer<T> {
 		if (source == null) {
 			return null;
 		}
+		if (copies.containsKey(source)) {
+			return (T) copies.get(source);
+		}
 		Object copy = BeanUtils.instantiate(source.getClass());
+		copies.put(source, copy);
 		for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(source.getClass())) {
 			if (pd.getReadMethod() == null || pd.getWriteMethod() == null) {
 				continue;
@@ -42,7 +55,7 @@ public class HibernateLazySerializer<T> {
 					value = unproxy(value);
 				}
 				if (value != null && value.getClass().isAnnotationPresent(Entity.class)) {
-					value = new HibernateLazySerializer<Object>(value).getProxy();
+					value = new HibernateLazySerializer<Object>(value, copies).getProxy();
 				}
 				if (value == null || pd.getPropertyType().isInstance(value)) {
 					pd.getWriteMethod().invoke(copy, value);
