@@ -187,6 +187,10 @@ public abstract class EntityController<T> {
 
             @Override
             public void setAsText(String text) throws IllegalArgumentException {
+                if (text == null || text.trim().length() == 0) {
+                    setValue(null);
+                    return;
+                }
                 try {
                     Timestamp time = new Timestamp(dateFormat.parse(text).getTime());
                     setValue(time);
@@ -235,7 +239,7 @@ public abstract class EntityController<T> {
                         tempvalue = tempvalue.replaceAll(" and ", " ");
                         tempvalue = tempvalue.replaceAll(" update ", " ");
                         tempvalue = tempvalue.replaceAll(" count ", " ");
-                        tempvalue = tempvalue.replaceAll(" * ", " ");
+                        tempvalue = tempvalue.replaceAll(" \\* ", " ");
                         tempvalue = tempvalue.replaceAll(" % ", " ");
                         tempvalue = tempvalue.replaceAll(" chr ", " ");
 
@@ -258,11 +262,15 @@ public abstract class EntityController<T> {
                         Map<String,Object> newVlaueMap=null;
                         for(int i=0;i<arrObj.length;i++) {
                             newVlaueMap = new HashMap<String, Object>();
+                            if (!(arrObj[i] instanceof JSONObject)) {
+                                throw new IllegalArgumentException(text);
+                            }
                             JSONObject json = JSONObject.fromObject(arrObj[i]);
                             Map<String, Object> tempMap = (Map<String, Object>) JSONObject.toBean(json, java.util.Map.class);
                             Iterator iter = tempMap.keySet().iterator();
                             while (iter.hasNext()) {
                                 String ttkey = (String) iter.next();
+                                if (json.get(ttkey) instanceof JSON) { setAsText(json.get(ttkey).toString()); newVlaueMap.put(ttkey, JSONSerializer.toJSON(getValue())); continue; }
                                 String tempvalue = (String) tempMap.get(ttkey).toString();
 
                                 tempvalue = tempvalue.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
@@ -275,7 +283,7 @@ public abstract class EntityController<T> {
                                 tempvalue = tempvalue.replaceAll(" and ", " ");
                                 tempvalue = tempvalue.replaceAll(" update ", " ");
                                 tempvalue = tempvalue.replaceAll(" count ", " ");
-                                tempvalue = tempvalue.replaceAll(" * ", " ");
+                                tempvalue = tempvalue.replaceAll(" \\* ", " ");
                                 tempvalue = tempvalue.replaceAll(" % ", " ");
                                 tempvalue = tempvalue.replaceAll(" chr ", " ");
 
@@ -305,7 +313,7 @@ public abstract class EntityController<T> {
                             value =  ((String) value).replaceAll(" and ", " ");
                             value =  ((String) value).replaceAll(" update ", " ");
                             value =  ((String) value).replaceAll(" count ", " ");
-                            value =  ((String) value).replaceAll(" * ", " ");
+                            value =  ((String) value).replaceAll(" \\* ", " ");
                             value =  ((String) value).replaceAll(" % ", " ");
                             value =  ((String) value).replaceAll(" chr ", " ");
                             value =  ((String) value).replaceAll(" mid ", " ");
