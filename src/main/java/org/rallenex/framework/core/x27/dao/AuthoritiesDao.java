@@ -3,6 +3,7 @@ package org.rallenex.framework.core.x27.dao;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Hibernate;
 import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
@@ -32,10 +33,10 @@ public class AuthoritiesDao extends HibernateDao<Authorities, String> {
 		StringBuffer sql = new StringBuffer(
 				"select t.id as id,  t.auth_group_name as text, (select a.auth_group_name from t_x27_auth_group a  where a.id = t.parent_group ) as parentId , t.is_leaf as leaf ,'authgp' as fromto   from t_x27_auth_group t ");
 		if (StringUtils.isNotBlank(fromto) && fromto.equals("app")) {
-			sql.append(new StringBuilder(" WHERE t.app_id  = '").append(id)
+			sql.append(new StringBuilder(" WHERE t.app_id  = '").append(StringEscapeUtils.escapeSql(id))
 					.append("' and t.parent_group is null").toString());
 		} else if (StringUtils.isNotBlank(fromto) && fromto.equals("authgp")) {
-			sql.append(new StringBuilder(" WHERE t.parent_group = '").append(id)
+			sql.append(new StringBuilder(" WHERE t.parent_group = '").append(StringEscapeUtils.escapeSql(id))
 					.append("'").toString());
 		} else
 			return "";
