@@ -3,6 +3,7 @@ package org.rallenex.framework.core.x27.dao;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Hibernate;
 import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
@@ -17,16 +18,16 @@ public class AuthoritiesGroupDao extends HibernateDao<AuthoritiesGroup, String> 
 		StringBuffer sql = new StringBuffer(
 				new StringBuilder(
 						"select t.id as id,  t.auth_group_name as authGroupName, (select a.auth_group_name from t_x27_auth_group a  where a.id = t.parent_group ) as parentId , 'col' as uiProvider ,t.is_leaf as leaf, (select p.app_name from t_x27_application p where p.id = '")
-						.append(appId)
+						.append(StringEscapeUtils.escapeSql(appId))
 						.append("') as appName,t.app_id as appId, t.group_level as gpLevel , ")
 						.append("t.sub_count as leafCount , t.sort_no as sno , t.parent_group as parentAuthGPId   ")
 						.append("from t_x27_auth_group t where  t.app_id = '")
-						.append(appId).append("'").toString());
+						.append(StringEscapeUtils.escapeSql(appId)).append("'").toString());
 		if (id.equals("-1")) {
 			sql.append(" and t.parent_group IS NULL order by t.sort_no asc  ");
 		} else {
 			sql.append(new StringBuilder(" and t.parent_group = '")
-					.append(id).append("'  order by t.sort_no asc   ")
+					.append(StringEscapeUtils.escapeSql(id)).append("'  order by t.sort_no asc   ")
 					.toString());
 		}
 		List param = new ArrayList();
@@ -93,7 +94,7 @@ public class AuthoritiesGroupDao extends HibernateDao<AuthoritiesGroup, String> 
 		if (id.equals("-1")) {
 			sql.append(" WHERE t.parent_group IS NULL");
 		} else {
-			sql.append(new StringBuilder(" WHERE t.parent_group = '").append(id)
+			sql.append(new StringBuilder(" WHERE t.parent_group = '").append(StringEscapeUtils.escapeSql(id))
 					.append("'").toString());
 		}
 		List param = new ArrayList();
