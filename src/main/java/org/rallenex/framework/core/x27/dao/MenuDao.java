@@ -3,6 +3,7 @@ package org.rallenex.framework.core.x27.dao;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Hibernate;
 import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
@@ -18,7 +19,7 @@ public class MenuDao extends HibernateDao<Menu, String> {
 		if(parentId.equals("-1")){
 			sql.append(" WHERE m.PARENT_ID  IS NULL order by m.display_order asc ");
 		} else {
-			sql.append(new StringBuilder(" WHERE m.PARENT_ID  = '").append(parentId).append("'   order by m.display_order asc ").toString());
+			sql.append(new StringBuilder(" WHERE m.PARENT_ID  = '").append(StringEscapeUtils.escapeSql(parentId)).append("'   order by m.display_order asc ").toString());
 		}
 		List param = new ArrayList();
 		List type = new ArrayList();
@@ -50,7 +51,7 @@ public class MenuDao extends HibernateDao<Menu, String> {
 	
 	public String getResourceJsonStr(String resGpId){
 		StringBuffer sql = new StringBuffer(
-				new StringBuilder("  select t.id as id , t.resource_name as resourceName, t.resource_string as resourceString,t.resource_type as resourceType, t.resource_desc as resourceDesc  from t_x27_resources t  where t.res_group_id ='").append(resGpId).append("' ").toString());
+				new StringBuilder("  select t.id as id , t.resource_name as resourceName, t.resource_string as resourceString,t.resource_type as resourceType, t.resource_desc as resourceDesc  from t_x27_resources t  where t.res_group_id ='").append(StringEscapeUtils.escapeSql(resGpId)).append("' ").toString());
 		List param = new ArrayList();
 		List type = new ArrayList();
 		param.add("id");
