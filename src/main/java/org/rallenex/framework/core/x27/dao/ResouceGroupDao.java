@@ -3,6 +3,7 @@ package org.rallenex.framework.core.x27.dao;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Hibernate;
 import org.rallenex.framework.core.base.orm.hibernate.HibernateDao;
@@ -16,14 +17,14 @@ public class ResouceGroupDao extends HibernateDao<ResourceGroup, String> {
 		StringBuffer sql = new StringBuffer(
 				new StringBuilder(
 						" SELECT t.id as id , t.res_group_name as resGroupName , (select p.app_name from t_x27_application p where p.id = '")
-						.append(appId)
+						.append(StringEscapeUtils.escapeSql(appId))
 						.append("') as appName ,t.app_id as appId, (select rg.res_group_name   from t_x27_res_group rg where rg.id = t.parent_group ) as parentId, 'col' as uiProvider ,t.is_leaf as leaf  ,t.group_level as gpLevel ,t.sub_count as leafCount , t.sort_no as sno , t.parent_group as parentResGPId  FROM t_x27_res_group t ")
 						.toString());
 		if (id.equals("-1")) {
-			sql.append(new StringBuilder(" WHERE t.parent_group IS NULL  AND t.app_id = '").append(appId).append("'  order by t.sort_no asc  ").toString());
+			sql.append(new StringBuilder(" WHERE t.parent_group IS NULL  AND t.app_id = '").append(StringEscapeUtils.escapeSql(appId)).append("'  order by t.sort_no asc  ").toString());
 		} else {
-			sql.append(new StringBuilder(" WHERE t.parent_group = '").append(id)
-					.append("'  AND t.app_id = '").append(appId).append("'  order by t.sort_no asc   ").toString());
+			sql.append(new StringBuilder(" WHERE t.parent_group = '").append(StringEscapeUtils.escapeSql(id))
+					.append("'  AND t.app_id = '").append(StringEscapeUtils.escapeSql(appId)).append("'  order by t.sort_no asc   ").toString());
 		}
 		List param = new ArrayList();
 		List type = new ArrayList();
