@@ -222,6 +222,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
