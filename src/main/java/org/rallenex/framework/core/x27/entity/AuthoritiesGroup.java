@@ -116,14 +116,11 @@ public class AuthoritiesGroup extends IdEntity {
 
 	@Override
 	public String toString() {
-		// This reads the lazy authorities set and application. On a detached instance it can throw
-		// a lazy-initialization error, and inside a session it loads them.
+		// The lazy authorities set and application are not printed, so printing loads nothing.
 		return new StringBuilder("AuthoritiesGroup [").append("authGroupName=")
 				.append(authGroupName).append(", parentGroup=")
 				.append(parentGroup).append(",  isLeaf=").append(isLeaf)
-				.append(", sortNo=").append(sortNo).append(", authoritiess=")
-				.append(authoritiess).append(", application=")
-				.append(application).append("]").toString();
+				.append(", sortNo=").append(sortNo).append("]").toString();
 	}
 
 	public void setSubCount(Integer subCount) {
