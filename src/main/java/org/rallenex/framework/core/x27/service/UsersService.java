@@ -317,7 +317,8 @@ public class UsersService extends EntityService<Users, String> {
 		// through the link's organization.
 		List<UsersBusiOrg> busiOrgList = userBusiOrgService.getUserBusiOrgList(user.getId());
 		for (UsersBusiOrg busiOrg : busiOrgList) {
-			List<UserOrgBusMap> uobm = userOrgBusMapService.getByUserId(user.getId(), busiOrg.getBusiOrg().getId());
+			List<UserOrgBusMap> uobm = busiOrg.getBusiOrg() == null ? null
+					: userOrgBusMapService.getByUserId(user.getId(), busiOrg.getBusiOrg().getId());
 			if (uobm != null && uobm.size() > 0) {
 				for (int i = 0; i < uobm.size(); i++) {
 					userOrgBusMapService.delete(uobm.get(i).getId());
@@ -377,43 +378,42 @@ public class UsersService extends EntityService<Users, String> {
 	public List<Users> getUsersByDepAndBusAndRoles(String orgId, String busslineId, String rolesName) {
 		Organization org = organizationDao.get(orgId);
 		String sql = "";
-		if (org != null) {
-			// Type "1" users are found through the org/business map table. All other types are
-			// found through the employee table by ORG_ID_DETAIL.
-			if (org.getOrgType().equals("1")) { // 1 为营业部
+		// Type "1" users are found through the org/business map table. All other types, and a
+		// department id, which names no organization, are found through the employee table by
+		// ORG_ID_DETAIL.
+		if (org != null && org.getOrgType().equals("1")) { // 1 为营业部
+			sql = "SELECT *\n" + "  FROM T_X27_USERS T0\n" + " WHERE T0.ID IN\n" + "       (SELECT T.USERS_ID\n"
+					+ "          FROM t_x27_users_org_buss_map T\n" + "         WHERE T.ORG_ID = :orgId\n"
+					+ "           AND T.BUSS_ID = :busslineId\n" + "           AND T.USERS_ID IN\n"
+					+ "               (SELECT T1.USER_ID\n"
+					+ "                  FROM T_X27_USERS_ROLES T1, T_X27_ROLES T2\n"
+					+ "                 WHERE T1.ROLE_ID = T2.ID\n" + "                   AND T2.ROLE_NAME = :rolesName"
+					+ ")) order by t0.id";
+			// In this branch, a null or empty business line drops the business filter.
+			if (busslineId == null || busslineId.equals("")) {
 				sql = "SELECT *\n" + "  FROM T_X27_USERS T0\n" + " WHERE T0.ID IN\n" + "       (SELECT T.USERS_ID\n"
-						+ "          FROM t_x27_users_org_buss_map T\n" + "         WHERE T.ORG_ID = :orgId\n"
-						+ "           AND T.BUSS_ID = :busslineId\n" + "           AND T.USERS_ID IN\n"
-						+ "               (SELECT T1.USER_ID\n"
+						+ "          FROM t_x27_users_org_buss_map T\n" + "         WHERE T.ORG_ID = :orgId"
+						+ "\n" + "           AND T.USERS_ID IN\n" + "               (SELECT T1.USER_ID\n"
 						+ "                  FROM T_X27_USERS_ROLES T1, T_X27_ROLES T2\n"
 						+ "                 WHERE T1.ROLE_ID = T2.ID\n" + "                   AND T2.ROLE_NAME = :rolesName"
-						+ ")) order by t0.id";
-				// In this branch, a null or empty business line drops the business filter.
-				if (busslineId == null || busslineId.equals("")) {
-					sql = "SELECT *\n" + "  FROM T_X27_USERS T0\n" + " WHERE T0.ID IN\n" + "       (SELECT T.USERS_ID\n"
-							+ "          FROM t_x27_users_org_buss_map T\n" + "         WHERE T.ORG_ID = :orgId"
-							+ "\n" + "           AND T.USERS_ID IN\n" + "               (SELECT T1.USER_ID\n"
-							+ "                  FROM T_X27_USERS_ROLES T1, T_X27_ROLES T2\n"
-							+ "                 WHERE T1.ROLE_ID = T2.ID\n" + "                   AND T2.ROLE_NAME = :rolesName"
-							+ ")) order by t0.id ";
-				}
-			} else {
+						+ ")) order by t0.id ";
+			}
+		} else {
+			sql = "SELECT *\n" + "  FROM T_X27_USERS T0\n" + " WHERE T0.ID IN\n" + "       (SELECT T.USER_ID\n"
+					+ "          FROM T_OMN_EMPLOYEE T\n" + "         WHERE T.ORG_ID_DETAIL = :orgId\n"
+					+ "           AND T.BUSINESSLINEID = :busslineId\n" + "           AND T.USER_ID IN\n"
+					+ "               (SELECT T1.USER_ID\n" + "                  FROM T_X27_USERS_ROLES T1, T_X27_ROLES T2\n"
+					+ "                 WHERE T1.ROLE_ID = T2.ID\n" + "                   AND T2.ROLE_NAME = :rolesName"
+					+ "))";
+			// In this branch, only null drops the filter. An empty string is bound and matched
+			// as is.
+			if (busslineId == null) {
 				sql = "SELECT *\n" + "  FROM T_X27_USERS T0\n" + " WHERE T0.ID IN\n" + "       (SELECT T.USER_ID\n"
 						+ "          FROM T_OMN_EMPLOYEE T\n" + "         WHERE T.ORG_ID_DETAIL = :orgId\n"
-						+ "           AND T.BUSINESSLINEID = :busslineId\n" + "           AND T.USER_ID IN\n"
-						+ "               (SELECT T1.USER_ID\n" + "                  FROM T_X27_USERS_ROLES T1, T_X27_ROLES T2\n"
+						+ "           AND T.USER_ID IN\n" + "               (SELECT T1.USER_ID\n"
+						+ "                  FROM T_X27_USERS_ROLES T1, T_X27_ROLES T2\n"
 						+ "                 WHERE T1.ROLE_ID = T2.ID\n" + "                   AND T2.ROLE_NAME = :rolesName"
 						+ "))";
-				// In this branch, only null drops the filter. An empty string is bound and matched
-				// as is.
-				if (busslineId == null) {
-					sql = "SELECT *\n" + "  FROM T_X27_USERS T0\n" + " WHERE T0.ID IN\n" + "       (SELECT T.USER_ID\n"
-							+ "          FROM T_OMN_EMPLOYEE T\n" + "         WHERE T.ORG_ID_DETAIL = :orgId\n"
-							+ "           AND T.USER_ID IN\n" + "               (SELECT T1.USER_ID\n"
-							+ "                  FROM T_X27_USERS_ROLES T1, T_X27_ROLES T2\n"
-							+ "                 WHERE T1.ROLE_ID = T2.ID\n" + "                   AND T2.ROLE_NAME = :rolesName"
-							+ "))";
-				}
 			}
 		}
 		SQLQuery query = usersDao.getSession().createSQLQuery(sql).addEntity(Users.class);
