@@ -376,7 +376,7 @@ public class AuthoritiesController extends EntityController<Authorities>{
 	public Map<String, ? extends Object> list(@RequestParam("authoritiesId") String authoritiesId,
 			@RequestParam("isForSelect") String isForSelect)throws Exception {
 		try {
-			List<Resources> list = null;
+			List<Resources> list = new LinkedList<Resources>();
 			String hql = " from Resources r where r.id ";
 			if (StringUtils.isNotBlank(authoritiesId) && StringUtils.isNotBlank(isForSelect)
 					&& isForSelect.equals("forSelete")) {
@@ -404,14 +404,15 @@ public class AuthoritiesController extends EntityController<Authorities>{
 		Map<String,Object> result = new HashMap<String, Object>();
 		try {
 			Authorities editAuthorities = null;
-			// A missing group or record only adds failure and msg entries here. Processing
-			// continues to the save and the success entry.
+			// A missing group returns at once with failure and msg entries. A missing record only
+			// adds them here, and processing continues to the save and the success entry.
 			if(StringUtils.isBlank(authorities.getId()) && StringUtils.isNotBlank(authGroupId)){
 				editAuthorities = new Authorities();
 				AuthoritiesGroup uniAuthoritiesGroup = authoritiesGroupService.get(authGroupId.trim());
 				if(uniAuthoritiesGroup == null){
 					result.put("failure", true);
 					result.put("msg", "权限组不存在！");
+					return result;
 				}
 				editAuthorities.setAuthoritiesGroup(uniAuthoritiesGroup);
 			}else{
@@ -437,7 +438,7 @@ public class AuthoritiesController extends EntityController<Authorities>{
 						authoritiesResourcesService.delete(oldAuthoritiesResources.getId());
 					}
 				}
-			}else{
+			}else if(editAuthorities == null){
 				result.put("failure", true);
 				result.put("msg", "权限不存在！");
 			}
@@ -510,8 +511,10 @@ public class AuthoritiesController extends EntityController<Authorities>{
 		// Reads the exception that the forwarding failure handler puts in the request under this key,
 		// and passes its message to the login view.
 		AuthenticationException ex =(AuthenticationException) req.getAttribute("SPRING_SECURITY_LAST_EXCEPTION");
-		String message = ex.getMessage();
-		StringHelper.putMsgMap(message,map);
+		if(ex != null){
+			String message = ex.getMessage();
+			StringHelper.putMsgMap(message,map);
+		}
 		return new ModelAndView("login",map);
 	}
 }
