@@ -48,6 +48,7 @@ public class AuthoritiesGroupController extends EntityController<AuthoritiesGrou
 			response.getWriter().write(result);
 		}catch (Exception e) {
 			LOGGER.error("Exception", e);
+			throw e;
 		}
 	}
 
@@ -128,10 +129,28 @@ public class AuthoritiesGroupController extends EntityController<AuthoritiesGrou
 			{
 				for(AuthoritiesGroup subAuthoritiesGroup : list)
 				{
+					deleteChildGroups(subAuthoritiesGroup.getId().trim());
 					authoritiesGroupService.delete(subAuthoritiesGroup.getId().trim());
 				}
 			}
 			authoritiesGroupService.delete(id) ;
+			if(StringUtils.isNotBlank(findAuthoritiesGroup.getParentGroup()))
+			{
+				AuthoritiesGroup parentGroup = authoritiesGroupService.get(findAuthoritiesGroup.getParentGroup());
+				if(parentGroup != null)
+				{
+					if(parentGroup.getSubCount() <= 1)
+					{
+						parentGroup.setSubCount(new Integer(0));
+						parentGroup.setIsLeaf("1");
+					}
+					else
+					{
+						parentGroup.setSubCount(new Integer(parentGroup.getSubCount() - 1));
+					}
+					authoritiesGroupService.save(parentGroup);
+				}
+			}
 			modelMap.put("success", true);
 	       	return modelMap;
 		}
@@ -381,6 +400,19 @@ public class AuthoritiesGroupController extends EntityController<AuthoritiesGrou
 		
 	}
 	
+	private void deleteChildGroups(String parentId)
+	{
+		List<AuthoritiesGroup> list = authoritiesGroupService.getListByParentId(parentId);
+		if(list != null && list.size() > 0)
+		{
+			for(AuthoritiesGroup child : list)
+			{
+				deleteChildGroups(child.getId().trim());
+				authoritiesGroupService.delete(child.getId().trim());
+			}
+		}
+	}
+
 	private void updateChildGroup(AuthoritiesGroup parent , Integer level)
 	{
 		parent.setGroupLevel(level);
