@@ -35,22 +35,24 @@ public class LoginFilter implements Filter {
 		if (!userId.equals("")) {// 判断用户是否已经登录，如果是则不启动Filter操作
 			chain.doFilter(request, response);
 		} else {
-			if (uri.indexOf("login") != -1 || uri.indexOf("createVerificationCode") != -1
-					|| uri.indexOf("checkImgCode") != -1
-					|| uri.indexOf("j_spring_security_check") != -1
-					|| uri.indexOf("index") != -1  // 首页跳转
-					|| uri.indexOf("/css/") != -1 // 允许特定文件下的资源可以直接访问
-					|| uri.indexOf("/common/") != -1 || uri.indexOf("/js/") != -1
-					|| uri.indexOf("/images/") != -1
-					|| uri.indexOf("/jsp/ext3/") != -1 // 针对部分页面
-					 || uri.indexOf("/default/") != -1
-					 || uri.indexOf("/noRight.action") != -1
-					 || uri.indexOf("downLoadFirefox.action") != -1
-					 || uri.indexOf("checkLogin.action") != -1
-					 || uri.indexOf("simple_zh_CN.js") != -1
-					 || uri.indexOf("simple.js") != -1
-					|| uri.indexOf("prototype.js") != -1
-					|| uri.indexOf("effects.js") != -1 || uri.indexOf("core.js") != -1) {
+			String dir = uri.substring(0, uri.lastIndexOf('/') + 1);
+			String name = uri.substring(uri.lastIndexOf('/') + 1);
+			if (name.equals("login.action") || name.startsWith("createVerificationCode")
+					|| name.startsWith("checkImgCode")
+					|| name.startsWith("j_spring_security_check")
+					|| name.equals("index.action")  // 首页跳转
+					|| dir.indexOf("/css/") != -1 // 允许特定文件下的资源可以直接访问
+					|| dir.indexOf("/common/") != -1 || dir.indexOf("/js/") != -1
+					|| dir.indexOf("/images/") != -1
+					|| dir.indexOf("/jsp/ext3/") != -1 // 针对部分页面
+					 || dir.indexOf("/default/") != -1
+					 || name.equals("noRight.action")
+					 || name.equals("downLoadFirefox.action")
+					 || name.equals("checkLogin.action")
+					 || name.equals("simple_zh_CN.js")
+					 || name.equals("simple.js")
+					|| name.equals("prototype.js")
+					|| name.equals("effects.js") || name.equals("core.js")) {
 				chain.doFilter(request, response);
 			} else {
 				RequestDispatcher dispatcher = request
