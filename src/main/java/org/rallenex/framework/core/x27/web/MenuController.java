@@ -158,6 +158,10 @@ public class MenuController extends EntityController<Menu> {
                 if (findMenu == null) {
                     return this.getModelMapError("该数据不存在，请重选择！");
                 }
+                if (StringUtils.isNotBlank(code) && !code.trim().equals(findMenu.getMenuCode())
+                        && this.menuService.isExitCodeValidate(code.trim())) {
+                    return getModelMapError("代码：" + code + " 已存在，请重新输入！");
+                }
                 if (findMenu.getPrarenId() != null) {
                     findParentMenu = this.menuService.get(findMenu.getPrarenId());
                 }
@@ -365,10 +369,17 @@ public class MenuController extends EntityController<Menu> {
             // The dropped node goes to the end of the target's children: with a largest child
             // order of 4 it gets 5.
             Menu dropNode = menuService.get(dropNodeId);
+            // 目标节点变为父节点(0-非叶子节点 1-叶子节点)
+            Menu targetNode = menuService.get(targetNodeId);
+            targetNode.setIsLeaf("0");
+            menuService.save(targetNode);
             Integer displayOrder = menuService.getMaxDisplayOrder(targetNodeId);
             dropNode.setPrarenId(targetNodeId);
             dropNode.setDisplayOrder((displayOrder + 1));
+            String rootId = targetNode.getRootId() == null ? targetNode.getId() : targetNode.getRootId();
+            dropNode.setRootId(rootId);
             menuService.save(dropNode);
+            updateSubtreeRootId(dropNode.getId(), rootId);
             // The old parent's nodes from loadAppendSort each lose one, closing the gap left at
             // dropNodeSno.
             List<Menu> findNodeList = menuService.loadAppendSort(
@@ -415,7 +426,12 @@ public class MenuController extends EntityController<Menu> {
             }
             // The node takes the target's parent, so it becomes the target's sibling.
             dropNode.setPrarenId(targetNodeParentId);
+            Menu targetParent = menuService.get(targetNodeParentId);
+            String rootId = targetParent == null ? dropNode.getId()
+                    : (targetParent.getRootId() == null ? targetParent.getId() : targetParent.getRootId());
+            dropNode.setRootId(rootId);
             menuService.save(dropNode);
+            updateSubtreeRootId(dropNode.getId(), rootId);
             List<Menu> findTarList = null;
             List<Menu> findDropList = null;
             // orgTreeSort calls this method only when the parents differ. Then the target-side
@@ -449,6 +465,17 @@ public class MenuController extends EntityController<Menu> {
             LOGGER.error("Exception", e);
         }
         return false;
+    }
+
+    private void updateSubtreeRootId(String parentId, String rootId) throws Exception {
+        List<Menu> children = menuService.getMenuInfoList(parentId);
+        if (children != null) {
+            for (Menu child : children) {
+                child.setRootId(rootId);
+                menuService.save(child);
+                updateSubtreeRootId(child.getId(), rootId);
+            }
+        }
     }
 
 }
