@@ -43,6 +43,7 @@ public class ResourceGroupController extends EntityController<ResourceGroup> {
             response.getWriter().write(result);
         } catch (Exception e) {
             LOGGER.error("Exception", e);
+            throw e;
         }
     }
 
@@ -54,6 +55,7 @@ public class ResourceGroupController extends EntityController<ResourceGroup> {
             response.getWriter().write(result);
         } catch (Exception e) {
             LOGGER.error("Exception", e);
+            throw e;
         }
     }
 
@@ -111,19 +113,43 @@ public class ResourceGroupController extends EntityController<ResourceGroup> {
             Map<String, Object> modelMap = new HashMap<String, Object>(3);
             ResourceGroup findResourceGroup = resourceGroupService.get(id.trim());
             if (findResourceGroup == null) return getModelMapError("该数据不存在，请重选择！");
-            // 删除此资源组下的直接下级资源组
+            // 删除此资源组下的所有下级资源组
             List<ResourceGroup> list = resourceGroupService.getListByParentId(id.trim());
             if (list != null && list.size() > 0) {
                 for (ResourceGroup subResourceGroup : list) {
+                    deleteChildGroups(subResourceGroup.getId().trim());
                     resourceGroupService.delete(subResourceGroup.getId().trim());
                 }
             }
             resourceGroupService.delete(id);
+            // 更新父节点信息
+            if (StringUtils.isNotBlank(findResourceGroup.getParentGroup())) {
+                ResourceGroup parentGroup = resourceGroupService.get(findResourceGroup.getParentGroup());
+                if (parentGroup != null) {
+                    if (parentGroup.getSubCount().intValue() <= 1) {
+                        parentGroup.setSubCount(new Integer(0));
+                        parentGroup.setIsLeaf("1");
+                    } else {
+                        parentGroup.setSubCount(new Integer(parentGroup.getSubCount().intValue() - 1));
+                    }
+                    resourceGroupService.save(parentGroup);
+                }
+            }
             modelMap.put("success", true);
             return modelMap;
         } catch (Exception e) {
             LOGGER.error("Exception", e);
             return getModelMapError("删除失败，请重新操作！");
+        }
+    }
+
+    private void deleteChildGroups(String parentId) {
+        List<ResourceGroup> list = resourceGroupService.getListByParentId(parentId);
+        if (list != null && list.size() > 0) {
+            for (ResourceGroup subResourceGroup : list) {
+                deleteChildGroups(subResourceGroup.getId().trim());
+                resourceGroupService.delete(subResourceGroup.getId().trim());
+            }
         }
     }
 
