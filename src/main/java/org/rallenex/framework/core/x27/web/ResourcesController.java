@@ -50,6 +50,7 @@ public class ResourcesController extends EntityController<Resources> {
             response.getWriter().write(result.toString());
         } catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
     
