@@ -39,7 +39,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
  */
 @Controller
 public class RoleController extends EntityController<Roles>{
-	private static final Logger LOGGER = Logger.getLogger(ParameterController.class);
+	private static final Logger LOGGER = Logger.getLogger(RoleController.class);
 	private static final String USER_PATH = "/jsp/ext3/x27/";
 	@Autowired
 	private RolesService rolesService;
@@ -210,7 +210,7 @@ public class RoleController extends EntityController<Roles>{
 				List list=rolesService.getApplicationTree(roleId,isForSelect);
 				for (int i= 0; i< list.size(); i++) {
 					Object[] app = (Object[]) list.get(i);
-					sb.append(" {text : '").append(app[1]).append("'").
+					sb.append(" {text : '").append(escapeText(app[1])).append("'").
 						append(",'id':'").append(app[0]).append("'").
 						append(",'icon':'images/section.png',expanded : true,children : [ ");
 					sb.append(this.listConvJsonStr(isForSelect,roleId, "app",(String)app[0]));
@@ -223,12 +223,18 @@ public class RoleController extends EntityController<Roles>{
 			sb.append("]");
 			response.getWriter().write(sb.toString());
 		} catch (Exception e) {
-			// Errors are only logged. Nothing has been written yet, so the client gets an empty
-			// body.
+			// Errors are logged and answered with a server error status.
 			LOGGER.error("Exception", e);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 	
+	private static String escapeText(Object value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+	}
+
 	/**
 	 * Builds the child nodes of one node and recurses. fromto "app" picks the top-level groups of
 	 * application parentId, and "authgp" picks the subgroups of group parentId. A group is kept
@@ -263,7 +269,7 @@ public class RoleController extends EntityController<Roles>{
 			
 			for (int i = 0; i < list.size(); i++) {
 				AuthoritiesGroup findAuthoritiesGroup=list.get(i);
-				sb.append(" {text : '").append(findAuthoritiesGroup.getAuthGroupName()).append("'").
+				sb.append(" {text : '").append(escapeText(findAuthoritiesGroup.getAuthGroupName())).append("'").
 					append(",'id':'").append(findAuthoritiesGroup.getId()).append("'").
 					append(",'icon':'images/group.png',expanded : true,children : [ ");
 				// Subgroup nodes are written before this group's own authority leaves.
@@ -279,7 +285,7 @@ public class RoleController extends EntityController<Roles>{
 					Iterator capit = getAuthoritiesSet.iterator();
 					while (capit.hasNext()){
 						Authorities uniAuthorities = (Authorities)capit.next();
-						sb.append(" {text : '").append(uniAuthorities.getAuthorityName()).append("'").
+						sb.append(" {text : '").append(escapeText(uniAuthorities.getAuthorityName())).append("'").
 							append(",'id':'").append(uniAuthorities.getId()).append("'").
 							append(",\tleaf : true\t}");
 						if(capit.hasNext()){
@@ -361,7 +367,7 @@ public class RoleController extends EntityController<Roles>{
 			}
 			if(StringUtils.isNotBlank(leafIds)){
 				Roles findRoles=rolesService.get(rolesId.trim());
-				Set<RolesAuthorities> RolesAuthoritiesSet=findRoles.getRolesAuthoritieses();
+				Set<RolesAuthorities> RolesAuthoritiesSet=findRoles!=null?findRoles.getRolesAuthoritieses():null;
 				// leafIds is expected to end with a separator, which is cut off here: "a1,a2,"
 				// becomes "a1,a2".
 				leafIds=leafIds.substring(0, leafIds.length()-1);
@@ -478,6 +484,9 @@ public class RoleController extends EntityController<Roles>{
 			response.getWriter().write(result.toString());
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 	
