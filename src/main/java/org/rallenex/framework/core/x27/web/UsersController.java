@@ -93,6 +93,7 @@ public class UsersController extends EntityController<Users> {
 			if (editUsers==null) {
 				result.put("failure", true);
 				result.put("msg", "用户不存在！");
+				return result;
 			}
 			if (editUsers!=null) {
 				editUsers.setUserAccount(users.getUserAccount());
