@@ -7,6 +7,7 @@ import java.util.List;
 import org.rallenex.framework.core.x27.entity.Users;
 import org.rallenex.framework.core.x27.service.UsersService;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -50,7 +51,12 @@ public class CommonService {
 		}
 		int updated = jdbcTemplate.update("UPDATE T_RCA_FLOW_CODE SET CURR_NO = CURR_NO + 1 WHERE CODE_KEY = ?", key);
 		if (updated == 0) {
-			jdbcTemplate.update("INSERT INTO T_RCA_FLOW_CODE (CODE_KEY, CURR_NO) VALUES (?, 1)", key);
+			try {
+				jdbcTemplate.update("INSERT INTO T_RCA_FLOW_CODE (CODE_KEY, CURR_NO) VALUES (?, 1)", key);
+			} catch (DuplicateKeyException e) {
+				// 并发时另一请求已插入该键, 改为在其上累加
+				jdbcTemplate.update("UPDATE T_RCA_FLOW_CODE SET CURR_NO = CURR_NO + 1 WHERE CODE_KEY = ?", key);
+			}
 		}
 		long no = jdbcTemplate.queryForObject("SELECT CURR_NO FROM T_RCA_FLOW_CODE WHERE CODE_KEY = ?", Long.class, key);
 		return key + String.format("%0" + Integer.parseInt(length) + "d", no);
