@@ -47,7 +47,7 @@ public class EnumerationsValueService extends EntityService<EnumerationsValue, S
     public void saveEnumerationsValue(Object data) {
         JSONObject jsonObject = JSONObject.fromObject(data);
         EnumerationsValue enumerationsvalue = (EnumerationsValue) JSONObject.toBean(jsonObject, EnumerationsValue.class);
-        if (enumerationsvalue.getId().equals("")) {
+        if ("".equals(enumerationsvalue.getId())) {
             enumerationsvalue.setId(null);
         }
         getEntityDao().save(enumerationsvalue);

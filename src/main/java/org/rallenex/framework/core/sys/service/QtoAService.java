@@ -73,7 +73,7 @@ public class QtoAService extends EntityService<QtoA, String> {
 	public void saveNewQtoA(String userId, Object data) {
 		JSONObject jsonObject = JSONObject.fromObject(data);
 		QtoA qtoA = (QtoA) JSONObject.toBean(jsonObject, QtoA.class);
-		if (qtoA.getId().equals(""))
+		if ("".equals(qtoA.getId()))
 			qtoA.setId(null);
 		   qtoA.setCreateUser(userId);
 		this.getEntityDao().save(qtoA);

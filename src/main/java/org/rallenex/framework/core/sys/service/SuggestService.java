@@ -53,9 +53,8 @@ public class SuggestService extends EntityService<Suggest,String> {
     public void saveSuggest(String userId,Object data) {
         JSONObject jsonObject = JSONObject.fromObject(data);
         Suggest suggestBox = (Suggest) JSONObject.toBean(jsonObject,Suggest.class);
-        // An empty id means insert, so it is cleared for save to assign one. A null id throws
-        // here.
-        if(suggestBox.getId().equals("")){
+        // An empty or missing id means insert, so it is cleared for save to assign one.
+        if("".equals(suggestBox.getId())){
             suggestBox.setId(null);
         }
         suggestBox.setSenderId(userId);
