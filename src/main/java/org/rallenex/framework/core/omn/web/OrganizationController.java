@@ -376,13 +376,13 @@ public class OrganizationController extends EntityController<Organization> {
 			if (findOrganization == null) {
 				return getModelMapError("该数据不存在，请重选择！");
 			}
-			List<Organization> list = organizationService.getOrgInfoList(id);
+			List<Organization> list = organizationService.getOrgInfoList(id.trim());
 			if (list != null && list.size() > 0) {
 				for (Organization subOrg : list) {
 					organizationService.delete(subOrg.getId());
 				}
 			}
-			organizationService.delete(id);
+			organizationService.delete(id.trim());
 			modelMap.put("success", true);
 			return modelMap;
 		} catch (Exception e) {

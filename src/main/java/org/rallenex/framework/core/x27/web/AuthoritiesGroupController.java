@@ -133,7 +133,7 @@ public class AuthoritiesGroupController extends EntityController<AuthoritiesGrou
 					authoritiesGroupService.delete(subAuthoritiesGroup.getId().trim());
 				}
 			}
-			authoritiesGroupService.delete(id) ;
+			authoritiesGroupService.delete(id.trim()) ;
 			if(StringUtils.isNotBlank(findAuthoritiesGroup.getParentGroup()))
 			{
 				AuthoritiesGroup parentGroup = authoritiesGroupService.get(findAuthoritiesGroup.getParentGroup());

@@ -214,7 +214,7 @@ public class MenuController extends EntityController<Menu> {
                     menuService.delete(subMenu.getId());
                 }
             }
-            menuService.delete(id);
+            menuService.delete(id.trim());
             modelMap.put("success", true);
             return modelMap;
         } catch (Exception e) {

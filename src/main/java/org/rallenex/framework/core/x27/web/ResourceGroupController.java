@@ -121,7 +121,7 @@ public class ResourceGroupController extends EntityController<ResourceGroup> {
                     resourceGroupService.delete(subResourceGroup.getId().trim());
                 }
             }
-            resourceGroupService.delete(id);
+            resourceGroupService.delete(id.trim());
             // 更新父节点信息
             if (StringUtils.isNotBlank(findResourceGroup.getParentGroup())) {
                 ResourceGroup parentGroup = resourceGroupService.get(findResourceGroup.getParentGroup());
