@@ -122,6 +122,7 @@ public class BusiOrgController extends EntityController<BusiOrg> {
 			List<BusiOrg> list = busiOrgService.getSubList(id.trim());
 			if (list != null && list.size() > 0) {
 				for (BusiOrg sub : list) {
+					deleteChildBusiOrgs(sub.getId());
 					busiOrgService.delete(sub.getId());
 				}
 			}
@@ -396,6 +397,13 @@ public class BusiOrgController extends EntityController<BusiOrg> {
 		} catch (Exception ex) {
 			LOGGER.error("Exception", ex);
 			return getModelMapError("无记录");
+		}
+	}
+
+	private void deleteChildBusiOrgs(String parentId) {
+		for (BusiOrg child : busiOrgService.getSubList(parentId)) {
+			deleteChildBusiOrgs(child.getId());
+			busiOrgService.delete(child.getId());
 		}
 	}
 }

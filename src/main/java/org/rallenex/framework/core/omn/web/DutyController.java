@@ -64,6 +64,7 @@ public class DutyController extends EntityController<Duty> {
 			List<Duty> list=dutyService.getDutyList(id.trim());
 			if(list!=null&&list.size()>0){
 				for(Duty sub:list){
+					deleteChildDuties(sub.getId());
 					dutyService.delete(sub.getId());
 				}
 			}
@@ -273,4 +274,10 @@ public class DutyController extends EntityController<Duty> {
 		return false;
 	}
 	
+	private void deleteChildDuties(String parentId) {
+		for (Duty child : dutyService.getDutyList(parentId)) {
+			deleteChildDuties(child.getId());
+			dutyService.delete(child.getId());
+		}
+	}
 }

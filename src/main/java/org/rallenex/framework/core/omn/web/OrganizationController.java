@@ -379,6 +379,7 @@ public class OrganizationController extends EntityController<Organization> {
 			List<Organization> list = organizationService.getOrgInfoList(id.trim());
 			if (list != null && list.size() > 0) {
 				for (Organization subOrg : list) {
+					deleteChildOrgs(subOrg.getId());
 					organizationService.delete(subOrg.getId());
 				}
 			}
@@ -684,4 +685,10 @@ public class OrganizationController extends EntityController<Organization> {
 	}
 	
 	
+	private void deleteChildOrgs(String parentId) {
+		for (Organization child : organizationService.getOrgInfoList(parentId)) {
+			deleteChildOrgs(child.getId());
+			organizationService.delete(child.getId());
+		}
+	}
 }

@@ -107,6 +107,7 @@ public class PositionController extends EntityController<Position> {
 			List<Position> list = positionService.getPositionList(id.trim());
 			if (list != null && list.size() > 0) {
 				for (Position sub : list) {
+					deleteChildPositions(sub.getId());
 					positionService.delete(sub.getId());
 				}
 			}
@@ -456,6 +457,13 @@ public class PositionController extends EntityController<Position> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			return false;
+		}
+	}
+
+	private void deleteChildPositions(String parentId) {
+		for (Position child : positionService.getPositionList(parentId)) {
+			deleteChildPositions(child.getId());
+			positionService.delete(child.getId());
 		}
 	}
 }

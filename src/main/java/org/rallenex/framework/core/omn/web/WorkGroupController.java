@@ -140,6 +140,7 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 			List<WorkGroup> list = workGroupService.getSubList(id.trim());
 			if (list != null && list.size() > 0) {
 				for (WorkGroup sub : list) {
+					deleteChildGroups(sub.getId());
 					workGroupService.delete(sub.getId());
 				}
 			}
@@ -217,6 +218,13 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			return getModelMapError("在保存工作组过程中出现错误.");
+		}
+	}
+
+	private void deleteChildGroups(String parentId) {
+		for (WorkGroup child : workGroupService.getSubList(parentId)) {
+			deleteChildGroups(child.getId());
+			workGroupService.delete(child.getId());
 		}
 	}
 }

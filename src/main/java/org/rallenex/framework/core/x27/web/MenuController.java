@@ -211,10 +211,18 @@ public class MenuController extends EntityController<Menu> {
             List<Menu> list = menuService.getMenuInfoList(id.trim());
             if (list != null && list.size() > 0) {
                 for (Menu subMenu : list) {
+                    deleteChildMenus(subMenu.getId());
                     menuService.delete(subMenu.getId());
                 }
             }
             menuService.delete(id.trim());
+            // 上级模块无下级时重新变为叶子节点
+            if (StringUtils.isNotBlank(findMenu.getPrarenId())
+                    && menuService.getMenuInfoList(findMenu.getPrarenId()).isEmpty()) {
+                Menu parentMenu = menuService.get(findMenu.getPrarenId());
+                parentMenu.setIsLeaf("1");
+                menuService.save(parentMenu);
+            }
             modelMap.put("success", true);
             return modelMap;
         } catch (Exception e) {
@@ -475,6 +483,13 @@ public class MenuController extends EntityController<Menu> {
                 menuService.save(child);
                 updateSubtreeRootId(child.getId(), rootId);
             }
+        }
+    }
+
+    private void deleteChildMenus(String parentId) {
+        for (Menu child : menuService.getMenuInfoList(parentId)) {
+            deleteChildMenus(child.getId());
+            menuService.delete(child.getId());
         }
     }
 

@@ -29,8 +29,8 @@ public class TreeScreensTest extends OmnTestSupport {
 		return new HashSet<Object>(column(array(list, params), "id"));
 	}
 
-	/** Builds root > b > a > g (saving, then moving a above and into b), lists and deletes it. */
-	private String treeIsBuiltSortedListedAndDeleted(String jsp) throws Exception {
+	/** Builds root > b > a > g (saving, then moving a above and into b), lists and deletes it, subtree and all. */
+	private void treeIsBuiltSortedListedAndDeleted(String jsp) throws Exception {
 		assertEquals(jsp, perform(view).getResponse().getForwardedUrl());
 		String r = save(""), a = save(r), b = save(r), g = save(a);
 		assertEquals(new HashSet<Object>(Arrays.asList(a, b)), children(r));
@@ -43,9 +43,8 @@ public class TreeScreensTest extends OmnTestSupport {
 		assertEquals(new HashSet<Object>(Arrays.asList(a)), children(b));
 		assertEquals(new HashSet<Object>(Arrays.asList(g)), children(a));
 		assertTrue(json(del, "parentId", r).getBoolean("success"));
-		assertEquals(0, (int) jdbc.queryForObject("select count(*) from " + table + " where id in (?, ?)",
-				Integer.class, r, b));
-		return g;
+		assertEquals(0, (int) jdbc.queryForObject("select count(*) from " + table + " where id in (?, ?, ?, ?)",
+				Integer.class, r, b, a, g));
 	}
 
 	/** J21 */
@@ -62,7 +61,8 @@ public class TreeScreensTest extends OmnTestSupport {
 		table = "t_omn_busi_org";
 		codeColumn = "org_code";
 		extra = new String[] { "orgId", unique("org") };
-		String g = treeIsBuiltSortedListedAndDeleted("/jsp/ext3/omn/busiOrg.jsp");
+		treeIsBuiltSortedListedAndDeleted("/jsp/ext3/omn/busiOrg.jsp");
+		String g = save("");
 		jdbc.update("insert into T_X27_USERS_BUSI_ORG (id, user_id, busi_org_id) values (?, ?, ?)", g, ADMIN, g);
 		assertTrue(column(json("/users_busi_org.action", "userId", ADMIN).getJSONArray("data"), "id").contains(g));
 	}
