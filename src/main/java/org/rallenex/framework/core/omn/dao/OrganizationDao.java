@@ -89,6 +89,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -147,6 +148,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -256,6 +258,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -326,6 +329,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -392,6 +396,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -466,6 +471,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -850,6 +856,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -900,6 +907,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -1038,6 +1046,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
@@ -1068,6 +1077,7 @@ public class OrganizationDao extends HibernateDao<Organization, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}

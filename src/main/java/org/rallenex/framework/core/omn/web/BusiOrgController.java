@@ -39,14 +39,14 @@ public class BusiOrgController extends EntityController<BusiOrg> {
 	public void queryBusiOrgList(HttpServletRequest request,
 			HttpServletResponse response, @RequestParam("id") String id,
 			@RequestParam("orgId") String orgId) throws Exception {
-		// Failures are only logged, so the client then gets an empty body rather than an error
-		// map.
+		// Failures are logged and rethrown, so the client gets an error rather than an empty body.
 		try {
 			// 业务组织的父机构编号
 			String result = busiOrgService.getBusiOrgJsonStr(id, orgId);
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			throw e;
 		}
 	}
 

@@ -59,6 +59,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			throw e;
 		}
 
 	}
@@ -108,6 +109,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -127,6 +129,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -147,6 +150,7 @@ public class OrganizationController extends EntityController<Organization> {
 				response.getWriter().write(result);
 			} catch (Exception e) {
 				LOGGER.error("Exception",e);
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 	}
 	
@@ -163,6 +167,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -180,6 +185,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -202,6 +208,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -224,6 +231,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@RequestMapping(value = "locationtreelistGetleveDep.action")
@@ -235,6 +243,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	//加载有钩选框的机构树
@@ -246,6 +255,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -266,6 +276,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	/**
@@ -287,6 +298,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -312,6 +324,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -335,6 +348,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	/*
@@ -361,6 +375,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -620,6 +635,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -643,6 +659,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -681,6 +698,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	

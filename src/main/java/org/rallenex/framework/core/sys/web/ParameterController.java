@@ -46,13 +46,14 @@ public class ParameterController extends EntityController<Parameter>{
 	@RequestMapping("queryParameterList.action")
 	public void paramListQuery(HttpServletRequest request,HttpServletResponse response,@RequestParam("id") String id) throws Exception {
 			// The child list for the given id is written to the response as-is; on failure the
-			// error is only logged and the body stays empty.
+			// error is logged and rethrown.
 			System.out.println(id);
 			try {
 				String result = parameterService.getMenuJsonStr(id);
 				response.getWriter().write(result);
 			} catch (Exception e) {
 				LOGGER.error("Exception",e);
+				throw e;
 			}
 	}
 	
@@ -321,6 +322,7 @@ public class ParameterController extends EntityController<Parameter>{
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			throw e;
 		}
 		
 	}

@@ -144,10 +144,10 @@ public class UsersDao extends HibernateDao<Users, String> {
 					Class.forName("org.rallenex.framework.core.util.TreeNode"),
 					new HashMap<String, String>());
 		} catch (Exception e) {
-			// Any failure, SQL errors included, is logged and swallowed. The method then returns
-			// "", so callers must treat an empty string as failure.
+			// Any failure, SQL errors included, is logged and rethrown.
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
@@ -268,6 +268,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
@@ -336,6 +337,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
@@ -393,6 +395,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 
@@ -433,6 +436,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
@@ -473,6 +477,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}

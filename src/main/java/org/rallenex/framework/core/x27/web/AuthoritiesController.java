@@ -57,8 +57,8 @@ public class AuthoritiesController extends EntityController<Authorities>{
 	private ApplicationService applicationService;
 	/**
 	 * A parentId of "-1" stands for the root, and the root level is the application tree. Any
-	 * other id is expanded as an authorities group. On an exception the error is only logged and
-	 * nothing is written to the response.
+	 * other id is expanded as an authorities group. On an exception the error is logged and
+	 * rethrown.
 	 */
 	@RequestMapping("queryauthoritiesGroupTree.action")
 	public void resourcesGroupTreeQuery(@RequestParam("parentId") String parentId,
@@ -73,6 +73,7 @@ public class AuthoritiesController extends EntityController<Authorities>{
 			response.getWriter().write(result.toString());
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			throw e;
 		}
 	}
 	@RequestMapping("authorities.action")
@@ -128,6 +129,7 @@ public class AuthoritiesController extends EntityController<Authorities>{
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			throw e;
 		}
 	}
 	/**

@@ -52,13 +52,13 @@ public class MenuController extends EntityController<Menu> {
     public void menuListQuery(HttpServletRequest request,
                               HttpServletResponse response,
                               @RequestParam(value = "id") String id) throws Exception {
-        // Failures are only logged; the client gets no error, just whatever was written before the
-        // failure.
+        // Failures are logged and rethrown, so the client gets an error.
         try {
             String result = this.menuService.getMenuJsonStr(id);
             response.getWriter().write(result.toString());
         } catch (Exception e) {
             LOGGER.error("Exception", e);
+            throw e;
         }
 
     }
@@ -76,6 +76,7 @@ public class MenuController extends EntityController<Menu> {
             response.getWriter().write(result.toString());
         } catch (Exception e) {
             LOGGER.error("Exception", e);
+            throw e;
         }
     }
 

@@ -97,6 +97,7 @@ public class UserOrgBusMapController extends EntityController<UserOrgBusMap>{
 			response.getWriter().write(jsonArr.toString());
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -195,6 +196,7 @@ public class UserOrgBusMapController extends EntityController<UserOrgBusMap>{
 			response.getWriter().write(jsonArr.toString());
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 }

@@ -423,6 +423,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} 
 	}
 	
@@ -441,6 +442,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -453,6 +455,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -469,6 +472,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -482,6 +486,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -498,6 +503,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -516,6 +522,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(json);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -556,6 +563,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(jsonArr.toString());
 		}catch(Exception e){
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -584,6 +592,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);
 		}catch(Exception e){
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -640,6 +649,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -750,6 +760,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		}catch(Exception e){
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
