@@ -91,6 +91,10 @@ public class JobOperater {
 
                     Trigger trigger = scheduler.getTrigger(triggers[j],
                             triggerGroups[i]);
+                    // A trigger whose cron row was deleted is not read back, and is skipped.
+                    if (trigger == null) {
+                        continue;
+                    }
                     JobDetail jobDetail = scheduler.getJobDetail(
                             trigger.getJobName(), trigger.getJobGroup());
                     jobDetail.setJobClass(KiTaskJobBean.class);

@@ -344,6 +344,10 @@ public class KiAddJobScheduler {
 					String triggerName = (String) obj[0];
 					String triggerGroup = (String) obj[1];
 					Trigger trigger = factoryBean.getScheduler().getTrigger(triggerName, triggerGroup);
+					// A trigger whose cron row was deleted is not read back, and is skipped.
+					if (trigger == null) {
+						continue;
+					}
 					// 设置job重新启动规则
 					scheduler.rescheduleJob(trigger.getName(), trigger.getGroup(), trigger);
 				}
