@@ -24,6 +24,9 @@ public class PortalThemePageLoad extends AbstractTitleAwarePageLoad {
 			String op = tabId.substring(0,4);
 			tabId = tabId.substring(5);
 			PortalTheme portalTheme = this.portalThemeService.get(tabId);
+			if (portalTheme == null) {
+				return;
+			}
 			dataBinding.put("tab_name", portalTheme.getName());
 			dataBinding.put("tab_description", portalTheme.getRemark());
 			dataBinding.put("tab_id", portalTheme.getId());
