@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -211,14 +212,18 @@ public class KiJobsTest extends WebTestSupport {
 
 	@Test
 	public void schedulerControllerSchedulesTheBasesAndIndicatorsInUseOfEachFrequency() throws Exception {
-		String[][] cases = { { "DCF01", "0 0 0 ? * 1-7" }, { "DCF02", "0 0 0 ? * 2" }, { "DCF04", "0 0 0 1 1-12 ?" },
-				{ "DCF05", "0 0 0 1 1/3 ?" }, { "DCF06", "0 0 0 1 1/6 ?" }, { "DCF07", "0 0 0 1 1 ?" } };
+		// frequency, ETL days, expression: a day 0 of a month is its first day
+		String[][] cases = { { "DCF01", "1", "0 0 0 ? * 1-7" }, { "DCF02", "1", "0 0 0 ? * 2" },
+				{ "DCF04", "1", "0 0 0 1 1-12 ?" }, { "DCF05", "1", "0 0 0 1 1/3 ?" }, { "DCF06", "1", "0 0 0 1 1/6 ?" },
+				{ "DCF07", "1", "0 0 0 1 1 ?" }, { "DCF04", "0", "0 0 0 1 1-12 ?" }, { "DCF05", "30", "0 0 0 1 2/3 ?" },
+				{ "DCF07", "60", "0 0 0 1 3 ?" } };
 		Map<String, String> expressions = new HashMap<String, String>();
 		for (String[] c : cases) {
-			String def = def(13, "1");
-			jdbc.update("UPDATE T_KRI_DEF SET FREQUENCY = ? WHERE ID = ?", c[0], def);
-			expressions.put(def, c[1]);
-			expressions.put(base("DC02", 13, c[0], null), c[1]);
+			String def = def(13, "1"), base = base("DC02", 13, c[0], null);
+			jdbc.update("UPDATE T_KRI_DEF SET FREQUENCY = ?, ETL_DAYS = ? WHERE ID = ?", c[0], Integer.valueOf(c[1]), def);
+			jdbc.update("UPDATE T_KRI_BASE SET ETL_DAYS = ? WHERE ID = ?", Integer.valueOf(c[1]), base);
+			expressions.put(def, c[2]);
+			expressions.put(base, c[2]);
 		}
 		schedulerController.addKiBaseSchedule(scheduler);
 		schedulerController.addKiDefSchedule(scheduler);
@@ -226,6 +231,18 @@ public class KiJobsTest extends WebTestSupport {
 			String id = e.getKey();
 			assertEquals(e.getValue(), ((CronTrigger) scheduler.getTrigger(id + "|", id)).getCronExpression());
 			scheduler.deleteJob(id + "|", id);
+		}
+	}
+
+	/** The sweep on the 1st, 11th and 21st codes the ten-day period just ended, each with its own number and year. */
+	@Test
+	public void eachTenDayPeriodGetsItsOwnCode() throws Exception {
+		String[][] cases = { { "2026-03-01", "202606" }, { "2026-03-11", "202607" }, { "2026-03-21", "202608" },
+				{ "2026-01-01", "202536" } };
+		for (String[] c : cases) {
+			Calendar day = Calendar.getInstance();
+			day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(c[0]));
+			assertEquals(c[0], c[1], kiSchedulerService.getDataExpect("DCF03", day));
 		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +16,8 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -106,6 +109,49 @@ public class ExcelImpControllerTest extends WebTestSupport {
 		assertEquals("[{BATCH=B1, NAME=a, AMOUNT=1.5}, {BATCH=B1, NAME=b, AMOUNT=2.0}]", rows("T_J53").toString());
 		byte[] file = perform("/excel_model_download.action", "tplCode", "T_J53").getResponse().getContentAsByteArray();
 		assertArrayEquals(xls, file);
+	}
+
+	/** Rows after an empty row are imported; a row whose cells were cleared is left out. */
+	@Test
+	public void anXlsImportsTheRowsAfterAnEmptyRowAndLeavesOutAClearedRow() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		book(wb);
+		Sheet sheet = wb.getSheetAt(0);
+		sheet.shiftRows(2, 2, 2);
+		Row cleared = sheet.createRow(5);
+		cleared.createCell(0);
+		cleared.createCell(1);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		byte[] xls = out.toByteArray();
+		setUp("T_GAP", "gap.xls", xls);
+		assertTrue(json(upload("/excel_common_imp.action", "gapdata.xls", xls, "tplCode", "T_GAP", "BATCH", "B3"))
+				.getString("msg").startsWith("导入记录：2"));
+		assertEquals("[{BATCH=B3, NAME=a, AMOUNT=1.5}, {BATCH=B3, NAME=b, AMOUNT=2.0}]", rows("T_GAP").toString());
+	}
+
+	@Test
+	public void anXlsDateCellIsImportedIntoADateColumn() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet sheet = wb.createSheet("S1");
+		sheet.createRow(0).createCell(0).setCellValue("日期");
+		Cell cell = sheet.createRow(1).createCell(0);
+		cell.setCellValue(new SimpleDateFormat("yyyy-MM-dd").parse("2020-01-05"));
+		CellStyle style = wb.createCellStyle();
+		style.setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
+		cell.setCellStyle(style);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		byte[] xls = out.toByteArray();
+		jdbc.execute("create table T_DATE (ID varchar2(32), D date)");
+		assertTrue(json(upload("/excel_upload.action", "date.xls", xls)).getBoolean("success"));
+		assertTrue(json("/excel_into_table.action", "id", "", "tplCode", "T_DATE", "mappingTableName", "T_DATE",
+				"mappingExcelFile", "date.xls", "sheetNum", "1", "startRow", "2", "startCol", "1", "titleRow", "1",
+				"mapping", "[{sno:1,tableCol:'D',colType:'DATE',variable:'0',formula:''}]", "firstRowIsTitle", "true")
+				.getBoolean("success"));
+		assertTrue(json(upload("/excel_common_imp.action", "datedata.xls", xls, "tplCode", "T_DATE"))
+				.getString("msg").startsWith("导入记录：1"));
+		assertEquals("2020-01-05", value("select to_char(D, 'yyyy-mm-dd') from T_DATE"));
 	}
 
 	@Test

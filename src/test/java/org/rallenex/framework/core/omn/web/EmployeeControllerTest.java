@@ -74,6 +74,11 @@ public class EmployeeControllerTest extends OmnTestSupport {
 		JSONArray orgs = json("/selectedOrgsQuery.action", "empId", emp).getJSONArray("data");
 		assertEquals(Arrays.asList(other, org), column(orgs, "id"));
 		assertEquals(Arrays.asList("1", "0"), column(orgs, "isMain"));
+		String code = value("select org_code from T_OMN_ORGANIZATION where id = ?", other);
+		perform("/addOrEditOrganization.action", "id", other, "orgCode", code, "orgName", "St John's 营业部", "orgAcronym",
+				code, "orgType", "1", "flag", "edit");
+		assertEquals("St John's 营业部", json("/selectedOrgsQuery.action", "empId", emp).getJSONArray("data")
+				.getJSONObject(0).get("orgName"));
 		assertEquals(Arrays.asList(emp), listedUnder("/employee_list.action", other));
 
 		String position = savePosition("");

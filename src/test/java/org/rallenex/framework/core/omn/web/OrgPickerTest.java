@@ -1,10 +1,12 @@
 package org.rallenex.framework.core.omn.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import net.sf.json.JSONArray;
 
@@ -55,6 +57,18 @@ public class OrgPickerTest extends OmnTestSupport {
 		assertEquals(Arrays.asList(hrChild), ids("/hrOrganizationTreelist.action", hr));
 		assertEquals(Collections.emptyList(), ids("/hrOrganizationTreelist.action", hrChild));
 		assertTrue(column(array("/hrOrganizationTreelist.action"), "id").contains(hr));
+	}
+
+	/** The branch tree of the head office lists its children, and no unnamed organisation elsewhere. */
+	@Test
+	public void theBranchTreeListsOnlyTheChildrenOfTheParent() throws Exception {
+		String child = addOrg(HEAD_OFFICE, unique("C"), "1");
+		String code = unique("N");
+		perform("/addOrEditOrganization.action", "id", child, "orgCode", code, "orgName", "", "orgAcronym", code,
+				"orgType", "1", "flag", "add");
+		List<?> ids = (List<?>) ids("/orgFilterBraTreeList.action", HEAD_OFFICE, "ef", "1");
+		assertTrue(ids.contains(child));
+		assertFalse(ids.contains(idOf("T_OMN_ORGANIZATION", "ORG_CODE", code)));
 	}
 
 	/** J20: the department pickers over org_type 2 organisations, the seeded departments and the links. */

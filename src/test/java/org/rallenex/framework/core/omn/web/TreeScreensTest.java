@@ -65,6 +65,15 @@ public class TreeScreensTest extends OmnTestSupport {
 		String g = save("");
 		jdbc.update("insert into T_X27_USERS_BUSI_ORG (id, user_id, busi_org_id) values (?, ?, ?)", g, ADMIN, g);
 		assertTrue(column(json("/users_busi_org.action", "userId", ADMIN).getJSONArray("data"), "id").contains(g));
+
+		// a parent is a leaf again once its last child is deleted, and not while a child moved in stays
+		String p = save(g), a = save(p), b = save(g);
+		assertTrue(body(sort, "nodeParentId", g, "targetNodeParentId", g, "dropNodeUuid", b, "getDropNodeSno", "2",
+				"targetNodeUuid", p, "getTargetNodeSno", "1", "point", "append").contains("true"));
+		assertTrue(json(del, "parentId", a).getBoolean("success"));
+		assertEquals(Arrays.asList(false), column(array(list, "orgId", extra[1], "id", g), "leaf"));
+		assertTrue(json(del, "parentId", b).getBoolean("success"));
+		assertEquals(Arrays.asList(true), column(array(list, "orgId", extra[1], "id", g), "leaf"));
 	}
 
 	/** J22 */

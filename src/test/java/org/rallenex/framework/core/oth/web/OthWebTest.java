@@ -68,6 +68,8 @@ public class OthWebTest extends WebTestSupport {
 		String id = saveNew("portalMenu");
 		assertEquals(1, total(json("/portalMenu_list.action", "adSearch", "quickSearch", "id", id)));
 		assertEquals("advanced search reads PortalMenu", 1, total(json("/portalMenu_list.action", "adSearch", ruleEq("id", id))));
+		assertEquals("a nested group", 1, total(json("/portalMenu_list.action", "adSearch", "{\"lop\":\"and\",\"rules\":[],"
+				+ "\"groups\":[{\"lop\":\"or\",\"rules\":[{\"field\":\"id\",\"op\":\"equal\",\"value\":\"" + id + "\"}]}]}")));
 		assertEquals(id, json("/portalMenu_detail.action", "id", id).getJSONObject("data").get("id"));
 		MvcResult view = perform("/portalMenu_view.action", "id", id);
 		assertEquals("/jsp/ext3/oth/portalMenu_view.jsp", view.getResponse().getForwardedUrl());
@@ -159,6 +161,13 @@ public class OthWebTest extends WebTestSupport {
 		String tab = saveTheme(name, "1");
 		assertTrue(((String) ajax("delTab", "tab_id", tab).get("error")).contains("不能删除"));
 		assertEquals(1, total(json("/portalTheme_list.action", "adSearch", ruleEq("name", name))));
+	}
+
+	@Test
+	public void aTabWithoutATypeIsDeleted() throws Exception {
+		String name = unique("untyped");
+		ajax("delTab", "tab_id", saveTheme(name, ""));
+		assertEquals(0, total(json("/portalTheme_list.action", "adSearch", ruleEq("name", name))));
 	}
 
 	/** Saves a row through prefix_save.action, finds it (plain, advanced and quick list), views it, deletes it. */

@@ -20,6 +20,8 @@ public class EnumerationsControllerTest extends WebTestSupport {
 		json("/enumerationsvalue_save.action", "id", "", "enumeratiosId", id, "valueCode", "v2", "description", "二");
 		assertEquals(2, json("/enumerationsvalue_list.action", "adSearch", "", "enumeratiosId", id, "limit", "20")
 				.get("total"));
+		assertEquals("without a page size", 2, json("/enumerationsvalue_list.action", "adSearch", "", "enumeratiosId", id)
+				.get("total"));
 		// The advanced search joins its rules and the enumeration's id with "and".
 		assertEquals(1, json("/enumerationsvalue_list.action", "adSearch", ruleEq("valueCode", "v2"), "enumeratiosId",
 				id, "limit", "20").get("total"));

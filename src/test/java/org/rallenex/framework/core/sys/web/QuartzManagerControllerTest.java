@@ -12,6 +12,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.quartz.JobDetail;
 import org.quartz.Scheduler;
+import org.rallenex.framework.core.quartz.scheduler.KiAddJobScheduler;
 import org.rallenex.framework.core.sys.service.CreateRemindEventJob;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -24,6 +25,8 @@ public class QuartzManagerControllerTest extends SysWebTestSupport {
 	@Autowired
 	@Qualifier("quartzScheduler")
 	private Scheduler scheduler;
+	@Autowired
+	private KiAddJobScheduler pool;
 
 	private void addJob(String name) throws Exception {
 		assertTrue(json("/addjobDetail.action", "data", "{\"jobName\":\"" + name + "\",\"jobGroupName\":\"g\","
@@ -68,6 +71,9 @@ public class QuartzManagerControllerTest extends SysWebTestSupport {
 
 		assertTrue(json("/cronTriggers_delete.action", "data", "tri_" + name).getBoolean("success"));
 		assertNull(row(json("/cronTriggers_list.action", "adSearch", "", "limit", "1000"), "triggerName", "tri_" + name));
+		// a job whose cron trigger was deleted is still listed, and the jobs are still restarted
+		assertNotNull(managed(name));
+		pool.resstartJob();
 		json("/deleteJobDetail.action", "jobName", name, "jobGroup", "g");
 
 		String stored = unique("job");

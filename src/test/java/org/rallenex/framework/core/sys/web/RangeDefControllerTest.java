@@ -36,5 +36,9 @@ public class RangeDefControllerTest extends SysWebTestSupport {
 		assertEquals("所选区间定义为正向，区间定义上限需大于区间定义下限", addItem(range, "10", "20", "2"));
 		assertEquals("区间定义规则有误", addItem(range, "80", "60", "2"));
 		assertEquals(1, jdbc.queryForInt("select count(*) from t_sys_range_def_item where range_def_id = ?", range));
+		String item = value("select id from t_sys_range_def_item where range_def_id = ?", range);
+		assertEquals("an edit", "所选区间定义为正向，区间定义上限需大于区间定义下限", json("/rangeDefItem_save.action", "id", item,
+				"rangeDefId.id", range, "topLimit", "40", "lowerLimit", "60", "sort", "1").get("message"));
+		assertEquals(1, jdbc.queryForInt("select count(*) from t_sys_range_def_item where id = ? and top_limit = 100", item));
 	}
 }

@@ -44,5 +44,7 @@ public class LoginTest extends WebTestSupport {
 	@Test
 	public void aScreenWithoutLoginGoesToTheLoginForm() throws Exception {
 		mvc.perform(get("/user_list.action")).andExpect(forwardedUrl("/login.action"));
+		// only the login page itself is open, not every screen whose name begins with "login"
+		mvc.perform(get("/loginPolicy_list.action")).andExpect(forwardedUrl("/login.action"));
 	}
 }

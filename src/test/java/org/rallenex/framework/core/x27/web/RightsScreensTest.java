@@ -1,6 +1,7 @@
 package org.rallenex.framework.core.x27.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -58,6 +59,21 @@ public class RightsScreensTest extends WebTestSupport {
 	}
 
 	/** Editing a resource keeps its group. */
+	/** Deleting a group deletes its subtree, and a parent left without children is a leaf again. */
+	@Test
+	public void deletingAGroupDeletesItsSubtreeAndUpdatesItsParent() throws Exception {
+		for (String kind : new String[] { "Resource", "Authoritie" }) {
+			String table = kind.equals("Resource") ? "t_x27_res_group" : "t_x27_auth_group";
+			String top = addGroup(kind, "-1", kind + "DelTop");
+			String mid = addGroup(kind, top, kind + "DelMid");
+			String leaf = addGroup(kind, mid, kind + "DelLeaf");
+			body("/del" + kind + "sGroup.action", "parentId", mid);
+			assertNull(value("select id from " + table + " where id = ?", leaf));
+			assertEquals("0", value("select sub_count from " + table + " where id = ?", top));
+			assertEquals("1", value("select is_leaf from " + table + " where id = ?", top));
+		}
+	}
+
 	@Test
 	public void resources() throws Exception {
 		view("/resources.action", "/jsp/ext3/x27/resources.jsp");
@@ -144,6 +160,9 @@ public class RightsScreensTest extends WebTestSupport {
 		assertEquals(APPS_RESOURCE, value("select r.resource_id from t_x27_authorities_resources r "
 				+ "join t_x27_authorities a on a.id = r.authority_id where a.authority_name = 'J11_EDITED'"));
 		assertTrue(body("/editAuthorities.action").contains("\"failure\":true"));
+		assertFalse(body("/editAuthorities.action", "authGroupId", group, "authorityName", "J11_ADDED", "authorityDesc",
+				"j11", "enabled", "1", "issys", "0").contains("failure"));
+		assertEquals(group, value("select auth_group_id from t_x27_authorities where authority_name = 'J11_ADDED'"));
 		body("/delete_athorities.action", "id", id);
 		assertNull(value("select id from t_x27_authorities where id = ?", id));
 	}
@@ -190,6 +209,11 @@ public class RightsScreensTest extends WebTestSupport {
 		body("/menuTreeSort.action", "nodeParentId", top, "targetNodeParentId", "", "dropNodeUuid", child, "getDropNodeSno",
 				"1", "targetNodeUuid", other, "getTargetNodeSno", "1", "point", "append");
 		assertEquals(other, value("select parent_id from t_x27_menu where id = ?", child));
+		assertEquals("0", value("select is_leaf from t_x27_menu where id = ?", other));
+		assertEquals(other, value("select root_id from t_x27_menu where id = ?", child));
+		menu[3] = "j13top";
+		assertTrue(body("/saveOrEditMenu.action", menu).contains("\"success\":false"));
+		assertEquals("j13child", value("select menu_code from t_x27_menu where id = ?", child));
 		body("/delMenu.action", "id", other);
 		assertNull(value("select id from t_x27_menu where id = ?", child));
 	}

@@ -93,5 +93,8 @@ public class HibernateDaoTest extends WebTestSupport {
 		assertTrue(dao.queryDataJsonStr("select t.name as name from T_SYS_ENTITY_REFER_TAB t where t.entity_id in ('" + odd
 				+ "', '" + even + "')", 0, 100, Arrays.asList("name"), Arrays.asList(Hibernate.STRING))
 				.contains("\"total\":5"));
+		assertTrue("a page counts all rows", dao.queryDataJsonStr("select t.name as name from T_SYS_ENTITY_REFER_TAB t"
+				+ " where t.entity_id in ('" + odd + "', '" + even + "')", 0, 2, Arrays.asList("name"),
+				Arrays.asList(Hibernate.STRING)).contains("\"total\":5"));
 	}
 }
