@@ -39,14 +39,14 @@ public class BusiOrgController extends EntityController<BusiOrg> {
 	public void queryBusiOrgList(HttpServletRequest request,
 			HttpServletResponse response, @RequestParam("id") String id,
 			@RequestParam("orgId") String orgId) throws Exception {
-		// Failures are only logged, so the client then gets an empty body rather than an error
-		// map.
+		// Failures are logged and rethrown, so the client gets an error rather than an empty body.
 		try {
 			// 业务组织的父机构编号
 			String result = busiOrgService.getBusiOrgJsonStr(id, orgId);
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			throw e;
 		}
 	}
 
@@ -122,10 +122,22 @@ public class BusiOrgController extends EntityController<BusiOrg> {
 			List<BusiOrg> list = busiOrgService.getSubList(id.trim());
 			if (list != null && list.size() > 0) {
 				for (BusiOrg sub : list) {
+					deleteChildBusiOrgs(sub.getId());
 					busiOrgService.delete(sub.getId());
 				}
 			}
-			busiOrgService.delete(id);
+			busiOrgService.delete(id.trim());
+			// The parent's count is taken anew, as moves in the tree do not keep it.
+			if (StringUtils.isNotBlank(findBusiOrg.getParentId())) {
+				BusiOrg parentBusiOrg = busiOrgService.get(findBusiOrg
+						.getParentId().trim());
+				if (parentBusiOrg != null) {
+					int subCount = busiOrgService.getSubList(parentBusiOrg.getId()).size();
+					parentBusiOrg.setSubCount(subCount);
+					parentBusiOrg.setIsLeaf(subCount > 0 ? "0" : "1");
+					busiOrgService.save(parentBusiOrg);
+				}
+			}
 			modelMap.put("success", true);
 			return modelMap;
 		} catch (Exception e) {
@@ -385,6 +397,13 @@ public class BusiOrgController extends EntityController<BusiOrg> {
 		} catch (Exception ex) {
 			LOGGER.error("Exception", ex);
 			return getModelMapError("无记录");
+		}
+	}
+
+	private void deleteChildBusiOrgs(String parentId) {
+		for (BusiOrg child : busiOrgService.getSubList(parentId)) {
+			deleteChildBusiOrgs(child.getId());
+			busiOrgService.delete(child.getId());
 		}
 	}
 }

@@ -46,6 +46,7 @@ public class DutyController extends EntityController<Duty> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			throw e;
 		}
 	}
 	
@@ -63,10 +64,11 @@ public class DutyController extends EntityController<Duty> {
 			List<Duty> list=dutyService.getDutyList(id.trim());
 			if(list!=null&&list.size()>0){
 				for(Duty sub:list){
+					deleteChildDuties(sub.getId());
 					dutyService.delete(sub.getId());
 				}
 			}
-			dutyService.delete(id);
+			dutyService.delete(id.trim());
 			modelMap.put("success", true);
 			return modelMap;
 		} catch (Exception e) {
@@ -272,4 +274,10 @@ public class DutyController extends EntityController<Duty> {
 		return false;
 	}
 	
+	private void deleteChildDuties(String parentId) {
+		for (Duty child : dutyService.getDutyList(parentId)) {
+			deleteChildDuties(child.getId());
+			dutyService.delete(child.getId());
+		}
+	}
 }

@@ -59,6 +59,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			throw e;
 		}
 
 	}
@@ -69,6 +70,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			throw e;
 		}
 	}
 	
@@ -107,6 +109,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -126,6 +129,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -146,6 +150,7 @@ public class OrganizationController extends EntityController<Organization> {
 				response.getWriter().write(result);
 			} catch (Exception e) {
 				LOGGER.error("Exception",e);
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 	}
 	
@@ -162,6 +167,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -179,6 +185,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -201,6 +208,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -223,6 +231,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@RequestMapping(value = "locationtreelistGetleveDep.action")
@@ -234,6 +243,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	//加载有钩选框的机构树
@@ -245,6 +255,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -265,6 +276,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	/**
@@ -286,6 +298,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -311,6 +324,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -334,6 +348,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	/*
@@ -360,6 +375,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -375,13 +391,14 @@ public class OrganizationController extends EntityController<Organization> {
 			if (findOrganization == null) {
 				return getModelMapError("该数据不存在，请重选择！");
 			}
-			List<Organization> list = organizationService.getOrgInfoList(id);
+			List<Organization> list = organizationService.getOrgInfoList(id.trim());
 			if (list != null && list.size() > 0) {
 				for (Organization subOrg : list) {
+					deleteChildOrgs(subOrg.getId());
 					organizationService.delete(subOrg.getId());
 				}
 			}
-			organizationService.delete(id);
+			organizationService.delete(id.trim());
 			modelMap.put("success", true);
 			return modelMap;
 		} catch (Exception e) {
@@ -618,6 +635,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -641,6 +659,7 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -679,8 +698,15 @@ public class OrganizationController extends EntityController<Organization> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
 	
+	private void deleteChildOrgs(String parentId) {
+		for (Organization child : organizationService.getOrgInfoList(parentId)) {
+			deleteChildOrgs(child.getId());
+			organizationService.delete(child.getId());
+		}
+	}
 }

@@ -70,13 +70,14 @@ public class PositionController extends EntityController<Position> {
 	@RequestMapping(value = "queryPostionList.action")
 	public void postionList(HttpServletRequest request, HttpServletResponse response, @RequestParam("id") String id)
 			throws Exception {
-		// A failure is only logged; nothing is written, so the client receives an empty body
-		// rather than an error message.
+		// A failure is logged and rethrown, so the client receives an error rather than an
+		// empty body.
 		try {
 			String result = positionService.getPositionJsonStr(id);
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			throw e;
 		}
 	}
 
@@ -106,10 +107,11 @@ public class PositionController extends EntityController<Position> {
 			List<Position> list = positionService.getPositionList(id.trim());
 			if (list != null && list.size() > 0) {
 				for (Position sub : list) {
+					deleteChildPositions(sub.getId());
 					positionService.delete(sub.getId());
 				}
 			}
-			positionService.delete(id);
+			positionService.delete(id.trim());
 			modelMap.put("success", true);
 			return modelMap;
 		} catch (Exception e) {
@@ -455,6 +457,13 @@ public class PositionController extends EntityController<Position> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			return false;
+		}
+	}
+
+	private void deleteChildPositions(String parentId) {
+		for (Position child : positionService.getPositionList(parentId)) {
+			deleteChildPositions(child.getId());
+			positionService.delete(child.getId());
 		}
 	}
 }

@@ -51,12 +51,13 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 	@RequestMapping(value = "organization_tree_list.action")
 	public void organizationTreeQuery(@RequestParam("parentId") String parentId, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		// A failure is only logged, and the response is left empty.
+		// A failure is logged and answered with a server error status.
 		try {
 			String result = workGroupService.getOrganizationTreeJsonStr(parentId);
 			response.getWriter().write(result.toString());
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -110,6 +111,7 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 			response.getWriter().write(result);
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
@@ -138,10 +140,11 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 			List<WorkGroup> list = workGroupService.getSubList(id.trim());
 			if (list != null && list.size() > 0) {
 				for (WorkGroup sub : list) {
+					deleteChildGroups(sub.getId());
 					workGroupService.delete(sub.getId());
 				}
 			}
-			workGroupService.delete(id);
+			workGroupService.delete(id.trim());
 			return getMap();
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
@@ -215,6 +218,13 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			return getModelMapError("在保存工作组过程中出现错误.");
+		}
+	}
+
+	private void deleteChildGroups(String parentId) {
+		for (WorkGroup child : workGroupService.getSubList(parentId)) {
+			deleteChildGroups(child.getId());
+			workGroupService.delete(child.getId());
 		}
 	}
 }

@@ -144,10 +144,10 @@ public class UsersDao extends HibernateDao<Users, String> {
 					Class.forName("org.rallenex.framework.core.util.TreeNode"),
 					new HashMap<String, String>());
 		} catch (Exception e) {
-			// Any failure, SQL errors included, is logged and swallowed. The method then returns
-			// "", so callers must treat an empty string as failure.
+			// Any failure, SQL errors included, is logged and rethrown.
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
@@ -222,6 +222,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
@@ -267,6 +268,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
@@ -335,6 +337,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
@@ -392,6 +395,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 
@@ -432,6 +436,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return json;
@@ -472,6 +477,7 @@ public class UsersDao extends HibernateDao<Users, String> {
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}

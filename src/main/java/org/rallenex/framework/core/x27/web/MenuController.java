@@ -52,13 +52,13 @@ public class MenuController extends EntityController<Menu> {
     public void menuListQuery(HttpServletRequest request,
                               HttpServletResponse response,
                               @RequestParam(value = "id") String id) throws Exception {
-        // Failures are only logged; the client gets no error, just whatever was written before the
-        // failure.
+        // Failures are logged and rethrown, so the client gets an error.
         try {
             String result = this.menuService.getMenuJsonStr(id);
             response.getWriter().write(result.toString());
         } catch (Exception e) {
             LOGGER.error("Exception", e);
+            throw e;
         }
 
     }
@@ -76,6 +76,7 @@ public class MenuController extends EntityController<Menu> {
             response.getWriter().write(result.toString());
         } catch (Exception e) {
             LOGGER.error("Exception", e);
+            throw e;
         }
     }
 
@@ -158,6 +159,10 @@ public class MenuController extends EntityController<Menu> {
                 if (findMenu == null) {
                     return this.getModelMapError("该数据不存在，请重选择！");
                 }
+                if (StringUtils.isNotBlank(code) && !code.trim().equals(findMenu.getMenuCode())
+                        && this.menuService.isExitCodeValidate(code.trim())) {
+                    return getModelMapError("代码：" + code + " 已存在，请重新输入！");
+                }
                 if (findMenu.getPrarenId() != null) {
                     findParentMenu = this.menuService.get(findMenu.getPrarenId());
                 }
@@ -207,10 +212,18 @@ public class MenuController extends EntityController<Menu> {
             List<Menu> list = menuService.getMenuInfoList(id.trim());
             if (list != null && list.size() > 0) {
                 for (Menu subMenu : list) {
+                    deleteChildMenus(subMenu.getId());
                     menuService.delete(subMenu.getId());
                 }
             }
-            menuService.delete(id);
+            menuService.delete(id.trim());
+            // 上级模块无下级时重新变为叶子节点
+            if (StringUtils.isNotBlank(findMenu.getPrarenId())
+                    && menuService.getMenuInfoList(findMenu.getPrarenId()).isEmpty()) {
+                Menu parentMenu = menuService.get(findMenu.getPrarenId());
+                parentMenu.setIsLeaf("1");
+                menuService.save(parentMenu);
+            }
             modelMap.put("success", true);
             return modelMap;
         } catch (Exception e) {
@@ -365,10 +378,17 @@ public class MenuController extends EntityController<Menu> {
             // The dropped node goes to the end of the target's children: with a largest child
             // order of 4 it gets 5.
             Menu dropNode = menuService.get(dropNodeId);
+            // 目标节点变为父节点(0-非叶子节点 1-叶子节点)
+            Menu targetNode = menuService.get(targetNodeId);
+            targetNode.setIsLeaf("0");
+            menuService.save(targetNode);
             Integer displayOrder = menuService.getMaxDisplayOrder(targetNodeId);
             dropNode.setPrarenId(targetNodeId);
             dropNode.setDisplayOrder((displayOrder + 1));
+            String rootId = targetNode.getRootId() == null ? targetNode.getId() : targetNode.getRootId();
+            dropNode.setRootId(rootId);
             menuService.save(dropNode);
+            updateSubtreeRootId(dropNode.getId(), rootId);
             // The old parent's nodes from loadAppendSort each lose one, closing the gap left at
             // dropNodeSno.
             List<Menu> findNodeList = menuService.loadAppendSort(
@@ -415,7 +435,12 @@ public class MenuController extends EntityController<Menu> {
             }
             // The node takes the target's parent, so it becomes the target's sibling.
             dropNode.setPrarenId(targetNodeParentId);
+            Menu targetParent = menuService.get(targetNodeParentId);
+            String rootId = targetParent == null ? dropNode.getId()
+                    : (targetParent.getRootId() == null ? targetParent.getId() : targetParent.getRootId());
+            dropNode.setRootId(rootId);
             menuService.save(dropNode);
+            updateSubtreeRootId(dropNode.getId(), rootId);
             List<Menu> findTarList = null;
             List<Menu> findDropList = null;
             // orgTreeSort calls this method only when the parents differ. Then the target-side
@@ -449,6 +474,24 @@ public class MenuController extends EntityController<Menu> {
             LOGGER.error("Exception", e);
         }
         return false;
+    }
+
+    private void updateSubtreeRootId(String parentId, String rootId) throws Exception {
+        List<Menu> children = menuService.getMenuInfoList(parentId);
+        if (children != null) {
+            for (Menu child : children) {
+                child.setRootId(rootId);
+                menuService.save(child);
+                updateSubtreeRootId(child.getId(), rootId);
+            }
+        }
+    }
+
+    private void deleteChildMenus(String parentId) {
+        for (Menu child : menuService.getMenuInfoList(parentId)) {
+            deleteChildMenus(child.getId());
+            menuService.delete(child.getId());
+        }
     }
 
 }

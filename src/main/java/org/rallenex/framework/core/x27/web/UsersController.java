@@ -93,6 +93,7 @@ public class UsersController extends EntityController<Users> {
 			if (editUsers==null) {
 				result.put("failure", true);
 				result.put("msg", "用户不存在！");
+				return result;
 			}
 			if (editUsers!=null) {
 				editUsers.setUserAccount(users.getUserAccount());
@@ -422,6 +423,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} 
 	}
 	
@@ -440,6 +442,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -452,6 +455,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -468,6 +472,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -481,6 +486,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -497,6 +503,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -515,6 +522,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(json);
 		} catch (Exception e) {
 			LOGGER.error("Exception",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -555,6 +563,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(jsonArr.toString());
 		}catch(Exception e){
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -583,6 +592,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);
 		}catch(Exception e){
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -639,6 +649,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		} catch (Exception e) {
             LOGGER.error("Exception", e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		
 	}
@@ -749,6 +760,7 @@ public class UsersController extends EntityController<Users> {
 			response.getWriter().write(result);	
 		}catch(Exception e){
 			LOGGER.error("Exception", e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
