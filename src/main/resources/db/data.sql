@@ -38,14 +38,14 @@ INSERT INTO T_OMN_DEPARTMENT (ID, DEPT_CODE, DEPT_NAME, PARENT_CODE)
 INSERT INTO T_OMN_DEPARTMENT (ID, DEPT_CODE, DEPT_NAME, PARENT_CODE)
   VALUES ('00000000000000000000000000001002', '1002', '办公室', '19999999');
 
--- Issue 5: the operators of the advanced search, which ConditionsCache serves from the start (operType.action).
+-- The operators of the advanced search, which ConditionsCache serves from the start (operType.action).
 INSERT INTO T_SYS_OPERTYPE (ID, OPER_NAME, OPER_VALUE) VALUES ('00000000000000000000000000000501', '等于', 'equal');
 INSERT INTO T_SYS_OPERTYPE (ID, OPER_NAME, OPER_VALUE) VALUES ('00000000000000000000000000000502', '不等于', 'notequal');
 INSERT INTO T_SYS_OPERTYPE (ID, OPER_NAME, OPER_VALUE) VALUES ('00000000000000000000000000000503', '大于', 'greater');
 INSERT INTO T_SYS_OPERTYPE (ID, OPER_NAME, OPER_VALUE) VALUES ('00000000000000000000000000000504', '小于', 'less');
 INSERT INTO T_SYS_OPERTYPE (ID, OPER_NAME, OPER_VALUE) VALUES ('00000000000000000000000000000505', '包含', 'like');
 
--- Issue 3: one application, a resource group per module and one resource per screen of index.jsp, all
+-- One application, a resource group per module and one resource per screen of index.jsp, all
 -- linked to AUTH_ADMIN (in its own authority group), so admin may open every screen and others may not.
 INSERT INTO T_X27_APPLICATION (ID, APP_NAME, IS_OPEN) VALUES ('00000000000000000000000000000001', '管理平台', '1');
 INSERT INTO T_X27_AUTH_GROUP (ID, AUTH_GROUP_NAME, PARENT_GROUP, IS_LEAF, SORT_NO, SUB_COUNT, GROUP_LEVEL, APP_ID)

@@ -46,12 +46,12 @@ INSERT INTO T_QTZ_LOCKS VALUES ('CALENDAR_ACCESS');
 INSERT INTO T_QTZ_LOCKS VALUES ('STATE_ACCESS');
 INSERT INTO T_QTZ_LOCKS VALUES ('MISFIRE_ACCESS');
 
--- Grading plan jobs (J58, J59): the main processes a plan's grading tasks are made for, and the tasks.
+-- Grading plan jobs: the main processes a plan's grading tasks are made for, and the tasks.
 CREATE TABLE T_RCA_MAINPROCESS (ID VARCHAR2(32) NOT NULL PRIMARY KEY, PNAME VARCHAR2(200));
 CREATE TABLE T_RCA_GRAD_TASK (ID VARCHAR2(32) NOT NULL PRIMARY KEY, TASK_NAME VARCHAR2(200), PLAN_ID VARCHAR2(32),
   PCODE VARCHAR2(32), GRAD_PERN VARCHAR2(32), VERIFY_PERN VARCHAR2(32), STATUS VARCHAR2(2), END_DATE DATE);
 
--- KRI jobs (issue 9): CommonService.getFlowCode's counters, and the risk_user tables KiSchedulerService reads.
+-- KRI jobs: CommonService.getFlowCode's counters, and the risk_user tables KiSchedulerService reads.
 CREATE TABLE T_RCA_FLOW_CODE (CODE_KEY VARCHAR2(64) NOT NULL PRIMARY KEY, CURR_NO NUMBER(10) NOT NULL);
 CREATE SCHEMA RISK_USER;
 CREATE TABLE RISK_USER.EC_RISK_VALUE (RISK_TYPE_2 VARCHAR2(100), TJNY VARCHAR2(10), TERM_995 NUMBER, TERM_95 NUMBER);

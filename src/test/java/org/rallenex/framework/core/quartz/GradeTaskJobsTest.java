@@ -29,7 +29,7 @@ import org.rallenex.risklibrary.service.RcaGradeTaskService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 
-/** J58 the grading plan job and J59 the grade task due reminder, on the program's scheduler. */
+/** The grading plan job and the grade task due reminder, on the program's scheduler. */
 public class GradeTaskJobsTest extends SysWebTestSupport {
 
 	private static final long DAY = 24L * 3600 * 1000;

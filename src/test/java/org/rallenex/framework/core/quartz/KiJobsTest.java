@@ -29,7 +29,7 @@ import org.rallenex.ki.service.KIBaseService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 
-/** J56 the KI period sweep, J57 the KI job pool, J60 the report-check reminder, on the program's own beans. */
+/** The KI period sweep, the KI job pool and the report-check reminder, on the program's own beans. */
 public class KiJobsTest extends WebTestSupport {
 
 	@Autowired

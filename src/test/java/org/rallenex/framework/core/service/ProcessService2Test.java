@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** J61 the workflow service on the program's process engine. */
+/** The workflow service on the program's process engine. */
 public class ProcessService2Test extends WebTestSupport {
 
 	@Autowired

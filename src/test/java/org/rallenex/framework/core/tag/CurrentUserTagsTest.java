@@ -12,7 +12,7 @@ import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 
-/** J03: the tags write the logged-in user's name and is-sys flag. */
+/** The tags write the logged-in user's name and is-sys flag. */
 public class CurrentUserTagsTest extends WebTestSupport {
 
 	@Test

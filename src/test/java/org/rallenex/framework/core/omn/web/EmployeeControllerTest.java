@@ -30,7 +30,7 @@ public class EmployeeControllerTest extends OmnTestSupport {
 		return column(json(url, "adSearch", "", "organizationId", orgId).getJSONArray("data"), "id");
 	}
 
-	/** J25: an employee is created with its user, listed under its org, viewed, edited and deleted. */
+	/** An employee is created with its user, listed under its org, viewed, edited and deleted. */
 	@Test
 	public void employeesAreCreatedListedViewedAndDeleted() throws Exception {
 		assertEquals("/jsp/ext3/omn/employee.jsp", perform("/employee_list_view.action").getResponse().getForwardedUrl());
@@ -64,7 +64,7 @@ public class EmployeeControllerTest extends OmnTestSupport {
 		assertEquals("4", jdbc.queryForObject("select status from T_X27_USERS where id = ?", String.class, user));
 	}
 
-	/** J26: the employee's orgs, positions and groups are replaced and read back; the training staff query. */
+	/** The employee's orgs, positions and groups are replaced and read back; the training staff query. */
 	@Test
 	public void employeeAssignmentsAreEditedAndRead() throws Exception {
 		String org = addOrg(HEAD_OFFICE, unique("E"), "1"), other = addOrg(HEAD_OFFICE, unique("E"), "1");

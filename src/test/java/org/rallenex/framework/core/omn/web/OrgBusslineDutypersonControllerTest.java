@@ -17,7 +17,7 @@ public class OrgBusslineDutypersonControllerTest extends OmnTestSupport {
 		return json("/orgBusslineDutyperson_list.action", "adSearch", "", "orgId", org).getJSONArray("data");
 	}
 
-	/** J27: a line leader and an org leader (a user with roles) are saved, listed, viewed and deleted. */
+	/** A line leader and an org leader (a user with roles) are saved, listed, viewed and deleted. */
 	@Test
 	public void leadersAreSavedListedViewedAndDeleted() throws Exception {
 		assertEquals("/newservice/orgBusslineDutyperson.jsp", perform("/orgBusslineDutyperson_list_view.action")

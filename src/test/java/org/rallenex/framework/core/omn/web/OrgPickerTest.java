@@ -22,7 +22,7 @@ public class OrgPickerTest extends OmnTestSupport {
 		return column(array(url, params), "id");
 	}
 
-	/** J19: every organisation picker lists the children of a parent, and none for a leaf. */
+	/** Every organisation picker lists the children of a parent, and none for a leaf. */
 	@Test
 	public void organisationPickersAnswerForParentsWithAndWithoutChildren() throws Exception {
 		String leaf = addOrg(HEAD_OFFICE, unique("L"), "1");
@@ -71,7 +71,7 @@ public class OrgPickerTest extends OmnTestSupport {
 		assertFalse(ids.contains(idOf("T_OMN_ORGANIZATION", "ORG_CODE", code)));
 	}
 
-	/** J20: the department pickers over org_type 2 organisations, the seeded departments and the links. */
+	/** The department pickers over org_type 2 organisations, the seeded departments and the links. */
 	@Test
 	public void departmentPickersListTheDepartments() throws Exception {
 		String org = addOrg(HEAD_OFFICE, unique("O"), "1");

@@ -25,7 +25,7 @@ public class OrganizationControllerTest extends OmnTestSupport {
 				"" + targetSno, "point", point);
 	}
 
-	/** J18: build three levels (saved without an HR org), move above/append/below, list, delete. */
+	/** Build three levels (saved without an HR org), move above/append/below, list, delete. */
 	@Test
 	public void organisationTreeIsBuiltMovedListedAndDeleted() throws Exception {
 		assertEquals("/jsp/ext3/omn/organizations.jsp", perform("/organizationView.action").getResponse()

@@ -47,7 +47,6 @@ public class TreeScreensTest extends OmnTestSupport {
 				Integer.class, r, b, a, g));
 	}
 
-	/** J21 */
 	@Test
 	public void businessOrgs() throws Exception {
 		view = "/busiOrg_list_view.action";
@@ -76,7 +75,6 @@ public class TreeScreensTest extends OmnTestSupport {
 		assertEquals(Arrays.asList(true), column(array(list, "orgId", extra[1], "id", g), "leaf"));
 	}
 
-	/** J22 */
 	@Test
 	public void duties() throws Exception {
 		view = "/duty_list_view.action";
@@ -92,7 +90,6 @@ public class TreeScreensTest extends OmnTestSupport {
 		treeIsBuiltSortedListedAndDeleted("/jsp/ext3/omn/duty.jsp");
 	}
 
-	/** J23 */
 	@Test
 	public void positions() throws Exception {
 		view = "/position_list_view.action";

@@ -16,7 +16,7 @@ public class WorkGroupControllerTest extends OmnTestSupport {
 		return idOf("t_omn_work_group", "group_name", name);
 	}
 
-	/** J24: the org tree beside the groups, a group and its sub-group saved, listed, viewed and deleted. */
+	/** The org tree beside the groups, a group and its sub-group saved, listed, viewed and deleted. */
 	@Test
 	public void workGroupsAreSavedListedViewedAndDeleted() throws Exception {
 		assertEquals("/jsp/ext3/omn/workGroup.jsp", perform("/workGroup_list_view.action").getResponse().getForwardedUrl());

@@ -16,7 +16,7 @@ import org.rallenex.framework.core.WebTestSupport;
 import org.rallenex.framework.core.oth.entity.PortalTheme;
 import org.springframework.test.web.servlet.MvcResult;
 
-/** J44-J51: the oth screens through their URLs in an admin session. */
+/** The oth screens through their URLs in an admin session. */
 public class OthWebTest extends WebTestSupport {
 
 	private static final String ACTION = "org.rallenex.framework.core.oth.web.PortalThemeAction";

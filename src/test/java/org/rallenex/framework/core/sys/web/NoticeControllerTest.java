@@ -13,7 +13,7 @@ import net.sf.json.util.JSONUtils;
 
 import org.junit.Test;
 
-/** J37: notices with attachments. */
+/** Notices with attachments. */
 public class NoticeControllerTest extends SysWebTestSupport {
 
 	/** Posts the notice form as multipart, the way the browser sends it with one file. */

@@ -11,7 +11,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** J39: questions and answers. */
+/** Questions and answers. */
 public class QtoAControllerTest extends SysWebTestSupport {
 
 	private JSONObject listed(String subject) throws Exception {

@@ -17,7 +17,7 @@ import org.rallenex.framework.core.sys.service.CreateRemindEventJob;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 
-/** J42 the Quartz manager and J43 the Quartz store browse, on the program's scheduler. */
+/** The Quartz manager and the Quartz store browse, on the program's scheduler. */
 public class QuartzManagerControllerTest extends SysWebTestSupport {
 
 	private static final String JOB_CLASS = CreateRemindEventJob.class.getName();

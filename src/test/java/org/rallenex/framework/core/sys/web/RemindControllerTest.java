@@ -18,7 +18,7 @@ import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 
-/** J40 reminders and J41 the reminder inbox. */
+/** Reminders and the reminder inbox. */
 public class RemindControllerTest extends SysWebTestSupport {
 
 	@Autowired

@@ -12,7 +12,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** J38: the suggestion box. */
+/** The suggestion box. */
 public class SuggestControllerTest extends SysWebTestSupport {
 
 	private JSONObject mine(String subject) throws Exception {

@@ -10,7 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
 
-/** J07-J13: applications, resource groups, resources, authority groups, authorities, roles, menus. */
+/** Applications, resource groups, resources, authority groups, authorities, roles, menus. */
 public class RightsScreensTest extends WebTestSupport {
 
 	private static final String APP = "00000000000000000000000000000001";

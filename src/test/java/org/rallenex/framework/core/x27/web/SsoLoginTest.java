@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** J05: a sign-in forwarded by the SSO server logs in when its signature matches /mock.cer. */
+/** A sign-in forwarded by the SSO server logs in when its signature matches /mock.cer. */
 public class SsoLoginTest extends WebTestSupport {
 
 	@Test

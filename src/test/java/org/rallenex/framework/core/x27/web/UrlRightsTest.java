@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
 import org.springframework.mock.web.MockHttpSession;
 
-/** J06: a screen's URL is granted only to holders of an authority linked to its resource. */
+/** A screen's URL is granted only to holders of an authority linked to its resource. */
 public class UrlRightsTest extends WebTestSupport {
 
 	@Test

@@ -9,7 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
 
-/** J14-J17: user admin, user pickers, users' business orgs and business lines. */
+/** User admin, user pickers, users' business orgs and business lines. */
 public class UserScreensTest extends WebTestSupport {
 
 	private static final String ADMIN_ROLE = "00000000000000000000000000000001";
