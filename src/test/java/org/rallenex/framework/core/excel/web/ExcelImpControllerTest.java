@@ -70,44 +70,44 @@ public class ExcelImpControllerTest extends WebTestSupport {
 	}
 
 	@Test
-	public void j52_uploadShowMapSaveListAndDeleteATemplate() throws Exception {
+	public void uploadShowMapSaveListAndDeleteATemplate() throws Exception {
 		mvc.perform(get("/excel_imp_index.action").session(session)).andExpect(forwardedUrl("/jsp/ext3/excel/index.jsp"));
-		for (String file : new String[] { "j52.xlsx", "j52.xls" }) {
+		for (String file : new String[] { "tpl.xlsx", "tpl.xls" }) {
 			Workbook wb = file.endsWith("x") ? new XSSFWorkbook() : new HSSFWorkbook();
 			assertTrue(json(upload("/excel_upload.action", file, book(wb))).getBoolean("success"));
 			assertTrue(json("/excel_show.action", "fileName", file).getString("excel").contains("金额"));
 			assertEquals("金额", array("/excel_col_list.action", "fileName", file, "startCol", "1", "titleRow", "1")
 					.getJSONObject(1).getString("id"));
 		}
-		setUp("T_J52", "j52.xls", book(new HSSFWorkbook()));
+		setUp("T_TPL", "tpl.xls", book(new HSSFWorkbook()));
 		String tables = array("/excel_table_list.action", "parentId", "0").toString();
-		assertTrue(tables.contains("\"T_J52\"") && tables.contains("导入表"));
-		assertEquals("批次", array("/excel_table_list.action", "parentId", "T_J52").getJSONObject(1)
+		assertTrue(tables.contains("\"T_TPL\"") && tables.contains("导入表"));
+		assertEquals("批次", array("/excel_table_list.action", "parentId", "T_TPL").getJSONObject(1)
 				.getString("comments"));
 
-		JSONObject list = json("/excelimptpl_list.action", "params", "{tplCode:'T_J52'}");
+		JSONObject list = json("/excelimptpl_list.action", "params", "{tplCode:'T_TPL'}");
 		assertEquals(1, list.getInt("total"));
 		String id = list.getJSONArray("data").getJSONObject(0).getString("id");
 		JSONArray details = json("/excelimptpl_details.action", "tplId", id).getJSONArray("data");
 		assertEquals("BATCH,NAME,AMOUNT", details.getJSONObject(0).getString("tableCol") + ","
 				+ details.getJSONObject(1).getString("tableCol") + "," + details.getJSONObject(2).getString("tableCol"));
 		perform("/excelimptpl_del.action", "tplId", id);
-		assertEquals(0, json("/excelimptpl_list.action", "params", "{tplCode:'T_J52'}").getInt("total"));
+		assertEquals(0, json("/excelimptpl_list.action", "params", "{tplCode:'T_TPL'}").getInt("total"));
 	}
 
 	@Test
-	public void j53_importRowsWithAVariableAndDownloadTheTemplateFile() throws Exception {
+	public void importRowsWithAVariableAndDownloadTheTemplateFile() throws Exception {
 		byte[] xls = book(new HSSFWorkbook());
-		setUp("T_J53", "j53.xls", xls);
+		setUp("T_IMP", "imp.xls", xls);
 		// edited without a new upload: it keeps its file and exactly the mapping sent
-		String id = json("/excelimptpl_list.action", "params", "{tplCode:'T_J53'}").getJSONArray("data").getJSONObject(0)
+		String id = json("/excelimptpl_list.action", "params", "{tplCode:'T_IMP'}").getJSONArray("data").getJSONObject(0)
 				.getString("id");
-		save(id, "T_J53", "j53.xls");
+		save(id, "T_IMP", "imp.xls");
 		assertEquals(3, json("/excelimptpl_details.action", "tplId", id).getJSONArray("data").size());
-		assertTrue(json(upload("/excel_common_imp.action", "j53data.xls", xls, "tplCode", "T_J53", "BATCH", "B1"))
+		assertTrue(json(upload("/excel_common_imp.action", "impdata.xls", xls, "tplCode", "T_IMP", "BATCH", "B1"))
 				.getString("msg").startsWith("导入记录：2"));
-		assertEquals("[{BATCH=B1, NAME=a, AMOUNT=1.5}, {BATCH=B1, NAME=b, AMOUNT=2.0}]", rows("T_J53").toString());
-		byte[] file = perform("/excel_model_download.action", "tplCode", "T_J53").getResponse().getContentAsByteArray();
+		assertEquals("[{BATCH=B1, NAME=a, AMOUNT=1.5}, {BATCH=B1, NAME=b, AMOUNT=2.0}]", rows("T_IMP").toString());
+		byte[] file = perform("/excel_model_download.action", "tplCode", "T_IMP").getResponse().getContentAsByteArray();
 		assertArrayEquals(xls, file);
 	}
 

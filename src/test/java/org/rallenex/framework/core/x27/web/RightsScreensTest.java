@@ -32,9 +32,9 @@ public class RightsScreensTest extends WebTestSupport {
 	@Test
 	public void applications() throws Exception {
 		view("/application_list_view.action", "/jsp/ext3/x27/application.jsp");
-		body("/application_save.action", "data", "{\"id\":\"\",\"appName\":\"j07app\",\"isOpen\":\"1\"}");
-		String id = value("select id from t_x27_application where app_name = 'j07app'");
-		assertTrue(body("/application_list.action", "adSearch", "", "appName", "j07app").contains(id));
+		body("/application_save.action", "data", "{\"id\":\"\",\"appName\":\"tstapp\",\"isOpen\":\"1\"}");
+		String id = value("select id from t_x27_application where app_name = 'tstapp'");
+		assertTrue(body("/application_list.action", "adSearch", "", "appName", "tstapp").contains(id));
 		body("/application_update.action", "data", "[\"" + id + "\"]", "flag", "0");
 		assertEquals("0", value("select is_open from t_x27_application where id = ?", id));
 		body("/application_delete.action", "data", id);
@@ -45,11 +45,11 @@ public class RightsScreensTest extends WebTestSupport {
 	public void resourceGroups() throws Exception {
 		view("/resourceGroup.action", "/jsp/ext3/x27/resourceGroup.jsp");
 		assertTrue(body("/queryApplicationTree.action").contains(APP));
-		String top = addGroup("Resource", "-1", "j08top");
-		String child = addGroup("Resource", top, "j08child");
-		String other = addGroup("Resource", "-1", "j08other");
-		body("/addOrEditResourcesGroup.action", "id", child, "resGroupName", "j08renamed", "appId", APP, "flag", "edit");
-		assertTrue(body("/queryresourcesGroupList.action", "id", top, "appId", APP).contains("j08renamed"));
+		String top = addGroup("Resource", "-1", "rgtop");
+		String child = addGroup("Resource", top, "rgchild");
+		String other = addGroup("Resource", "-1", "rgother");
+		body("/addOrEditResourcesGroup.action", "id", child, "resGroupName", "rgrenamed", "appId", APP, "flag", "edit");
+		assertTrue(body("/queryresourcesGroupList.action", "id", top, "appId", APP).contains("rgrenamed"));
 		body("/resourceGroupTreeSort.action", "getNodeParentId", top, "getTargetNodeParentId", "", "getDropNodeUuid", child,
 				"getDropNodeSno", "1", "getTargetNodeUuid", other, "getTargetNodeSno", "1", "getPoint", "append");
 		assertEquals(other, value("select parent_group from t_x27_res_group where id = ?", child));
@@ -58,7 +58,6 @@ public class RightsScreensTest extends WebTestSupport {
 		assertNull(value("select id from t_x27_res_group where id = ?", child));
 	}
 
-	/** Editing a resource keeps its group. */
 	/** Deleting a group deletes its subtree, and a parent left without children is a leaf again. */
 	@Test
 	public void deletingAGroupDeletesItsSubtreeAndUpdatesItsParent() throws Exception {
@@ -74,16 +73,17 @@ public class RightsScreensTest extends WebTestSupport {
 		}
 	}
 
+	/** Editing a resource keeps its group. */
 	@Test
 	public void resources() throws Exception {
 		view("/resources.action", "/jsp/ext3/x27/resources.jsp");
 		assertTrue(body("/queryResourcesGroupTree.action", "parentId", APP, "fromto", "app").contains(GROUP));
-		body("/editResource.action", "resourceName", "j09res", "resourceString", "/j09.action", "enabled", "1",
+		body("/editResource.action", "resourceName", "scrres", "resourceString", "/scr.action", "enabled", "1",
 				"resourceGroup.id", GROUP);
-		String id = value("select id from t_x27_resources where resource_name = 'j09res'");
+		String id = value("select id from t_x27_resources where resource_name = 'scrres'");
 		assertTrue(body("/resources_list_query.action", "adSearch", "", "authGroupId", GROUP).contains(id));
-		body("/editResource.action", "id", id, "resourceName", "j09edited", "resourceString", "/j09.action", "enabled", "1");
-		assertEquals(GROUP, value("select res_group_id from t_x27_resources where resource_name = 'j09edited'"));
+		body("/editResource.action", "id", id, "resourceName", "scredited", "resourceString", "/scr.action", "enabled", "1");
+		assertEquals(GROUP, value("select res_group_id from t_x27_resources where resource_name = 'scredited'"));
 		body("/delete_resources.action", "id", id);
 		assertNull(value("select id from t_x27_resources where id = ?", id));
 	}
@@ -91,10 +91,10 @@ public class RightsScreensTest extends WebTestSupport {
 	@Test
 	public void authorityGroups() throws Exception {
 		view("/authoritiesGroup.action", "/jsp/ext3/x27/authoritiesGroup.jsp");
-		String top = addGroup("Authoritie", "-1", "j10top");
-		String child = addGroup("Authoritie", top, "j10child");
-		body("/addOrEditAuthoritiesGroup.action", "id", child, "authGroupName", "j10renamed", "appId", APP, "flag", "edit");
-		assertTrue(body("/queryauthoritiesGroupList.action", "id", top, "appId", APP).contains("j10renamed"));
+		String top = addGroup("Authoritie", "-1", "agtop");
+		String child = addGroup("Authoritie", top, "agchild");
+		body("/addOrEditAuthoritiesGroup.action", "id", child, "authGroupName", "agrenamed", "appId", APP, "flag", "edit");
+		assertTrue(body("/queryauthoritiesGroupList.action", "id", top, "appId", APP).contains("agrenamed"));
 		body("/delAuthoritiesGroup.action", "parentId", top);
 		assertNull(value("select id from t_x27_auth_group where id = ?", child));
 	}
@@ -102,9 +102,9 @@ public class RightsScreensTest extends WebTestSupport {
 	/** A node dropped beside a node of another parent takes that parent's level; later siblings move down. */
 	@Test
 	public void authorityGroupsSortAcrossAndWithinParents() throws Exception {
-		String p = addGroup("Authoritie", "-1", "j10p"), a = addGroup("Authoritie", p, "j10a");
-		String q = addGroup("Authoritie", "-1", "j10q"), b = addGroup("Authoritie", q, "j10b");
-		String c = addGroup("Authoritie", q, "j10c"), d = addGroup("Authoritie", q, "j10d");
+		String p = addGroup("Authoritie", "-1", "sortp"), a = addGroup("Authoritie", p, "sorta");
+		String q = addGroup("Authoritie", "-1", "sortq"), b = addGroup("Authoritie", q, "sortb");
+		String c = addGroup("Authoritie", q, "sortc"), d = addGroup("Authoritie", q, "sortd");
 		body("/authoritiesGroupTreeSort.action", "getNodeParentId", p, "getTargetNodeParentId", q, "getDropNodeUuid", a,
 				"getDropNodeSno", "1", "getTargetNodeUuid", d, "getTargetNodeSno", "3", "getPoint", "above");
 		String sql = "select group_level || '/' || sort_no || '/' || sub_count from t_x27_auth_group where id = ?";
@@ -130,13 +130,13 @@ public class RightsScreensTest extends WebTestSupport {
 			assertTrue(body(res ? "/queryresourcesGroupList.action" : "/queryauthoritiesGroupList.action", "id", "-1",
 					"appId", APP).contains(child));
 		}
-		String[] menu = { "id", "-1", "code", "j13t", "name", "j13t", "flag", "add", "resourceId", "", "icon", "", "display", "1" };
+		String[] menu = { "id", "-1", "code", "droptop", "name", "droptop", "flag", "add", "resourceId", "", "icon", "", "display", "1" };
 		body("/saveOrEditMenu.action", menu);
-		String top = value("select id from t_x27_menu where menu_code = 'j13t'");
+		String top = value("select id from t_x27_menu where menu_code = 'droptop'");
 		menu[1] = top;
-		menu[3] = menu[5] = "j13c";
+		menu[3] = menu[5] = "dropchild";
 		body("/saveOrEditMenu.action", menu);
-		String child = value("select id from t_x27_menu where menu_code = 'j13c'");
+		String child = value("select id from t_x27_menu where menu_code = 'dropchild'");
 		body("/menuTreeSort.action", "nodeParentId", top, "targetNodeParentId", "", "dropNodeUuid", child, "getDropNodeSno",
 				"1", "targetNodeUuid", top, "getTargetNodeSno", "1", "point", "below");
 		assertTrue(body("/menuListQuery.action", "id", "-1").contains(child));
@@ -146,23 +146,23 @@ public class RightsScreensTest extends WebTestSupport {
 	@Test
 	public void authorities() throws Exception {
 		view("/authorities.action", "/jsp/ext3/x27/authorities.jsp");
-		String group = addGroup("Authoritie", "-1", "j11group");
+		String group = addGroup("Authoritie", "-1", "authgroup");
 		assertTrue(body("/queryauthoritiesGroupTree.action", "parentId", APP, "fromto", "app").contains(group));
-		body("/saveOrUpdateAuthoritie.action", "resGroupId", group, "authorityId", "", "authorityName", "J11_AUTH",
-				"authorityDesc", "j11", "enabled", "1", "issys", "0", "leafIds", USERS_RESOURCE);
-		String id = value("select id from t_x27_authorities where authority_name = 'J11_AUTH'");
+		body("/saveOrUpdateAuthoritie.action", "resGroupId", group, "authorityId", "", "authorityName", "TST_AUTH",
+				"authorityDesc", "desc", "enabled", "1", "issys", "0", "leafIds", USERS_RESOURCE);
+		String id = value("select id from t_x27_authorities where authority_name = 'TST_AUTH'");
 		assertTrue(body("/authorities_list_query.action", "authGroupId", group).contains(id));
 		assertTrue(body("/resources_list_by_authorities_id.action", "authoritiesId", id, "isForSelect", "").contains(USERS_RESOURCE));
 		assertTrue(body("/resources_tree_by_authorities_id.action", "id", id, "isForSelect", "seleted", "groupId", group)
 				.contains(USERS_RESOURCE));
-		body("/editAuthorities.action", "id", id, "authorityName", "J11_EDITED", "authorityDesc", "j11", "enabled", "1",
+		body("/editAuthorities.action", "id", id, "authorityName", "TST_EDITED", "authorityDesc", "desc", "enabled", "1",
 				"issys", "0", "AppRolesAuthorities", APPS_RESOURCE);
 		assertEquals(APPS_RESOURCE, value("select r.resource_id from t_x27_authorities_resources r "
-				+ "join t_x27_authorities a on a.id = r.authority_id where a.authority_name = 'J11_EDITED'"));
+				+ "join t_x27_authorities a on a.id = r.authority_id where a.authority_name = 'TST_EDITED'"));
 		assertTrue(body("/editAuthorities.action").contains("\"failure\":true"));
-		assertFalse(body("/editAuthorities.action", "authGroupId", group, "authorityName", "J11_ADDED", "authorityDesc",
-				"j11", "enabled", "1", "issys", "0").contains("failure"));
-		assertEquals(group, value("select auth_group_id from t_x27_authorities where authority_name = 'J11_ADDED'"));
+		assertFalse(body("/editAuthorities.action", "authGroupId", group, "authorityName", "TST_ADDED", "authorityDesc",
+				"desc", "enabled", "1", "issys", "0").contains("failure"));
+		assertEquals(group, value("select auth_group_id from t_x27_authorities where authority_name = 'TST_ADDED'"));
 		body("/delete_athorities.action", "id", id);
 		assertNull(value("select id from t_x27_authorities where id = ?", id));
 	}
@@ -171,9 +171,9 @@ public class RightsScreensTest extends WebTestSupport {
 	public void roles() throws Exception {
 		view("/roles.action", "/jsp/ext3/x27/role.jsp");
 		view("/roleManagegridInit.action", "/jsp/ext3/x27/gridTest.jsp");
-		body("/addRoles.action", "roleName", "J12_ROLE", "roleDesc", "j12", "enabled", "1");
-		String id = value("select id from t_x27_roles where role_name = 'J12_ROLE'");
-		assertTrue(body("/role_list.action", "data", "", "roleName", "J12_ROLE").contains(id));
+		body("/addRoles.action", "roleName", "TST_ROLE", "roleDesc", "desc", "enabled", "1");
+		String id = value("select id from t_x27_roles where role_name = 'TST_ROLE'");
+		assertTrue(body("/role_list.action", "data", "", "roleName", "TST_ROLE").contains(id));
 		assertTrue(body("/queryRoleList.action").contains(id));
 		assertTrue(body("/role_list_by_user_id.action", "userId", ADMIN, "isForSelect", "forSelete").contains(id));
 		body("/editRolesAuthorities.action", "rolesId", id, "leafIds", ADMIN + ",");
@@ -188,32 +188,32 @@ public class RightsScreensTest extends WebTestSupport {
 	public void menus() throws Exception {
 		view("/menus.action", "/jsp/ext3/x27/menus.jsp");
 		assertTrue(body("/resourceList.action", "resGroupId", GROUP).contains("/users.action"));
-		String[] menu = { "id", "-1", "code", "j13top", "name", "j13top", "flag", "add", "resourceId", "", "icon", "",
+		String[] menu = { "id", "-1", "code", "menutop", "name", "menutop", "flag", "add", "resourceId", "", "icon", "",
 				"display", "1" };
 		body("/saveOrEditMenu.action", menu);
-		String top = value("select id from t_x27_menu where menu_code = 'j13top'");
+		String top = value("select id from t_x27_menu where menu_code = 'menutop'");
 		assertEquals(top, value("select root_id from t_x27_menu where id = ?", top));
-		menu[3] = menu[5] = "j13other";
+		menu[3] = menu[5] = "menuother";
 		body("/saveOrEditMenu.action", menu);
-		String other = value("select id from t_x27_menu where menu_code = 'j13other'");
+		String other = value("select id from t_x27_menu where menu_code = 'menuother'");
 		menu[1] = top;
-		menu[3] = menu[5] = "j13child";
+		menu[3] = menu[5] = "menuchild";
 		menu[9] = USERS_RESOURCE;
 		body("/saveOrEditMenu.action", menu);
-		String child = value("select id from t_x27_menu where menu_code = 'j13child'");
+		String child = value("select id from t_x27_menu where menu_code = 'menuchild'");
 		menu[1] = child;
-		menu[5] = "j13renamed";
+		menu[5] = "menurenamed";
 		menu[7] = "edit";
 		body("/saveOrEditMenu.action", menu);
-		assertTrue(body("/menuListQuery.action", "id", top).contains("j13renamed"));
+		assertTrue(body("/menuListQuery.action", "id", top).contains("menurenamed"));
 		body("/menuTreeSort.action", "nodeParentId", top, "targetNodeParentId", "", "dropNodeUuid", child, "getDropNodeSno",
 				"1", "targetNodeUuid", other, "getTargetNodeSno", "1", "point", "append");
 		assertEquals(other, value("select parent_id from t_x27_menu where id = ?", child));
 		assertEquals("0", value("select is_leaf from t_x27_menu where id = ?", other));
 		assertEquals(other, value("select root_id from t_x27_menu where id = ?", child));
-		menu[3] = "j13top";
+		menu[3] = "menutop";
 		assertTrue(body("/saveOrEditMenu.action", menu).contains("\"success\":false"));
-		assertEquals("j13child", value("select menu_code from t_x27_menu where id = ?", child));
+		assertEquals("menuchild", value("select menu_code from t_x27_menu where id = ?", child));
 		body("/delMenu.action", "id", other);
 		assertNull(value("select id from t_x27_menu where id = ?", child));
 	}

@@ -25,12 +25,12 @@ public class UserScreensTest extends WebTestSupport {
 	public void users() throws Exception {
 		mvc.perform(get("/users.action").session(session)).andExpect(forwardedUrl("/jsp/ext3/x27/user.jsp"));
 		mvc.perform(get("/user_theme.action").session(session)).andExpect(forwardedUrl("usertheme.jsp"));
-		String id = newUser("j14user", ADMIN_ROLE);
-		assertTrue(body("/user_list.action", "adSearch", "", "userAccount", "j14user").contains(id));
+		String id = newUser("tstuser", ADMIN_ROLE);
+		assertTrue(body("/user_list.action", "adSearch", "", "userAccount", "tstuser").contains(id));
 		assertTrue(body("/user_list_by_userorgid.action", "adSearch", "").contains(ADMIN));
-		assertTrue(body("/getUserOne.action", "userId", id).contains("j14user"));
+		assertTrue(body("/getUserOne.action", "userId", id).contains("tstuser"));
 		assertTrue(body("/role_list_by_user_id.action", "userId", id, "isForSelect", "").contains(ADMIN_ROLE));
-		session = login("j14user", "111111");
+		session = login("tstuser", "111111");
 		body("/updateUserPwd.action", "oldPassword", "111111", "newPassword", "222222");
 		assertTrue(!PASSWORD_111111.equals(value("select user_password from t_x27_users where id = ?", id)));
 		session = loginAdmin();
@@ -38,9 +38,9 @@ public class UserScreensTest extends WebTestSupport {
 		assertEquals(PASSWORD_111111, value("select user_password from t_x27_users where id = ?", id));
 		body("/delete_users.action", "id", id);
 		assertNull(value("select id from t_x27_users where id = ?", id));
-		body("/add_users.action", "userAccount", "j14added", "userName", "added", "userPassword", PASSWORD_111111);
-		String added = value("select id from t_x27_users where user_account = 'j14added'");
-		body("/update_users.action", "id", added, "userAccount", "j14added", "userName", "updated", "userPassword", PASSWORD_111111);
+		body("/add_users.action", "userAccount", "addeduser", "userName", "added", "userPassword", PASSWORD_111111);
+		String added = value("select id from t_x27_users where user_account = 'addeduser'");
+		body("/update_users.action", "id", added, "userAccount", "addeduser", "userName", "updated", "userPassword", PASSWORD_111111);
 		assertEquals("updated", value("select user_name from t_x27_users where id = ?", added));
 		assertTrue(body("/update_query.action").contains("\"success\":true"));
 	}
@@ -60,7 +60,7 @@ public class UserScreensTest extends WebTestSupport {
 	/** The head office's business organisation is seeded with the head office's id (BusiOrgService.getByOrgId). */
 	@Test
 	public void userBusinessOrgs() throws Exception {
-		String id = newUser("j16user", "");
+		String id = newUser("busiuser", "");
 		body("/editUserBusiOrg.action", "userId", id, "leafIds", HEAD_OFFICE + ",");
 		assertTrue(body("/user_busiOrgTree.action", "userId", id, "parentId", "root", "orgId", "", "isForSelect", "seleted")
 				.contains("\"checked\":true"));
@@ -75,21 +75,21 @@ public class UserScreensTest extends WebTestSupport {
 
 	@Test
 	public void theOrgsBusinessLinesAreListed() throws Exception {
-		String id = newUser("j17lines", ""), dept = "00000000000000000000000000001002";
+		String id = newUser("blines", ""), dept = "00000000000000000000000000001002";
 		json("/enumerations_save.action", "id", "", "enname", "businessLine");
 		String en = value("select id from t_sys_enumeration where enname = 'businessLine'");
-		json("/enumerationsvalue_save.action", "id", "", "enumeratiosId", en, "valueCode", dept, "description", "j17line");
+		json("/enumerationsvalue_save.action", "id", "", "enumeratiosId", en, "valueCode", dept, "description", "bline");
 		body("/editUserBusiLine.action", "userId", id, "leafIds", dept + ",", "orgId", HEAD_OFFICE);
-		assertTrue(body("/getBusiLineByOrgId.action", "orgId", HEAD_OFFICE).contains("j17line"));
+		assertTrue(body("/getBusiLineByOrgId.action", "orgId", HEAD_OFFICE).contains("bline"));
 	}
 
 	@Test
 	public void userBusinessLines() throws Exception {
-		String id = newUser("j17user", ADMIN_ROLE), dept = "000000000000000000000000j17dept1";
-		jdbc.update("insert into t_omn_department (id, dept_code, dept_name) values (?, 'j17code', 'j17dept')", dept);
+		String id = newUser("deptuser", ADMIN_ROLE), dept = "000000000000000000000000usrdept1";
+		jdbc.update("insert into t_omn_department (id, dept_code, dept_name) values (?, 'usrcode', 'usrdept')", dept);
 		body("/editUserBusiLine.action", "userId", id, "leafIds", dept + ",", "orgId", HEAD_OFFICE);
-		assertTrue(body("/getBusiLineByUserId.action", "userId", id, "orgId", HEAD_OFFICE).contains("j17code"));
-		assertTrue(body("/getDeptByUserId.action", "userId", id, "orgId", HEAD_OFFICE).contains("j17dept"));
+		assertTrue(body("/getBusiLineByUserId.action", "userId", id, "orgId", HEAD_OFFICE).contains("usrcode"));
+		assertTrue(body("/getDeptByUserId.action", "userId", id, "orgId", HEAD_OFFICE).contains("usrdept"));
 		assertTrue(body("/getBusiLineByOrgId.action", "orgId", HEAD_OFFICE).startsWith("["));
 		assertTrue(body("/getBusDataByOrgId.action", "orgId", HEAD_OFFICE, "userId", id).contains("\"success\":true"));
 		assertTrue(body("/getUserByRoleName.action", "rolename", "ROLE_ADMIN", "orgId", HEAD_OFFICE, "busiId", dept).contains(id));

@@ -14,17 +14,17 @@ import org.rallenex.framework.core.util.FileUtil;
 public class FileUploadControllerTest extends WebTestSupport {
 
 	@Test
-	public void j55_aZipIsWrittenUnderTheUploadDirectory() throws Exception {
+	public void aZipIsWrittenUnderTheUploadDirectory() throws Exception {
 		byte[] zip = new byte[5000]; // past the 4096 bytes held in memory: buffered on disk
 		zip[0] = 'P';
-		assertEquals("{'success':true,'message':'上传成功'}", body(upload("/uploadFiles.action", "j55.zip", zip)));
-		assertArrayEquals(zip, FileUtils.readFileToByteArray(new File(FileUtil.SERVER_PATH, "j55.zip")));
+		assertEquals("{'success':true,'message':'上传成功'}", body(upload("/uploadFiles.action", "upload.zip", zip)));
+		assertArrayEquals(zip, FileUtils.readFileToByteArray(new File(FileUtil.SERVER_PATH, "upload.zip")));
 	}
 
 	@Test
 	public void aWrongFileTypeIsRefused() throws Exception {
 		assertEquals("{'success':false,'message':'上传失败'}",
-				body(upload("/uploadFiles.action", "j55.txt", new byte[] { 1 })));
-		assertFalse(new File(FileUtil.SERVER_PATH, "j55.txt").exists());
+				body(upload("/uploadFiles.action", "upload.txt", new byte[] { 1 })));
+		assertFalse(new File(FileUtil.SERVER_PATH, "upload.txt").exists());
 	}
 }
