@@ -15,7 +15,7 @@ import org.junit.Test;
 public class OrgPickerTest extends OmnTestSupport {
 
 	/** The ids a picker gives for the parent key. */
-	private Object ids(String url, String parentKey, String... more) throws Exception {
+	private List<Object> ids(String url, String parentKey, String... more) throws Exception {
 		String[] params = Arrays.copyOf(more, more.length + 2);
 		params[more.length] = "parentKey";
 		params[more.length + 1] = parentKey;
@@ -66,7 +66,7 @@ public class OrgPickerTest extends OmnTestSupport {
 		String code = unique("N");
 		perform("/addOrEditOrganization.action", "id", child, "orgCode", code, "orgName", "", "orgAcronym", code,
 				"orgType", "1", "flag", "add");
-		List<?> ids = (List<?>) ids("/orgFilterBraTreeList.action", HEAD_OFFICE, "ef", "1");
+		List<Object> ids = ids("/orgFilterBraTreeList.action", HEAD_OFFICE, "ef", "1");
 		assertTrue(ids.contains(child));
 		assertFalse(ids.contains(idOf("T_OMN_ORGANIZATION", "ORG_CODE", code)));
 	}
