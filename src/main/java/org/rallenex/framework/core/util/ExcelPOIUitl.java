@@ -62,12 +62,11 @@ public class ExcelPOIUitl {
 	 */
 	public static int getFileType(String fileName) {
 		// This matches ".xlsx" anywhere in the name, not only at the end: "a.xlsx.bak" gives 2007,
-		// and every other name, including ".xls" and ".csv", gives 2003. The values equal
-		// EXCEL_2007 and EXCEL_2003.
+		// and every other name, including ".xls" and ".csv", gives 2003.
 		if (fileName.contains(".xlsx")) {
-			return 2007;
+			return EXCEL_2007;
 		} else
-			return 2003;
+			return EXCEL_2003;
 	}
 
 	/**

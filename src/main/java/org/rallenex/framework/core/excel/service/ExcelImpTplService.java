@@ -124,7 +124,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 					sql = new StringBuilder(String.valueOf(sql)).append(sqlName(de.getTableCol())).append(",").toString();
 				}
 				sql = new StringBuilder(String.valueOf(sql.substring(0, sql.lastIndexOf(",")))).append(")").toString();
-				if (ExcelPOIUitl.getFileType(fileName) == 2003) {
+				if (ExcelPOIUitl.getFileType(fileName) == ExcelPOIUitl.EXCEL_2003) {
 
 					POIFSFileSystem fs = new POIFSFileSystem(input);
 					HSSFWorkbook wb = new HSSFWorkbook(fs);
@@ -166,7 +166,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 							} else {
 								cell = hssfRow.getCell(de.getSno().intValue() - 1);
 								if (cell != null && cell.getCellType() != HSSFCell.CELL_TYPE_BLANK) {
-									if (cell.getCellType() == 1) {
+									if (cell.getCellType() == HSSFCell.CELL_TYPE_STRING) {
 										if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
 											formula = formula.replaceFirst("\\?",
 													Matcher.quoteReplacement(sqlString(cell.getStringCellValue())));
@@ -174,7 +174,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 											formula = sqlString(cell.getStringCellValue());
 										}
 										vals.append(formula);
-									} else if (cell.getCellType() == 0 && de.getColType().contains("DATE")
+									} else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC && de.getColType().contains("DATE")
 											&& HSSFDateUtil.isCellDateFormatted(cell)) {
 										String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(cell.getDateCellValue());
 										if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
@@ -184,7 +184,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 													.append(",'yyyy-mm-dd')").toString();
 										}
 										vals.append(formula);
-									} else if (cell.getCellType() == 0) {
+									} else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
 										if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
 											formula = formula.replaceFirst("\\?", String.valueOf(cell.getNumericCellValue()));
 										} else {
@@ -242,7 +242,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 							this.jdbcDao.execute(sql2);
 						}
 					}
-				} else if (ExcelPOIUitl.getFileType(fileName) == 2007) {
+				} else if (ExcelPOIUitl.getFileType(fileName) == ExcelPOIUitl.EXCEL_2007) {
 					XSSFWorkbook wb = new XSSFWorkbook(input);
 					XSSFSheet sheet = wb.getSheetAt(excelImpTpl.getSheetNum().intValue() - 1);
 					sjCot = sheet.getPhysicalNumberOfRows() - startRow + 1;
@@ -278,7 +278,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 									if (cell != null) {
 										System.out.println(new StringBuilder("==============!!!!!!!!!!!!!!====")
 												.append(de.getColType()).toString());
-										if (cell.getCellType() == 1) {
+										if (cell.getCellType() == XSSFCell.CELL_TYPE_STRING) {
 											if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
 												formula = formula.replaceFirst("\\?",
 														Matcher.quoteReplacement(sqlString(cell.getStringCellValue())));
@@ -286,7 +286,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 												formula = sqlString(cell.getStringCellValue());
 											}
 											vals.append(formula);
-										} else if (cell.getCellType() == 0 && de.getColType().contains("DATE")
+										} else if (cell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC && de.getColType().contains("DATE")
 												&& HSSFDateUtil.isCellDateFormatted(cell)) {
 											String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(cell.getDateCellValue());
 											if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
@@ -296,7 +296,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 														.append(",'yyyy-mm-dd')").toString();
 											}
 											vals.append(formula);
-										} else if (cell.getCellType() == 0) {
+										} else if (cell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 											if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
 												formula = formula.replaceFirst("\\?", String.valueOf(cell.getNumericCellValue()));
 											} else {

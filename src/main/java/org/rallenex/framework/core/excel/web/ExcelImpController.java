@@ -164,9 +164,9 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 		File file = getUploadedFile(fileName);
 		try {
 			Map<String, Object> map = null;
-			if(ExcelPOIUitl.getFileType(fileName) == 2003 ) {
+			if(ExcelPOIUitl.getFileType(fileName) == ExcelPOIUitl.EXCEL_2003 ) {
 				map = ExcelPOIUitl.readExcel2003(file, sheetNum);
-			}else if(ExcelPOIUitl.getFileType(fileName) == 2007 ){
+			}else if(ExcelPOIUitl.getFileType(fileName) == ExcelPOIUitl.EXCEL_2007 ){
 				map = ExcelPOIUitl.readExcel2007(file, sheetNum);
 			}
 			if (map != null) {
@@ -215,7 +215,7 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 		InputStream input = null;
 		try {
 			input = new FileInputStream(file); 
-			if(ExcelPOIUitl.getFileType(fileName) == 2003 ) {
+			if(ExcelPOIUitl.getFileType(fileName) == ExcelPOIUitl.EXCEL_2003 ) {
 				POIFSFileSystem fs = new POIFSFileSystem(input);// 创建对Excel2003工作簿文档的引用
 				HSSFWorkbook wb = new HSSFWorkbook(fs);
 				
@@ -239,7 +239,7 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 				}
 				
 				
-			}else if(ExcelPOIUitl.getFileType(fileName) == 2007 ){
+			}else if(ExcelPOIUitl.getFileType(fileName) == ExcelPOIUitl.EXCEL_2007 ){
 				XSSFWorkbook wb = new XSSFWorkbook(input);
 				XSSFSheet sheet = wb.getSheetAt(Integer.parseInt(sheetNum)-1);// 读取Excel2007中的指定Sheet页
 				XSSFRow _titleRow = sheet.getRow(Integer.parseInt(titleRow) - 1);//根据标题所在行获取标题行

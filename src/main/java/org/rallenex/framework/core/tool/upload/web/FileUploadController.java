@@ -100,7 +100,7 @@ public class FileUploadController extends EntityController<Application> {
 			DiskFileItemFactory dfif = new DiskFileItemFactory();//创建该对象
 			// Uploaded items up to 4096 bytes are held in memory; larger ones are buffered to
 			// files in the repository directory.
-			dfif.setSizeThreshold(4096);//指定在内存中缓存数据大小,单位为byte;
+			dfif.setSizeThreshold(BUFFER_SIZE);//指定在内存中缓存数据大小,单位为byte;
 			
 			String tempPath=FileUtil.SERVER_PATH;
 			dfif.setRepository(new File(tempPath));//设定上传文件的临时存放目录
