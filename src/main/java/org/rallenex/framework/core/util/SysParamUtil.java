@@ -13,8 +13,8 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.rallenex.framework.core.base.security.springsecurity.SpringSecurityUtils;
-import org.rallenex.framework.core.geval.EvaluationException;
-import org.rallenex.framework.core.geval.Evaluator;
+import net.sourceforge.jeval.EvaluationException;
+import net.sourceforge.jeval.Evaluator;
 
 /**
  * Static helpers that resolve placeholders through reflection and do date arithmetic on yyyyMMdd

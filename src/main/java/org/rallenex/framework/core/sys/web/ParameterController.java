@@ -12,7 +12,7 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.rallenex.framework.core.base.security.springsecurity.SpringSecurityUtils;
-import org.rallenex.framework.core.geval.Evaluator;
+import net.sourceforge.jeval.Evaluator;
 import org.rallenex.framework.core.sys.entity.Parameter;
 import org.rallenex.framework.core.sys.service.ParameterService;
 import org.rallenex.framework.core.util.SysParamUtil;
