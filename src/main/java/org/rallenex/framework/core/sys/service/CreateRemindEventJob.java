@@ -25,10 +25,10 @@ public class CreateRemindEventJob implements Job {
 
         // 创建RemindEvent
         RemindEvent re = new RemindEvent();
-        Remind rrr = remindService.get(remindId);
-        re.setRemind(rrr);
+        Remind remind = remindService.get(remindId);
+        re.setRemind(remind);
         re.setUserId(alertUser);
-        re.setCreateDate(rrr.getAlertDate());
+        re.setCreateDate(remind.getAlertDate());
         re.setIsRead("0");
         re.setIsReply("0");
         remindEventService.save(re);
@@ -37,8 +37,8 @@ public class CreateRemindEventJob implements Job {
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, 1);
             Timestamp newAlertDate = new Timestamp(cal.getTimeInMillis());
-            rrr.setAlertDate(newAlertDate);
-            remindService.save(rrr);
+            remind.setAlertDate(newAlertDate);
+            remindService.save(remind);
         }
     }
 
