@@ -582,7 +582,6 @@ public class KiTaskJobBean implements Job {
 		for (String x : tempArr) {
 			if (x.equals(qiciStr)) {
 				int xuDay = Integer.valueOf(x);
-				int dayOfMonth = getDayOfMonth(xuDay);
 				Calendar cal = Calendar.getInstance();
 				// The range starts on the first day of that month in the current year and ends
 				// one month later.
@@ -596,18 +595,6 @@ public class KiTaskJobBean implements Job {
 			}
 		}
 		return resultStr;
-	}
-
-	/**
-	 * Returns the length of the month that lies mon-1 months after the current one. In March with
-	 * mon=2 it goes 1 March, then 1 May, then 30 April, giving 30.
-	 */
-	private int getDayOfMonth(int mon) {
-		Calendar lastDate = Calendar.getInstance();
-		lastDate.set(Calendar.DATE, 1);
-		lastDate.add(Calendar.MONTH, mon);
-		lastDate.add(Calendar.DATE, -1);
-		return lastDate.get(Calendar.DATE);
 	}
 
 	/**
