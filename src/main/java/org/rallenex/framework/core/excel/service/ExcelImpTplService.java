@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,14 +177,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 										vals.append(formula);
 									} else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC && de.getColType().contains("DATE")
 											&& HSSFDateUtil.isCellDateFormatted(cell)) {
-										String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(cell.getDateCellValue());
-										if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
-											formula = formula.replaceFirst("\\?", Matcher.quoteReplacement(sqlString(dateStr)));
-										} else {
-											formula = new StringBuilder("to_date(").append(sqlString(dateStr))
-													.append(",'yyyy-mm-dd')").toString();
-										}
-										vals.append(formula);
+										vals.append(dateFormula(cell.getDateCellValue(), formula));
 									} else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
 										if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
 											formula = formula.replaceFirst("\\?", String.valueOf(cell.getNumericCellValue()));
@@ -288,14 +282,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 											vals.append(formula);
 										} else if (cell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC && de.getColType().contains("DATE")
 												&& HSSFDateUtil.isCellDateFormatted(cell)) {
-											String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(cell.getDateCellValue());
-											if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
-												formula = formula.replaceFirst("\\?", Matcher.quoteReplacement(sqlString(dateStr)));
-											} else {
-												formula = new StringBuilder("to_date(").append(sqlString(dateStr))
-														.append(",'yyyy-mm-dd')").toString();
-											}
-											vals.append(formula);
+											vals.append(dateFormula(cell.getDateCellValue(), formula));
 										} else if (cell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 											if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
 												formula = formula.replaceFirst("\\?", String.valueOf(cell.getNumericCellValue()));
@@ -372,6 +359,15 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 
 	private static String sqlString(String value) {
 		return new StringBuilder("'").append(value.replace("'", "''")).append("'").toString();
+	}
+
+	/** A date cell's value put in the formula's ?, or else as to_date('yyyy-mm-dd'). */
+	private static String dateFormula(Date date, String formula) {
+		String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
+		if ((StringUtils.isNotBlank(formula)) && (formula.contains("?"))) {
+			return formula.replaceFirst("\\?", Matcher.quoteReplacement(sqlString(dateStr)));
+		}
+		return new StringBuilder("to_date(").append(sqlString(dateStr)).append(",'yyyy-mm-dd')").toString();
 	}
 
 	private static String sqlName(String name) {
