@@ -2,7 +2,6 @@ package org.rallenex.framework.core.excel.service;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,6 +15,7 @@ import java.util.regex.Matcher;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -341,13 +341,7 @@ public class ExcelImpTplService extends EntityService<ExcelImpTpl, String> {
 				msg.put("msg", "文件格式不正确");
 				throw new RuntimeException(e);
 			} finally {
-				if (input != null) {
-					try {
-						input.close();
-					} catch (IOException e) {
-						LOGGER.error("Exception", e);
-					}
-				}
+				IOUtils.closeQuietly(input);
 			}
 		} else {
 			msg.put("success", Boolean.valueOf(true));

@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -264,13 +265,7 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 		} finally {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					LOGGER.error("Exception", e);
-				}
-			}
+			IOUtils.closeQuietly(input);
 		}
 		JSONArray jsonArr = new JSONArray();
 		jsonArr.addAll(list);
@@ -300,14 +295,6 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 			LOGGER.error("Exception", e);
 			return null;
 		}
-	}
-	
-	private static boolean isInUploadDir(File file) throws IOException {
-		String base = new File(FileUtil.SERVER_PATH).getCanonicalPath();
-		if (!base.endsWith(File.separator)) {
-			base = base + File.separator;
-		}
-		return file.getCanonicalPath().startsWith(base);
 	}
 	
 	/**
@@ -349,8 +336,7 @@ public class ExcelImpController extends EntityController<ExcelImpTpl>{
 			,@RequestParam("firstRowIsTitle")boolean firstRowIsTitle) throws Exception{
 		try {
 			if (StringUtils.isEmpty(excelImpTpl.getId())) excelImpTpl.setId(null);
-			File mappingFile = new File(FileUtil.SERVER_PATH+File.separator+excelImpTpl.getMappingExcelFile());
-			if (!isInUploadDir(mappingFile)) {
+			if (getUploadedFile(excelImpTpl.getMappingExcelFile()) == null) {
 				return getModelMapError("查询失败，请重新操作！！！");
 			}
 			userTableService.saveFileToTable(excelImpTpl, mapping);
