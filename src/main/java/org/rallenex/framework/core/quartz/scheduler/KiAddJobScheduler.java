@@ -132,7 +132,17 @@ public class KiAddJobScheduler {
 		Organization local = (Organization) organizationService.search("from Organization where orgCode='"+base.getLocationKey().getOrgCode()+"'").get(0);
 		Scheduler scheduler = factoryBean.getScheduler();
 		String JOB_ID = String.valueOf(base.getId())  + "|" + KRI_TASK_JOB_NAME ;
-		new CronExpression(getCronExpress(base.getFrequency(), base.getEtlDays()-(base.getReminderDays()!=null?base.getReminderDays():0), ETL_BASE_CHENGBAO_TIME));
+		// 报送任务按提醒天数提前运行
+		int remindDay=0;
+		if(base.getReminderDays()!=null){
+			remindDay=base.getReminderDays();
+		}
+		// The manual job runs reminderDays before the ETL day. For example, etlDays 10 with
+		// reminderDays 3 runs monthly on day 7. A null reminder counts as 0.
+		int etlDay=base.getEtlDays()-remindDay;
+		String cronExpress=getCronExpress(base.getFrequency(),etlDay, ETL_BASE_CHENGBAO_TIME);
+		// A bad expression stops here, before the old job is deleted.
+		new CronExpression(cronExpress);
 		try {
 			// The same JOB_ID is used by both the manual and the system-collection add methods.
 			// Deleting it from both groups keeps at most one job per base, and it lets scheduleJob
@@ -157,15 +167,6 @@ public class KiAddJobScheduler {
         cronTriggerBean.setDescription("KRI基础数据项手工呈报<"+base.getBaseName()+"/"+base.getLocationKey().getOrgName()+">");
 		cronTriggerBean.setGroup(CHENGBAO_TASK_JOB_GROUP);
 		try {
-			// 报送任务按提醒天数提前运行
-			int remindDay=0;
-			if(base.getReminderDays()!=null){
-				remindDay=base.getReminderDays();
-			}
-			// The manual job runs reminderDays before the ETL day. For example, etlDays 10 with
-			// reminderDays 3 runs monthly on day 7. A null reminder counts as 0.
-			int etlDay=base.getEtlDays()-remindDay;
-			String cronExpress=getCronExpress(base.getFrequency(),etlDay, ETL_BASE_CHENGBAO_TIME);
 			cronTriggerBean.setCronExpression(cronExpress);
 			scheduler.scheduleJob(bean, cronTriggerBean);
 		} catch (ParseException e) {
@@ -187,7 +188,18 @@ public class KiAddJobScheduler {
 		Organization local = (Organization) organizationService.search("from Organization where orgCode='"+base.getLocationKey().getOrgCode()+"'").get(0);
 		Scheduler scheduler = factoryBean.getScheduler();
 		String JOB_ID = String.valueOf(base.getId()) + "|" + KRI_TASK_JOB_NAME ;
-		new CronExpression(getCronExpress(base.getFrequency(), base.getEtlDays(), local.getOrgLevel()==3?ETL_BASE_SYS_LEV3_TiME:(local.getOrgLevel()==2?ETL_BASE_SYS_LEV2_TiME:ETL_BASE_SYS_LEV1_TiME)));
+		// Level 3 organisations collect at 19:00, level 2 at 20:00, and every other level at
+		// 21:00.
+		if(local.getOrgLevel()==3){
+			timeCrons=ETL_BASE_SYS_LEV3_TiME;
+		}else if(local.getOrgLevel()==2){
+			timeCrons=ETL_BASE_SYS_LEV2_TiME;
+		}else{
+			timeCrons=ETL_BASE_SYS_LEV1_TiME;
+		}
+		String cronExpress=getCronExpress(base.getFrequency(), base.getEtlDays(), timeCrons);
+		// A bad expression stops here, before the old jobs are deleted.
+		new CronExpression(cronExpress);
 		try {
 			// Clears any manual or system job for this base before adding the system one, so
 			// switching the input type replaces the old job.
@@ -210,16 +222,6 @@ public class KiAddJobScheduler {
 		cronTriggerBean.setName(JOB_ID);
 		cronTriggerBean.setGroup(KRI_TASK_JOB_GROUP);
 		try {
-			// Level 3 organisations collect at 19:00, level 2 at 20:00, and every other level at
-			// 21:00.
-			if(local.getOrgLevel()==3){
-				timeCrons=ETL_BASE_SYS_LEV3_TiME;
-			}else if(local.getOrgLevel()==2){
-				timeCrons=ETL_BASE_SYS_LEV2_TiME;
-			}else{
-				timeCrons=ETL_BASE_SYS_LEV1_TiME;
-			}
-			String cronExpress=getCronExpress(base.getFrequency(), base.getEtlDays(), timeCrons);
 			cronTriggerBean.setCronExpression(cronExpress);
 			cronTriggerBean.setDescription("KRI基础数据项系统采集<"+base.getBaseName()+"/"+local.getOrgName()+">");
 			scheduler.scheduleJob(bean, cronTriggerBean);
@@ -241,7 +243,9 @@ public class KiAddJobScheduler {
 		Scheduler scheduler = factoryBean.getScheduler();
 		// Unlike the other add methods, a delete failure here is not caught and propagates to the
 		// caller.
-		new CronExpression(getCronExpress(kidef.getFrequency(), kidef.getEtlDays(), KiAddJobScheduler.ETL_DEF_SYS_TIME));
+		String cronExpress=getCronExpress(kidef.getFrequency(), kidef.getEtlDays(), KiAddJobScheduler.ETL_DEF_SYS_TIME);
+		// A bad expression stops here, before the old job is deleted.
+		new CronExpression(cronExpress);
 		scheduler.deleteJob(JOB_ID, KiAddJobScheduler.DEF_TASK_JOB_GROUP);
 		JobDetailBean bean = new JobDetailBean();
 		bean.setName(JOB_ID);
@@ -257,7 +261,6 @@ public class KiAddJobScheduler {
 		cronTriggerBean.setName(JOB_ID);
 		cronTriggerBean.setGroup(KiAddJobScheduler.DEF_TASK_JOB_GROUP);
 		try {
-			String cronExpress=getCronExpress(kidef.getFrequency(), kidef.getEtlDays(), KiAddJobScheduler.ETL_DEF_SYS_TIME);
 			cronTriggerBean.setCronExpression(cronExpress);
 			cronTriggerBean.setDescription("KRI关键指标系统采集<"+kidef.getKiDefName()+"/"+kidef.getLocationKey().getOrgName()+">");
 			scheduler.scheduleJob(bean, cronTriggerBean);
