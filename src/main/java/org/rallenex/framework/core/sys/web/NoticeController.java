@@ -22,6 +22,7 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.fileupload.util.Streams;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.rallenex.framework.core.base.orm.Page;
@@ -237,8 +238,7 @@ public class NoticeController extends EntityController<Notice> {
 									||name.equals("gif")||name.equals("bmp")||name.equals("png")
 									||name.equals("ppt")||name.equals("doc")||name.equals("xls")
 									||name.equals("docx")){
-								String fileName=item.getName();
-								finalPath=upload_path+File.separator+System.currentTimeMillis()+fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'))+1);
+								finalPath=upload_path+File.separator+System.currentTimeMillis()+FilenameUtils.getName(item.getName());
 								byte[] bytes =  item.get();
 								FileUtils.writeByteArrayToFile(new File(finalPath), bytes); 
 								result.put(item.getFieldName(), finalPath);
