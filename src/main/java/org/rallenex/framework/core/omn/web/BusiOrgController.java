@@ -118,14 +118,8 @@ public class BusiOrgController extends EntityController<BusiOrg> {
 			if (findBusiOrg == null) {
 				return getModelMapError("该数据不存在，请重选择！");
 			}
-			// Children returned by getSubList are deleted before the node itself.
-			List<BusiOrg> list = busiOrgService.getSubList(id.trim());
-			if (list != null && list.size() > 0) {
-				for (BusiOrg sub : list) {
-					deleteChildBusiOrgs(sub.getId());
-					busiOrgService.delete(sub.getId());
-				}
-			}
+			// The node's subtree is deleted before the node itself.
+			deleteChildBusiOrgs(id.trim());
 			busiOrgService.delete(id.trim());
 			// The parent's count is taken anew, as moves in the tree do not keep it.
 			if (StringUtils.isNotBlank(findBusiOrg.getParentId())) {

@@ -61,13 +61,7 @@ public class DutyController extends EntityController<Duty> {
 			if(findDuty==null){
 				return  getModelMapError("该数据不存在，请重选择！");
 			}
-			List<Duty> list=dutyService.getDutyList(id.trim());
-			if(list!=null&&list.size()>0){
-				for(Duty sub:list){
-					deleteChildDuties(sub.getId());
-					dutyService.delete(sub.getId());
-				}
-			}
+			deleteChildDuties(id.trim());
 			dutyService.delete(id.trim());
 			modelMap.put("success", true);
 			return modelMap;

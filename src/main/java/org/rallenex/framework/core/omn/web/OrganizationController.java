@@ -391,13 +391,7 @@ public class OrganizationController extends EntityController<Organization> {
 			if (findOrganization == null) {
 				return getModelMapError("该数据不存在，请重选择！");
 			}
-			List<Organization> list = organizationService.getOrgInfoList(id.trim());
-			if (list != null && list.size() > 0) {
-				for (Organization subOrg : list) {
-					deleteChildOrgs(subOrg.getId());
-					organizationService.delete(subOrg.getId());
-				}
-			}
+			deleteChildOrgs(id.trim());
 			organizationService.delete(id.trim());
 			modelMap.put("success", true);
 			return modelMap;

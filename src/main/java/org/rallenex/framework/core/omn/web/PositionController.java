@@ -102,15 +102,8 @@ public class PositionController extends EntityController<Position> {
 				return getModelMapError("该数据不存在，请重选择！");
 			}
 
-			// The sub-positions the service returns for this id are deleted one by one before the
-			// position itself. An empty or null list skips straight to deleting the node.
-			List<Position> list = positionService.getPositionList(id.trim());
-			if (list != null && list.size() > 0) {
-				for (Position sub : list) {
-					deleteChildPositions(sub.getId());
-					positionService.delete(sub.getId());
-				}
-			}
+			// The position's subtree is deleted before the position itself.
+			deleteChildPositions(id.trim());
 			positionService.delete(id.trim());
 			modelMap.put("success", true);
 			return modelMap;

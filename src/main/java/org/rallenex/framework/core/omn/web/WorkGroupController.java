@@ -136,14 +136,8 @@ public class WorkGroupController extends EntityController<WorkGroup> {
 				return getModelMapError("该数据不存在，请重选择！");
 			}
 
-			// The sub-groups the service returns are deleted before the group itself.
-			List<WorkGroup> list = workGroupService.getSubList(id.trim());
-			if (list != null && list.size() > 0) {
-				for (WorkGroup sub : list) {
-					deleteChildGroups(sub.getId());
-					workGroupService.delete(sub.getId());
-				}
-			}
+			// The group's subtree is deleted before the group itself.
+			deleteChildGroups(id.trim());
 			workGroupService.delete(id.trim());
 			return getMap();
 		} catch (Exception e) {

@@ -124,15 +124,7 @@ public class AuthoritiesGroupController extends EntityController<AuthoritiesGrou
 			if(findAuthoritiesGroup == null)
 				return getModelMapError("该数据不存在，请重选择！");
 			
-			List<AuthoritiesGroup> list = authoritiesGroupService.getListByParentId(id.trim());
-			if(list != null && list.size() > 0 )
-			{
-				for(AuthoritiesGroup subAuthoritiesGroup : list)
-				{
-					deleteChildGroups(subAuthoritiesGroup.getId().trim());
-					authoritiesGroupService.delete(subAuthoritiesGroup.getId().trim());
-				}
-			}
+			deleteChildGroups(id.trim());
 			authoritiesGroupService.delete(id.trim()) ;
 			if(StringUtils.isNotBlank(findAuthoritiesGroup.getParentGroup()))
 			{

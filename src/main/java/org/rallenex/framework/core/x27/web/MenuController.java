@@ -208,14 +208,8 @@ public class MenuController extends EntityController<Menu> {
             if (findMenu == null) {
                 return this.getModelMapError("该数据不存在，请重选择！");
             }
-            // Children returned by getMenuInfoList are deleted before the menu itself.
-            List<Menu> list = menuService.getMenuInfoList(id.trim());
-            if (list != null && list.size() > 0) {
-                for (Menu subMenu : list) {
-                    deleteChildMenus(subMenu.getId());
-                    menuService.delete(subMenu.getId());
-                }
-            }
+            // The menu's subtree is deleted before the menu itself.
+            deleteChildMenus(id.trim());
             menuService.delete(id.trim());
             // 上级模块无下级时重新变为叶子节点
             if (StringUtils.isNotBlank(findMenu.getPrarenId())

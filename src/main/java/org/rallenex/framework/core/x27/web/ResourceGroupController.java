@@ -114,13 +114,7 @@ public class ResourceGroupController extends EntityController<ResourceGroup> {
             ResourceGroup findResourceGroup = resourceGroupService.get(id.trim());
             if (findResourceGroup == null) return getModelMapError("该数据不存在，请重选择！");
             // 删除此资源组下的所有下级资源组
-            List<ResourceGroup> list = resourceGroupService.getListByParentId(id.trim());
-            if (list != null && list.size() > 0) {
-                for (ResourceGroup subResourceGroup : list) {
-                    deleteChildGroups(subResourceGroup.getId().trim());
-                    resourceGroupService.delete(subResourceGroup.getId().trim());
-                }
-            }
+            deleteChildGroups(id.trim());
             resourceGroupService.delete(id.trim());
             // 更新父节点信息
             if (StringUtils.isNotBlank(findResourceGroup.getParentGroup())) {
