@@ -47,9 +47,9 @@ public abstract class EntityService<T, PK extends Serializable> {
 		List<PropertyFilter> filters = getfilters(t);
 		return search(page, filters);
 	}
-	public Page<T> searchData(Page<T> page, String hql) {
+	public Page<T> searchData(Page<T> page, String hql, Object... values) {
 		
-		return getEntityDao().findPage(page,hql);
+		return getEntityDao().findPage(page,hql,values);
 	}
 	
 	@Transactional(readOnly = true)

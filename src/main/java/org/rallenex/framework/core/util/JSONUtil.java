@@ -1,6 +1,7 @@
 package org.rallenex.framework.core.util;
 
 import java.beans.PropertyDescriptor;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,18 +39,18 @@ public class JSONUtil {
 		return JSONObject.toBean(JSONObject.fromObject(json), clazz, classMap);
 	}
 
-	/** 把高级查询条件转为HQL的where片段, 多个条件时带括号, 可再接其他条件; 没有条件时为1=1. */
-	public static String toBeans(SearchModel model) {
+	/** 把高级查询条件转为HQL的where片段, 多个条件时带括号, 可再接其他条件; 没有条件时为1=1. 条件值为?参数, 依次加入values. */
+	public static String toBeans(SearchModel model, List<Object> values) {
 		String lop = "or".equalsIgnoreCase(StringUtils.trim(model.getLop())) ? " or " : " and ";
 		List<String> parts = new ArrayList<String>();
 		if (model.getRules() != null) {
 			for (SearchModel.Rule rule : model.getRules()) {
-				parts.add(toCondition(rule));
+				parts.add(toCondition(rule, values));
 			}
 		}
 		if (model.getGroups() != null) {
 			for (SearchModel group : model.getGroups()) {
-				parts.add(toBeans(group));
+				parts.add(toBeans(group, values));
 			}
 		}
 		if (parts.isEmpty()) {
@@ -58,26 +59,24 @@ public class JSONUtil {
 		return parts.size() == 1 ? parts.get(0) : "(" + StringUtils.join(parts, lop) + ")";
 	}
 
-	private static String toCondition(SearchModel.Rule rule) {
+	private static String toCondition(SearchModel.Rule rule, List<Object> values) {
 		String field = rule.getField();
 		if (field == null || !field.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
 			throw new IllegalArgumentException("查询字段不合法: " + field);
 		}
 		String op = StringUtils.defaultString(rule.getOp()).toLowerCase();
 		String value = StringUtils.defaultString(rule.getValue());
-		String quoted = value.replace("'", "''");
 		if (op.equals("like")) {
-			return field + " like '%" + quoted + "%'";
+			values.add("%" + value + "%");
+			return field + " like ?";
 		}
 		String operator = OPERATORS.get(op);
 		if (operator == null) {
 			throw new IllegalArgumentException("查询比较符不合法: " + rule.getOp());
 		}
-		if ("number".equalsIgnoreCase(rule.getType())) {
-			Double.valueOf(value); // 不是数值时抛出NumberFormatException
-			return field + " " + operator + " " + value.trim();
-		}
-		return field + " " + operator + " '" + quoted + "'";
+		// 不是数值时抛出NumberFormatException
+		values.add("number".equalsIgnoreCase(rule.getType()) ? new BigDecimal(value.trim()) : value);
+		return field + " " + operator + " ?";
 	}
 
 	/**

@@ -70,8 +70,9 @@ public class OrgBusslineDutypersonController extends EntityController<OrgBusslin
 		try {
 			if(adSearch!=null && StringUtils.isNotEmpty(adSearch)){
 				SearchModel searchModel = (SearchModel) JSONUtil.getDTO(adSearch,SearchModel.class);
-				String reStr=" from OrgBusslineDutyperson where "+ StringHelper.replaceChart(JSONUtil.toBeans(searchModel));
-				Page<OrgBusslineDutyperson> orgBusslineDutypersons=orgBusslineDutypersonService.searchData(new Page<OrgBusslineDutyperson>(),reStr);
+				List<Object> values = new ArrayList<Object>();
+				String reStr=" from OrgBusslineDutyperson where "+ StringHelper.replaceChart(JSONUtil.toBeans(searchModel, values));
+				Page<OrgBusslineDutyperson> orgBusslineDutypersons=orgBusslineDutypersonService.searchData(new Page<OrgBusslineDutyperson>(),reStr, values.toArray());
 				list=orgBusslineDutypersons.getResult();
 			}
 			else{

@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,11 +73,12 @@ public class IdentityController extends EntityController<Identity> {
 			if (adSearch != null && StringUtils.isNotEmpty(adSearch)) {
 				SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch,
 						SearchModel.class);
+				List<Object> values = new ArrayList<Object>();
 				String reStr = new StringBuilder(" from Identity where ").append(
-						StringHelper.replaceChart(JSONUtil.toBeans(o)))
+						StringHelper.replaceChart(JSONUtil.toBeans(o, values)))
 						.toString();
 				Page<Identity> identitys = identityService.searchData(
-						new Page<Identity>(), reStr);
+						new Page<Identity>(), reStr, values.toArray());
 				list = identitys.getResult();
 			} else {
 				Page<Identity> identitys = identityService.searchData(

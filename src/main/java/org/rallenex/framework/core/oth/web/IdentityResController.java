@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,11 +73,12 @@ public class IdentityResController extends EntityController<IdentityRes> {
 			if (adSearch != null && StringUtils.isNotEmpty(adSearch)) {
 				SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch,
 						SearchModel.class);
+				List<Object> values = new ArrayList<Object>();
 				String reStr = new StringBuilder(" from IdentityRes where ")
 						.append(StringHelper
-								.replaceChart(JSONUtil.toBeans(o))).toString();
+								.replaceChart(JSONUtil.toBeans(o, values))).toString();
 				Page<IdentityRes> identityRess = identityResService.searchData(
-						new Page<IdentityRes>(), reStr);
+						new Page<IdentityRes>(), reStr, values.toArray());
 				list = identityRess.getResult();
 			} else {
 				Page<IdentityRes> identityRess = identityResService.searchData(

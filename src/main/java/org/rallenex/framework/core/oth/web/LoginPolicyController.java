@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,9 +94,10 @@ public class LoginPolicyController extends EntityController<LoginPolicy> {
 			if (adSearch != null && StringUtils.isNotEmpty(adSearch)) {				
 				SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch,
 						SearchModel.class);
-				String reStr =" from LoginPolicy where " +StringHelper.replaceChart(JSONUtil.toBeans(o));
+				List<Object> values = new ArrayList<Object>();
+				String reStr =" from LoginPolicy where " +StringHelper.replaceChart(JSONUtil.toBeans(o, values));
 				
-				Page<LoginPolicy> loginPolicys = loginPolicyService.searchData(new Page(), reStr);
+				Page<LoginPolicy> loginPolicys = loginPolicyService.searchData(new Page(), reStr, values.toArray());
 				list = loginPolicys.getResult();
 			}else{
 				Page<LoginPolicy> loginPolicys = loginPolicyService.searchData(new Page(), data);

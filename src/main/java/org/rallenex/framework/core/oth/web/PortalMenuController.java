@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,9 +107,10 @@ public class PortalMenuController extends EntityController<PortalMenu> {
 							portalMenus = portalMenuService.searchData(page, data);
 						}else{
 							SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch,SearchModel.class);
-							String reStr =" from PortalMenu where " +StringHelper.replaceChart(JSONUtil.toBeans(o));
+							List<Object> values = new ArrayList<Object>();
+							String reStr =" from PortalMenu where " +StringHelper.replaceChart(JSONUtil.toBeans(o, values));
 											
-							portalMenus = portalMenuService.searchData(page, reStr);
+							portalMenus = portalMenuService.searchData(page, reStr, values.toArray());
 						}
 					}else{
 						portalMenus = portalMenuService.searchData(page, data);

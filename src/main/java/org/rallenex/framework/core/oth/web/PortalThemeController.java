@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,8 +172,9 @@ public class PortalThemeController extends
 					portalThemes = portalThemeService.searchData(page, data);
 				}else{
 					SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-					String reStr = " from PortalTheme where " + StringHelper.replaceChart(JSONUtil.toBeans(o));
-					portalThemes = portalThemeService.searchData(page, reStr);
+					List<Object> values = new ArrayList<Object>();
+					String reStr = " from PortalTheme where " + StringHelper.replaceChart(JSONUtil.toBeans(o, values));
+					portalThemes = portalThemeService.searchData(page, reStr, values.toArray());
 				}
 			}else{
 				portalThemes = portalThemeService.searchData(page, data);

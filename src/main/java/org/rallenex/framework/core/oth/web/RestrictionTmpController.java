@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,8 +67,9 @@ public class RestrictionTmpController extends
 		try {
 			if (adSearch != null && StringUtils.isNotEmpty(adSearch)){
 				SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-				String reStr = " from RestrictionTmp where " + StringHelper.replaceChart(JSONUtil.toBeans(o));
-				Page<RestrictionTmp> restrictionTmps = this.restrictionTmpService.searchData(new Page<RestrictionTmp>(), reStr);
+				List<Object> values = new ArrayList<Object>();
+				String reStr = " from RestrictionTmp where " + StringHelper.replaceChart(JSONUtil.toBeans(o, values));
+				Page<RestrictionTmp> restrictionTmps = this.restrictionTmpService.searchData(new Page<RestrictionTmp>(), reStr, values.toArray());
 				list = restrictionTmps.getResult();
 			}else{
 				Page<RestrictionTmp>  restrictionTmps = this.restrictionTmpService.searchData(new Page<RestrictionTmp>(), data);

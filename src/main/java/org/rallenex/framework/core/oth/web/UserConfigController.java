@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,10 +77,11 @@ public class UserConfigController extends EntityController<UserConfig> {
         try {
             if (adSearch != null && StringUtils.isNotEmpty(adSearch)) {
                 SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
+                List<Object> values = new ArrayList<Object>();
                 StringBuilder reStr = new StringBuilder(" from UserConfig where ").append(
-                        StringHelper.replaceChart(JSONUtil.toBeans(o)));
+                        StringHelper.replaceChart(JSONUtil.toBeans(o, values)));
                 userConfigs = userConfigService.searchData(new Page<UserConfig>(),
-                        reStr.toString());
+                        reStr.toString(), values.toArray());
                 list = userConfigs.getResult();
             } else {
                 userConfigs = userConfigService.searchData(new Page<UserConfig>(), data);

@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,10 +70,11 @@ public class UserCustMenuController extends EntityController<UserCustMenu> {
             Page<UserCustMenu> userCustMenus;
             if (adSearch != null && StringUtils.isNotEmpty(adSearch)) {
                 SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
+                List<Object> values = new ArrayList<Object>();
                 StringBuilder reStr = new StringBuilder(" from UserCustMenu where ").append(
-                        StringHelper.replaceChart(JSONUtil.toBeans(o)));
+                        StringHelper.replaceChart(JSONUtil.toBeans(o, values)));
                 userCustMenus = userCustMenuService.searchData(new Page<UserCustMenu>(),
-                        reStr.toString());
+                        reStr.toString(), values.toArray());
                 list = userCustMenus.getResult();
             } else {
                 userCustMenus = userCustMenuService.searchData(new Page<UserCustMenu>(), data);

@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,10 +70,11 @@ public class UserShortcutController extends EntityController<UserShortcut> {
             Page<UserShortcut> userShortcuts;
             if (adSearch != null && StringUtils.isNotEmpty(adSearch)) {
                 SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
+                List<Object> values = new ArrayList<Object>();
                 StringBuilder reStr = new StringBuilder(" from UserShortcut where ").append(
-                        StringHelper.replaceChart(JSONUtil.toBeans(o)));
+                        StringHelper.replaceChart(JSONUtil.toBeans(o, values)));
                 userShortcuts = userShortcutService.searchData(new Page<UserShortcut>(),
-                        reStr.toString());
+                        reStr.toString(), values.toArray());
                 list = userShortcuts.getResult();
             } else {
                 userShortcuts = userShortcutService.searchData(new Page<UserShortcut>(), data);

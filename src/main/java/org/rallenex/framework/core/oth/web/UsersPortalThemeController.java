@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.oth.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,9 +90,10 @@ public class UsersPortalThemeController extends EntityController<UsersPortalThem
                 }else{
                     //高级查询
                     SearchModel searchModel= (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
+                    List<Object> values = new ArrayList<Object>();
                     String reStr=new StringBuilder(" from UsersPortalTheme where ").
-                            append(StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).toString();  
-                    usersPortalThemes=usersPortalThemeService.searchData(page, reStr);
+                            append(StringHelper.replaceChart(JSONUtil.toBeans(searchModel, values))).toString();  
+                    usersPortalThemes=usersPortalThemeService.searchData(page, reStr, values.toArray());
                 }
             }else{    	
     			

@@ -49,9 +49,9 @@ public class QueryModelService extends EntityService<QueryModel, String >{
 	 * @return
 	 */
 	@Override
-	public Page<QueryModel> searchData(Page<QueryModel> page,String hql) {
+	public Page<QueryModel> searchData(Page<QueryModel> page,String hql, Object... values) {
 			 
-			Page<QueryModel> pg=queryModelDao.findPage(page, " from QueryModel where "+hql);
+			Page<QueryModel> pg=queryModelDao.findPage(page, " from QueryModel where "+hql, values);
 			return pg;
 	}
 	/**

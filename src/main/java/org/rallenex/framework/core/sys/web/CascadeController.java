@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.sys.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,9 +134,10 @@ public class CascadeController extends EntityController<Cascade>
                 else
                 {
                     SearchModel searchModel = (SearchModel)JSONUtil.getDTO(adSearch, SearchModel.class);
+                    List<Object> values = new ArrayList<Object>();
                     String reStr = new StringBuilder(" from Cascade where ").append(
-                        StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).toString();
-                    cascades = this.cascadeService.searchData(page, reStr);
+                        StringHelper.replaceChart(JSONUtil.toBeans(searchModel, values))).toString();
+                    cascades = this.cascadeService.searchData(page, reStr, values.toArray());
                 }
             }
             else

@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.sys.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,10 +161,11 @@ public class CascadeItemController extends EntityController<CascadeItem>
                 else
                 {
                     SearchModel searchModel = (SearchModel)JSONUtil.getDTO(adSearch, SearchModel.class);
+                    List<Object> values = new ArrayList<Object>();
                     String reStr = new StringBuilder(" from CascadeItem where ").append(
-                        StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).toString();
+                        StringHelper.replaceChart(JSONUtil.toBeans(searchModel, values))).toString();
                     
-                    cascadeItems = this.cascadeItemService.searchData(page, reStr);
+                    cascadeItems = this.cascadeItemService.searchData(page, reStr, values.toArray());
                 }
             }
             else

@@ -117,10 +117,11 @@ public class CronTriggersController extends EntityController<CronTriggers>
             {
 
                 SearchModel searchModel = (SearchModel)JSONUtil.getDTO(adSearch, SearchModel.class);
+                List<Object> values = new ArrayList<Object>();
                 String reStr = new StringBuilder(" from CronTriggers where ").append(
-                    StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).toString();
+                    StringHelper.replaceChart(JSONUtil.toBeans(searchModel, values))).toString();
 
-                cronTriggerss = this.cronTriggersService.searchData(page, reStr);
+                cronTriggerss = this.cronTriggersService.searchData(page, reStr, values.toArray());
             }
             else
             {

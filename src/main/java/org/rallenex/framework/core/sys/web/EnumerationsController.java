@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.sys.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -86,9 +87,10 @@ public class EnumerationsController extends EntityController<Enumerations>
             if (adSearch != null && StringUtils.isNotEmpty(adSearch))
             {
                 SearchModel searchModel = (SearchModel)JSONUtil.getDTO(adSearch, SearchModel.class);
+                List<Object> values = new ArrayList<Object>();
                 String reStr = new StringBuilder(" from Enumerations where ").append(
-                    StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).toString();
-                enumerationsService.searchData(page, reStr);
+                    StringHelper.replaceChart(JSONUtil.toBeans(searchModel, values))).toString();
+                enumerationsService.searchData(page, reStr, values.toArray());
                 list = page.getResult();
             }
             else

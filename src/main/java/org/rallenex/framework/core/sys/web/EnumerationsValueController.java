@@ -1,5 +1,7 @@
 package org.rallenex.framework.core.sys.web;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -53,10 +55,12 @@ public Map<String, ? extends Object> entitydddd1List(@RequestParam String adSear
     try {
 	if ((adSearch!=null)&&(StringUtils.isNotEmpty(adSearch))) {
 		SearchModel searchModel=(SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-		// 单引号转义，防止查询语句被注入
+		// 条件值作为参数传入，防止查询语句被注入
+		List<Object> values = new ArrayList<Object>();
 		String reStr=new StringBuilder(" from EnumerationsValue where ")
-		             .append(StringHelper.replaceChart(JSONUtil.toBeans(searchModel))).append(" and enumerations.id = '").append(StringUtils.replace(enumeratiosId, "'", "''")).append("' ").toString();
-		enumerationsvalues = enumerationsvalueService.searchData(page,reStr);
+		             .append(StringHelper.replaceChart(JSONUtil.toBeans(searchModel, values))).append(" and enumerations.id = ? ").toString();
+		values.add(enumeratiosId);
+		enumerationsvalues = enumerationsvalueService.searchData(page,reStr, values.toArray());
 	} else {
         Enumerations lenumerations = enumerationsService.get(enumeratiosId);
         data.setEnumerations(lenumerations);

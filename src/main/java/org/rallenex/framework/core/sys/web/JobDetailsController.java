@@ -96,10 +96,11 @@ public class JobDetailsController extends EntityController<JobDetails> {
 			if (adSearch != null && StringUtils.isNotEmpty(adSearch)) {
 				SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch,
 						SearchModel.class);
+				List<Object> values = new ArrayList<Object>();
 				String reStr = new StringBuilder(" from JobDetails where ")
-						.append(StringHelper.replaceChart(JSONUtil.toBeans(o)))
+						.append(StringHelper.replaceChart(JSONUtil.toBeans(o, values)))
 						.toString();
-				jobDetailss = jobDetailsService.searchData(page, reStr);
+				jobDetailss = jobDetailsService.searchData(page, reStr, values.toArray());
 			} else {
 				jobDetailss = jobDetailsService.searchData(page, data);
 			}

@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.sys.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -122,8 +123,9 @@ public class QueryModelController extends EntityController<QueryModel> {
         try {
             if (adSearch != null && StringUtils.isNotEmpty(adSearch)) {
             	SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-            	String reStr = StringHelper.replaceChart(JSONUtil.toBeans(o));
-            	Page<QueryModel> users = queryModelService.searchData(new Page<QueryModel>(), reStr);
+            	List<Object> values = new ArrayList<Object>();
+            	String reStr = StringHelper.replaceChart(JSONUtil.toBeans(o, values));
+            	Page<QueryModel> users = queryModelService.searchData(new Page<QueryModel>(), reStr, values.toArray());
             	Object currentUserId = SpringSecurityUtils.getCurrentUserId();
             	if (users.getResult() != null) {
             		for (QueryModel qm : users.getResult()) {

@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.sys.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,8 +116,9 @@ public class RangeDefController extends EntityController<RangeDef> {
                     rangeDefs = rangeDefService.searchData(page, data);
                 } else {
                     SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-                    String reStr = " from RangeDef where " + StringHelper.replaceChart(JSONUtil.toBeans(o));
-                    rangeDefs = rangeDefService.searchData(page, reStr);
+                    List<Object> values = new ArrayList<Object>();
+                    String reStr = " from RangeDef where " + StringHelper.replaceChart(JSONUtil.toBeans(o, values));
+                    rangeDefs = rangeDefService.searchData(page, reStr, values.toArray());
                 }
             } else {
                 rangeDefs = rangeDefService.searchData(page, data);

@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.sys.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,8 +112,9 @@ public class RangeDefItemController extends EntityController<RangeDefItem> {
                                 rangeDefItems = rangeDefItemService.searchData(page, data);
                         } else {
                                 SearchModel searchModel = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-                                String reStr = " from RangeDefItem where " + StringHelper.replaceChart(JSONUtil.toBeans(searchModel));
-                                rangeDefItems = rangeDefItemService.searchData(page, reStr);
+                                List<Object> values = new ArrayList<Object>();
+                                String reStr = " from RangeDefItem where " + StringHelper.replaceChart(JSONUtil.toBeans(searchModel, values));
+                                rangeDefItems = rangeDefItemService.searchData(page, reStr, values.toArray());
                         }
                 } else {
                         rangeDefItems = rangeDefItemService.searchData(page, data);

@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.x27.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -57,8 +58,9 @@ public class ApplicationController extends EntityController<Application> {
 			List<Application> list = null;
 			if (adSearch != null && StringUtils.isNotEmpty(adSearch)) {
 				SearchModel searchModel = (SearchModel)JSONUtil.getDTO(adSearch, SearchModel.class);
-				String reStr = " from Application where " + StringHelper.replaceChart(JSONUtil.toBeans(searchModel));
-				applications = applicationService.searchData(page, reStr);
+				List<Object> values = new ArrayList<Object>();
+				String reStr = " from Application where " + StringHelper.replaceChart(JSONUtil.toBeans(searchModel, values));
+				applications = applicationService.searchData(page, reStr, values.toArray());
 			} else {
 				applications  = applicationService.searchData(page, data);
 			}

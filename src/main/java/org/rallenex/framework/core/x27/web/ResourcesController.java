@@ -1,5 +1,6 @@
 package org.rallenex.framework.core.x27.web;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -85,8 +86,9 @@ public class ResourcesController extends EntityController<Resources> {
                     resources = resourcesService.searchData(page, data);
                 }else{
                     SearchModel o = (SearchModel) JSONUtil.getDTO(adSearch, SearchModel.class);
-                    String reStr = new StringBuilder(" from Resources where ").append(StringHelper.replaceChart(JSONUtil.toBeans(o))).toString();
-                    resources = resourcesService.searchData(page, reStr);
+                    List<Object> values = new ArrayList<Object>();
+                    String reStr = new StringBuilder(" from Resources where ").append(StringHelper.replaceChart(JSONUtil.toBeans(o, values))).toString();
+                    resources = resourcesService.searchData(page, reStr, values.toArray());
                 }
             } else {
                 resources = resourcesService.searchData(page, data);
