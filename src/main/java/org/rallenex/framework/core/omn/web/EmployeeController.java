@@ -32,6 +32,7 @@ import org.rallenex.framework.core.web.EntityController;
 import org.rallenex.framework.core.x27.entity.Users;
 import org.rallenex.framework.core.x27.service.UsersService;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.authentication.encoding.Md5PasswordEncoder;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.ModelMap;
@@ -48,6 +49,9 @@ public class EmployeeController  extends EntityController<Employee> {
 	private static final String PATH = "/jsp/ext3/omn/";
 	@Autowired
 	private UsersService usersService;
+	// 新用户的默认密码
+	@Value("#{app.sys_def_pwd}")
+	private String defaultPassword;
 	@Autowired
 	private EmployeeService employeeService;
 	@Autowired
@@ -277,7 +281,7 @@ public class EmployeeController  extends EntityController<Employee> {
 				newUser.setId(null);
 				newUser.setIsSys("0");
 				
-				newUser.setUserPassword(new Md5PasswordEncoder().encodePassword("111111", ""));
+				newUser.setUserPassword(new Md5PasswordEncoder().encodePassword(defaultPassword, ""));
 				
 				usersService.save(newUser);	
 				
@@ -309,7 +313,7 @@ public class EmployeeController  extends EntityController<Employee> {
 					//保存用户
 					Users   newUser  = data.getUser();
 					newUser.setId(null);
-					newUser.setUserPassword(new Md5PasswordEncoder().encodePassword("111111", ""));
+					newUser.setUserPassword(new Md5PasswordEncoder().encodePassword(defaultPassword, ""));
 					
 					usersService.save(newUser);	
 					editUser = newUser;

@@ -33,6 +33,7 @@ import org.rallenex.framework.core.x27.service.UserBusiOrgService;
 import org.rallenex.framework.core.x27.service.UsersRolesService;
 import org.rallenex.framework.core.x27.service.UsersService;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.authentication.encoding.Md5PasswordEncoder;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.ModelMap;
@@ -54,6 +55,10 @@ public class UsersController extends EntityController<Users> {
 	
 	@Autowired
 	private UsersService usersService;
+
+	// 新用户与密码重置的默认密码
+	@Value("#{app.sys_def_pwd}")
+	private String defaultPassword;
     
 	@Autowired
 	private RolesService rolesService;
@@ -86,7 +91,7 @@ public class UsersController extends EntityController<Users> {
 			Users editUsers = null;
 			if (StringUtils.isBlank(users.getId())) {
 				editUsers = new Users();
-				editUsers.setUserPassword(new Md5PasswordEncoder().encodePassword("111111",""));
+				editUsers.setUserPassword(new Md5PasswordEncoder().encodePassword(defaultPassword,""));
 			}else{
 				editUsers = usersService.get(users.getId());
 			}
@@ -173,7 +178,7 @@ public class UsersController extends EntityController<Users> {
 		return getModelMapError("删除失败，请重新操作！");
 	}
 	/**
-	 * [密码重置]到默认密码111111
+	 * [密码重置]到默认密码(app.properties的sys_def_pwd)
 	 */
 	@RequestMapping("usersResetPwd.action")
 	@ResponseBody
@@ -184,7 +189,7 @@ public class UsersController extends EntityController<Users> {
 			if(findUsers==null){
 				return getModelMapError("该数据不存在，请重选择！");
 			}
-			findUsers.setUserPassword(new Md5PasswordEncoder().encodePassword("111111", ""));
+			findUsers.setUserPassword(new Md5PasswordEncoder().encodePassword(defaultPassword, ""));
 			usersService.save(findUsers);
 			Map<String,Object> modelMap = new HashMap<String,Object>(3);
 			modelMap.put("success", true);
