@@ -134,16 +134,16 @@ public class ProcessService2 {
 		}
 	}
 
-	// 判断流程是否结束
+	// 判断流程是否仍在运行
 	public boolean isActive(String number) throws ServiceException {
 		try {
 			RuntimeService runtimeService = processEngine.getRuntimeService();
 			ProcessInstance pi = runtimeService.createProcessInstanceQuery()
 					.processInstanceId(number)
 					.singleResult();
-			// The runtime query sees only running instances. An unknown or already finished id
-			// yields null here and ends in ServiceException.
-			return pi.isEnded();
+			// The runtime query sees only running instances, so an unknown or already finished id
+			// yields null here: such a process is not active.
+			return pi != null && !pi.isEnded();
 		} catch (Exception e) {
 			LOGGER.error("Exception", e);
 			throw new ServiceException();

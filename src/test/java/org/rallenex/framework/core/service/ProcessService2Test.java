@@ -47,6 +47,7 @@ public class ProcessService2Test extends WebTestSupport {
 		String u = unique("u");
 		String pid = start(u + "a");
 		String taskId = task(pid).getId();
+		assertTrue(processService.isActive(pid));
 		assertEquals(u + "a", task(pid).getAssignee());
 		processService.releaseTask(taskId);
 		processService.claimTask(taskId, u + "b");
@@ -67,6 +68,7 @@ public class ProcessService2Test extends WebTestSupport {
 		engine.getTaskService().resolveTask(taskId);
 		processService.agree(taskId, null);
 		assertFalse(running(pid));
+		assertFalse(processService.isActive(pid));
 		String other = start(u + "e");
 		processService.reject(task(other).getId(), null);
 		assertFalse(running(other));
