@@ -211,18 +211,17 @@ public class ParameterController extends EntityController<Parameter>{
 	         sortList = parameterService.search(hql);
 		}
 		
-		// The dropped node is saved only after siblings were shifted. If no sibling needed
-		// shifting, nothing is saved and false is returned.
+		// The dropped node is saved after the siblings behind it were shifted, also when there
+		// were none (dropped below the last child).
 		if(sortList != null && sortList.size() >0){
 			for(Parameter reSortPar:sortList){
 				reSortPar.setSortNo(reSortPar.getSortNo()+1);
 				parameterService.save(reSortPar);
 			}
-			//如果成功将需要拖动的数据再重新排序保存一次
-			parameterService.save(dropNodePar);
-			return true;
 		}
-		return false;
+		//如果成功将需要拖动的数据再重新排序保存一次
+		parameterService.save(dropNodePar);
+		return true;
 	}
 	
 	

@@ -35,9 +35,17 @@ public class ParameterControllerTest extends WebTestSupport {
 		assertEquals(1, sortNo("t_sys_params", a1));
 		assertEquals(2, sortNo("t_sys_params", a2));
 
+		// c dropped below a3, the last child of a, ends after it.
+		String c = add("-1", u + "c");
+		assertEquals(true, json("/paramTreeSort.action", "getNodeParentId", "", "getTargetNodeParentId", a,
+				"getDropNodeUuid", c, "getDropNodeSno", "3", "getTargetNodeUuid", a3, "getTargetNodeSno", "4",
+				"getPoint", "below").get("success"));
+		assertEquals(a, jdbc.queryForObject("select parent_id from t_sys_params where id = ?", String.class, c));
+		assertEquals(5, sortNo("t_sys_params", c));
+
 		assertEquals(true, json("/delParameter.action", "id", a).get("success"));
-		assertEquals(0, jdbc.queryForInt("select count(*) from t_sys_params where id in (?, ?, ?, ?, ?)", a, a1, a2,
-				a3, b1));
+		assertEquals(0, jdbc.queryForInt("select count(*) from t_sys_params where id in (?, ?, ?, ?, ?, ?)", a, a1, a2,
+				a3, b1, c));
 		assertEquals(1, jdbc.queryForInt("select count(*) from t_sys_params where id = ?", b));
 	}
 
