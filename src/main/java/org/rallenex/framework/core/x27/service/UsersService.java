@@ -541,8 +541,8 @@ public class UsersService extends EntityService<Users, String> {
 		if(mOrg.equals("00000000000000000000000000008600")){
 			String sql = " select u.id,u.user_name from t_x27_users u left join t_x27_users_busi_org e "
 					+ "  on e.user_id=u.id left join t_omn_employee o on  u.id=o.user_id "
-					+ "  where  (o.org_id='00000000000000000000000000008600' and o.dept_code='50041859') or (o.org_id=:hOrag";
-			sql += ") and u.id in " + " (select ur.user_id from t_x27_users_roles ur where ur.role_id= "
+					+ "  where  ((o.org_id='00000000000000000000000000008600' and o.dept_code='50041859') or (o.org_id=:hOrag";
+			sql += ")) and u.id in " + " (select ur.user_id from t_x27_users_roles ur where ur.role_id= "
 					+ " (  select id from t_x27_roles r where r.role_name='RiskEventCheckPerson')) ";
 			return usersDao.getSession().createSQLQuery(sql).setString("hOrag", hOrag).list();
 		}else{

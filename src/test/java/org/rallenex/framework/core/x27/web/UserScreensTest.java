@@ -1,19 +1,28 @@
 package org.rallenex.framework.core.x27.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.rallenex.framework.core.WebTestSupport;
+import org.rallenex.framework.core.x27.service.UsersService;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /** User admin, user pickers, users' business orgs and business lines. */
 public class UserScreensTest extends WebTestSupport {
 
 	private static final String ADMIN_ROLE = "00000000000000000000000000000001";
 	private static final String PASSWORD_111111 = "96e79218965eb72c92a549dd5a330112";
+
+	@Autowired
+	private UsersService usersService;
 
 	private String newUser(String account, String roles) throws Exception {
 		body("/editUser.action", "userAccount", account, "userName", account, "status", "1", "isSys", "0", "AppUserRoles", roles);
@@ -95,5 +104,23 @@ public class UserScreensTest extends WebTestSupport {
 		assertTrue(body("/getUserByRoleName.action", "rolename", "ROLE_ADMIN", "orgId", HEAD_OFFICE, "busiId", dept).contains(id));
 		assertTrue(body("/getUserByRoleNameParentOrg.action", "rolename", "ROLE_ADMIN", "orgId", HEAD_OFFICE, "busiId", dept)
 				.contains(id));
+	}
+
+	/** The head office's risk event checkers hold RiskEventCheckPerson, those of its department 50041859 too. */
+	@Test
+	public void riskEventCheckersOfTheHeadOfficeHoldTheRole() throws Exception {
+		body("/addRoles.action", "roleName", "RiskEventCheckPerson", "roleDesc", "checker", "enabled", "1");
+		String checker = newUser(unique("chk"), value("select id from t_x27_roles where role_name = 'RiskEventCheckPerson'"));
+		String other = newUser(unique("oth"), "");
+		for (String user : new String[] { checker, other }) {
+			jdbc.update("insert into t_omn_employee (id, user_id, org_id, dept_code) values (?, ?, ?, '50041859')", user,
+					user, HEAD_OFFICE);
+		}
+		List<Object> found = new ArrayList<Object>();
+		for (Object[] row : usersService.getRiskEventCheckMan(HEAD_OFFICE, null, HEAD_OFFICE)) {
+			found.add(row[0]);
+		}
+		assertTrue(found.contains(checker));
+		assertFalse(found.contains(other));
 	}
 }
