@@ -230,25 +230,29 @@ public abstract class EntityController<T> {
                         String tempvalue=(String)tempMap.get(ttkey).toString();
 
                         tempvalue = tempvalue.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
-                        tempvalue = tempvalue.replaceAll("javascript:", " ");
-                        tempvalue = tempvalue.replaceAll("script", " ");
+                        if (escapeJavaScript) {
+                            tempvalue = tempvalue.replaceAll("javascript:", " ");
+                            tempvalue = tempvalue.replaceAll("script", " ");
+                        }
 
-                        tempvalue = tempvalue.replaceAll(" delete ", " ");
-                        tempvalue = tempvalue.replaceAll(" exec ", " ");
-                        tempvalue = tempvalue.replaceAll(" select ", " ");
-                        tempvalue = tempvalue.replaceAll(" and ", " ");
-                        tempvalue = tempvalue.replaceAll(" update ", " ");
-                        tempvalue = tempvalue.replaceAll(" count ", " ");
-                        tempvalue = tempvalue.replaceAll(" \\* ", " ");
-                        tempvalue = tempvalue.replaceAll(" % ", " ");
-                        tempvalue = tempvalue.replaceAll(" chr ", " ");
+                        if (escapeSQL) {
+                            tempvalue = tempvalue.replaceAll(" delete ", " ");
+                            tempvalue = tempvalue.replaceAll(" exec ", " ");
+                            tempvalue = tempvalue.replaceAll(" select ", " ");
+                            tempvalue = tempvalue.replaceAll(" and ", " ");
+                            tempvalue = tempvalue.replaceAll(" update ", " ");
+                            tempvalue = tempvalue.replaceAll(" count ", " ");
+                            tempvalue = tempvalue.replaceAll(" \\* ", " ");
+                            tempvalue = tempvalue.replaceAll(" % ", " ");
+                            tempvalue = tempvalue.replaceAll(" chr ", " ");
 
-                        tempvalue = tempvalue.replaceAll(" mid ", " ");
-                        tempvalue = tempvalue.replaceAll(" master ", " ");
-                        tempvalue = tempvalue.replaceAll(" truncate ", " ");
-                        tempvalue = tempvalue.replaceAll(" char ", " ");
-                        tempvalue = tempvalue.replaceAll(" declare ", " ");
-                        tempvalue = tempvalue.replaceAll(" or ", " ");
+                            tempvalue = tempvalue.replaceAll(" mid ", " ");
+                            tempvalue = tempvalue.replaceAll(" master ", " ");
+                            tempvalue = tempvalue.replaceAll(" truncate ", " ");
+                            tempvalue = tempvalue.replaceAll(" char ", " ");
+                            tempvalue = tempvalue.replaceAll(" declare ", " ");
+                            tempvalue = tempvalue.replaceAll(" or ", " ");
+                        }
                         newVlaueMap.put(ttkey, tempvalue);
                     }
                     String resultStr=JSONObject.fromObject(newVlaueMap).toString();
@@ -274,25 +278,29 @@ public abstract class EntityController<T> {
                                 String tempvalue = (String) tempMap.get(ttkey).toString();
 
                                 tempvalue = tempvalue.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
-                                tempvalue = tempvalue.replaceAll("javascript:", " ");
-                                tempvalue = tempvalue.replaceAll("script", " ");
+                                if (escapeJavaScript) {
+                                    tempvalue = tempvalue.replaceAll("javascript:", " ");
+                                    tempvalue = tempvalue.replaceAll("script", " ");
+                                }
 
-                                tempvalue = tempvalue.replaceAll(" delete ", " ");
-                                tempvalue = tempvalue.replaceAll(" exec ", " ");
-                                tempvalue = tempvalue.replaceAll(" select ", " ");
-                                tempvalue = tempvalue.replaceAll(" and ", " ");
-                                tempvalue = tempvalue.replaceAll(" update ", " ");
-                                tempvalue = tempvalue.replaceAll(" count ", " ");
-                                tempvalue = tempvalue.replaceAll(" \\* ", " ");
-                                tempvalue = tempvalue.replaceAll(" % ", " ");
-                                tempvalue = tempvalue.replaceAll(" chr ", " ");
+                                if (escapeSQL) {
+                                    tempvalue = tempvalue.replaceAll(" delete ", " ");
+                                    tempvalue = tempvalue.replaceAll(" exec ", " ");
+                                    tempvalue = tempvalue.replaceAll(" select ", " ");
+                                    tempvalue = tempvalue.replaceAll(" and ", " ");
+                                    tempvalue = tempvalue.replaceAll(" update ", " ");
+                                    tempvalue = tempvalue.replaceAll(" count ", " ");
+                                    tempvalue = tempvalue.replaceAll(" \\* ", " ");
+                                    tempvalue = tempvalue.replaceAll(" % ", " ");
+                                    tempvalue = tempvalue.replaceAll(" chr ", " ");
 
-                                tempvalue = tempvalue.replaceAll(" mid ", " ");
-                                tempvalue = tempvalue.replaceAll(" master ", " ");
-                                tempvalue = tempvalue.replaceAll(" truncate ", " ");
-                                tempvalue = tempvalue.replaceAll(" char ", " ");
-                                tempvalue = tempvalue.replaceAll(" declare ", " ");
-                                tempvalue = tempvalue.replaceAll(" or ", " ");
+                                    tempvalue = tempvalue.replaceAll(" mid ", " ");
+                                    tempvalue = tempvalue.replaceAll(" master ", " ");
+                                    tempvalue = tempvalue.replaceAll(" truncate ", " ");
+                                    tempvalue = tempvalue.replaceAll(" char ", " ");
+                                    tempvalue = tempvalue.replaceAll(" declare ", " ");
+                                    tempvalue = tempvalue.replaceAll(" or ", " ");
+                                }
                                 newVlaueMap.put(ttkey, tempvalue);
                             }
                             newBigDataMap.add(newVlaueMap);
@@ -305,23 +313,27 @@ public abstract class EntityController<T> {
                         else {
                             String value = (String) text;
                             value =  ((String) value).replaceAll("<", "&lt;").replaceAll(">", "&gt;");                    
-                            value =  ((String) value).replaceAll("javascript:", " ");
-                            value =  ((String) value).replaceAll("script", " ");
-                            value =  ((String) value).replaceAll(" delete ", " ");
-                            value =  ((String) value).replaceAll(" exec ", " ");
-                            value =  ((String) value).replaceAll(" select ", " ");
-                            value =  ((String) value).replaceAll(" and ", " ");
-                            value =  ((String) value).replaceAll(" update ", " ");
-                            value =  ((String) value).replaceAll(" count ", " ");
-                            value =  ((String) value).replaceAll(" \\* ", " ");
-                            value =  ((String) value).replaceAll(" % ", " ");
-                            value =  ((String) value).replaceAll(" chr ", " ");
-                            value =  ((String) value).replaceAll(" mid ", " ");
-                            value =  ((String) value).replaceAll(" master ", " ");
-                            value =  ((String) value).replaceAll(" truncate ", " ");
-                            value =  ((String) value).replaceAll(" char ", " ");
-                            value =  ((String) value).replaceAll(" declare ", " ");
-                            value =  ((String) value).replaceAll(" or ", " ");
+                            if (escapeJavaScript) {
+                                value =  ((String) value).replaceAll("javascript:", " ");
+                                value =  ((String) value).replaceAll("script", " ");
+                            }
+                            if (escapeSQL) {
+                                value =  ((String) value).replaceAll(" delete ", " ");
+                                value =  ((String) value).replaceAll(" exec ", " ");
+                                value =  ((String) value).replaceAll(" select ", " ");
+                                value =  ((String) value).replaceAll(" and ", " ");
+                                value =  ((String) value).replaceAll(" update ", " ");
+                                value =  ((String) value).replaceAll(" count ", " ");
+                                value =  ((String) value).replaceAll(" \\* ", " ");
+                                value =  ((String) value).replaceAll(" % ", " ");
+                                value =  ((String) value).replaceAll(" chr ", " ");
+                                value =  ((String) value).replaceAll(" mid ", " ");
+                                value =  ((String) value).replaceAll(" master ", " ");
+                                value =  ((String) value).replaceAll(" truncate ", " ");
+                                value =  ((String) value).replaceAll(" char ", " ");
+                                value =  ((String) value).replaceAll(" declare ", " ");
+                                value =  ((String) value).replaceAll(" or ", " ");
+                            }
                             setValue(value);
                         }
                     }
@@ -338,7 +350,7 @@ public abstract class EntityController<T> {
 
         }
 
-        binder.registerCustomEditor(java.lang.String.class, new StringEscapeEditor(true, true, true));	
+        binder.registerCustomEditor(java.lang.String.class, new StringEscapeEditor(true, false, false));	
 
     }
 
