@@ -30,6 +30,9 @@ import org.rallenex.framework.core.x27.service.RolesAuthoritiesService;
 import org.rallenex.framework.core.x27.service.RolesService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -51,6 +54,8 @@ public class RoleController extends EntityController<Roles>{
 	private AuthoritiesService authoritiesService;
 	@Autowired
 	private RolesAuthoritiesService rolesAuthoritiesService;
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 	
 	@RequestMapping("roles.action")
 	public String userlist() {
@@ -347,10 +352,11 @@ public class RoleController extends EntityController<Roles>{
 	@RequestMapping("editRolesAuthorities.action")
 	public void editRolesAuthorities(@RequestParam("rolesId") String rolesId, @RequestParam("leafIds") String leafIds, 
 			HttpServletRequest request,HttpServletResponse response) throws Exception{
-		// Replaces the role's authorities. All existing links are deleted first, then one link is
-		// saved per id in leafIds. A blank leafIds therefore just clears the role.
+		// Replaces the role's authorities in one transaction. All existing links are deleted first,
+		// then one link is saved per id in leafIds. A blank leafIds therefore just clears the role.
 		String result = "";
 		Map<String,Object> modelMap= new HashMap<String,Object>();
+		TransactionStatus status = transactionManager.getTransaction(new DefaultTransactionDefinition());
 		try {
 			//角色原有的权限关系
 			if(StringUtils.isNotBlank(rolesId)){
@@ -387,14 +393,18 @@ public class RoleController extends EntityController<Roles>{
 					} else {
 						modelMap.put("failure", true);
 						modelMap.put("msg","数据不存在！");
-						// Stops at the first id not found. Links saved for earlier ids and the
-						// deletions above are not undone here.
+						// Stops at the first id not found, and the role keeps its old links.
+						status.setRollbackOnly();
 						break;
 					}
 				}
 			}            
+			transactionManager.commit(status);
 			result = JSONUtil.setSuccess(modelMap);
 		} catch (Exception e) {
+			if (!status.isCompleted()) {
+				transactionManager.rollback(status);
+			}
 			LOGGER.error("Exception", e);
 			result = JSONUtil.setFail("角色权限配制出错了！");
 		}

@@ -171,14 +171,18 @@ public class RightsScreensTest extends WebTestSupport {
 	public void roles() throws Exception {
 		view("/roles.action", "/jsp/ext3/x27/role.jsp");
 		view("/roleManagegridInit.action", "/jsp/ext3/x27/gridTest.jsp");
-		body("/addRoles.action", "roleName", "TST_ROLE", "roleDesc", "desc", "enabled", "1");
+		body("/addRoles.action", "roleName", "TST_ROLE", "roleDesc", "description and notes", "enabled", "1");
 		String id = value("select id from t_x27_roles where role_name = 'TST_ROLE'");
+		assertEquals("description and notes", value("select role_desc from t_x27_roles where id = ?", id));
 		assertTrue(body("/role_list.action", "data", "", "roleName", "TST_ROLE").contains(id));
 		assertTrue(body("/queryRoleList.action").contains(id));
 		assertTrue(body("/role_list_by_user_id.action", "userId", ADMIN, "isForSelect", "forSelete").contains(id));
 		body("/editRolesAuthorities.action", "rolesId", id, "leafIds", ADMIN + ",");
 		assertTrue(body("/query_authoritie_by_id.action", "id", id, "parentId", "root", "fromto", "app", "isForSelect",
 				"seleted").contains("AUTH_ADMIN"));
+		// an edit naming an authority that does not exist fails and leaves the role's links as they were
+		assertTrue(body("/editRolesAuthorities.action", "rolesId", id, "leafIds", "nosuch," + ADMIN + ",").contains("数据不存在"));
+		assertEquals(ADMIN, value("select authority_id from t_x27_roles_authorities where role_id = ?", id));
 		body("/deleteRole.action", "id", id);
 		assertNull(value("select id from t_x27_roles where id = ?", id));
 	}
