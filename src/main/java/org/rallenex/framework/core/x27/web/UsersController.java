@@ -205,8 +205,11 @@ public class UsersController extends EntityController<Users> {
 	@RequestMapping("updateUserPwd.action")
 	@ResponseBody
 	public Map<String, ? extends Object> updateUserPwd(@RequestParam("oldPassword") String oldPassword,
-			@RequestParam("newPassword") String newPassword) throws Exception{
+			@RequestParam("newPassword") String newPassword, HttpServletRequest request) throws Exception{
 		try {
+			// The passwords as typed: the String editor escapes < and >, which the login does not.
+			oldPassword = request.getParameter("oldPassword");
+			newPassword = request.getParameter("newPassword");
 			Users user = null;
 			String uuid = SpringSecurityUtils.getCurrentUserId();
 			if(StringUtils.isNotBlank(uuid)){

@@ -40,8 +40,9 @@ public class UserScreensTest extends WebTestSupport {
 		assertTrue(body("/getUserOne.action", "userId", id).contains("tstuser"));
 		assertTrue(body("/role_list_by_user_id.action", "userId", id, "isForSelect", "").contains(ADMIN_ROLE));
 		session = login("tstuser", "111111");
-		body("/updateUserPwd.action", "oldPassword", "111111", "newPassword", "222222");
+		body("/updateUserPwd.action", "oldPassword", "111111", "newPassword", "2<2>2");
 		assertTrue(!PASSWORD_111111.equals(value("select user_password from t_x27_users where id = ?", id)));
+		assertEquals(id, login("tstuser", "2<2>2").getAttribute("UserId"));
 		session = loginAdmin();
 		body("/usersResetPwd.action", "id", id);
 		assertEquals(PASSWORD_111111, value("select user_password from t_x27_users where id = ?", id));
