@@ -1,7 +1,6 @@
 package org.rallenex.framework.core.util;
 
 import java.beans.PropertyDescriptor;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,14 +67,17 @@ public class JSONUtil {
 		String value = StringUtils.defaultString(rule.getValue());
 		if (op.equals("like")) {
 			values.add("%" + value + "%");
-			return field + " like ?";
+			return field + " like cast(? as string)"; // 数值字段也可用like
 		}
 		String operator = OPERATORS.get(op);
 		if (operator == null) {
 			throw new IllegalArgumentException("查询比较符不合法: " + rule.getOp());
 		}
-		// 不是数值时抛出NumberFormatException
-		values.add("number".equalsIgnoreCase(rule.getType()) ? new BigDecimal(value.trim()) : value);
+		if ("number".equalsIgnoreCase(rule.getType())) {
+			values.add(Double.valueOf(value)); // 不是数值时抛出NumberFormatException
+			return field + " " + operator + " cast(? as double)";
+		}
+		values.add(value);
 		return field + " " + operator + " ?";
 	}
 

@@ -2,7 +2,6 @@ package org.rallenex.framework.core.util;
 
 import static org.junit.Assert.assertEquals;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,8 +17,8 @@ public class JSONUtilTest {
 				+ "{op:'greater',field:'sortNo',value:'3',type:'number'}],groups:[{lop:'or',rules:[{op:'equal',field:'a.b',value:'x'},{op:'less',field:'a.c',value:'y'}]}]}",
 				SearchModel.class);
 		List<Object> values = new ArrayList<Object>();
-		assertEquals("(userName like ? and sortNo > ? and (a.b = ? or a.c < ?))", JSONUtil.toBeans(model, values));
-		assertEquals(Arrays.<Object>asList("%o'k%", new BigDecimal("3"), "x", "y"), values);
+		assertEquals("(userName like cast(? as string) and sortNo > cast(? as double) and (a.b = ? or a.c < ?))", JSONUtil.toBeans(model, values));
+		assertEquals(Arrays.<Object>asList("%o'k%", Double.valueOf(3), "x", "y"), values);
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -22,6 +22,9 @@ public class RangeDefControllerTest extends SysWebTestSupport {
 		assertEquals(null, addItem(range, "50", "0", "2"));
 		assertEquals(2, json("/rangeDefItem_list.action", "adSearch", "", "rangeDefObjId", range).get("total"));
 		assertEquals(2, json("/rangeDefItem_list.action", "adSearch", ruleEq("rangeDefId.id", range)).get("total"));
+		assertEquals("a number field", 1, json("/rangeDefItem_list.action", "adSearch", "{\"rules\":[{\"field\":\"rangeDefId.id\","
+				+ "\"op\":\"equal\",\"value\":\"" + range + "\"},{\"field\":\"sort\",\"op\":\"greater\",\"value\":\"1\","
+				+ "\"type\":\"number\"},{\"field\":\"sort\",\"op\":\"like\",\"value\":\"2\",\"type\":\"number\"}]}").get("total"));
 
 		assertEquals(true, json("/rangeDefItem_delete.action", "data",
 				jdbc.queryForObject("select id from t_sys_range_def_item where range_def_id = ? and sort = 2",
