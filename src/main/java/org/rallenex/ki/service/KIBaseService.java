@@ -40,7 +40,7 @@ public class KIBaseService extends EntityService<KIBase, String> {
 	}
 
 	/** 执行取值语句, 每行第一列转为Double(空值保持null) */
-	@Transactional(readOnly = true)
+	@Transactional(readOnly = true, noRollbackFor = RuntimeException.class)
 	public List<Double> exceKiValueBySql(String sql) {
 		List<Double> values = new ArrayList<Double>();
 		for (Object row : kiBaseDao.createQueryBySql(sql).list()) {
@@ -51,7 +51,7 @@ public class KIBaseService extends EntityService<KIBase, String> {
 	}
 
 	/** 执行指标公式语句, 结果同exceKiValueBySql */
-	@Transactional(readOnly = true)
+	@Transactional(readOnly = true, noRollbackFor = RuntimeException.class)
 	public List<Double> selectQueryDataBySql(String sql) {
 		return exceKiValueBySql(sql);
 	}

@@ -137,6 +137,17 @@ public class KiJobsTest extends WebTestSupport {
 		kiSchedulerService.etlKiBaseData(kiBaseService.get(sys), null, true, period);
 		assertEquals(Collections.singletonList(20.0), jdbc.queryForList(
 				"SELECT KI_VALUE FROM T_KRI_VALUE_ASSESSMENT WHERE KI_BASE_ID = ?", Double.class, sys));
+
+		// collected again while the indicator's formula fails (it names a base the indicator is not related to):
+		// the base's row is still replaced and the indicator keeps its value
+		String rate = "SELECT KI_VALUE FROM T_KRI_VALUE_ASSESSMENT WHERE KI_DEF_ID = ? AND DATA_EXPECT = ?";
+		Double before = jdbc.queryForObject(rate, Double.class, def, period);
+		jdbc.update("UPDATE T_KRI_DEF SET FORMULA_CODE = 'BASE_NONE.ki_value' WHERE ID = ?", def);
+		jdbc.update("UPDATE " + table + " SET VAL = 30");
+		kiSchedulerService.etlKiBaseData(kiBaseService.get(sys), null, true, period);
+		assertEquals(Collections.singletonList(30.0), jdbc.queryForList(
+				"SELECT KI_VALUE FROM T_KRI_VALUE_ASSESSMENT WHERE KI_BASE_ID = ?", Double.class, sys));
+		assertEquals(before, jdbc.queryForObject(rate, Double.class, def, period));
 	}
 
 	/** The head office's DC01 base sums its source's "86" rows; a model without a reporter reminds the administrator. */

@@ -669,7 +669,7 @@ public class KiSchedulerService {
 			try {
 				list = kiBaseService.selectQueryDataBySql(resSql.toString());
 			} catch (Exception e1) {
-				e1.printStackTrace();
+				throw e1;
 			}
 
 			if (list != null && list.size() != 0) {
