@@ -79,8 +79,7 @@ public abstract class EntityService<T, PK extends Serializable> {
 
 	@Transactional(readOnly = true)
 	public List<T> search(String hql, Map<T, ?> values) {
-		// The whole map is bound as one positional parameter, not as named parameters.
-		return getEntityDao().<T>find(hql, new Object[]{values});
+		return getEntityDao().createQuery(hql).setProperties(values).list();
 	}
 
 	@Transactional(readOnly = true)
@@ -169,6 +168,10 @@ public abstract class EntityService<T, PK extends Serializable> {
 							if(getObj instanceof String && StringUtils.isEmpty((String) getObj)){
 								// Empty strings are skipped as well, so a blank form field does
 								// not filter.
+								continue;
+							}
+							//1.4基本类型的默认值0视为未设置
+							if(method.getReturnType().isPrimitive() && ((Number) getObj).doubleValue() == 0){
 								continue;
 							}
 							//2.根据类型赋不同的过滤条例
