@@ -7,6 +7,7 @@ import javax.servlet.http.HttpSession;
 
 import net.simpleframework.web.page.GetSession;
 
+import org.apache.commons.lang.StringUtils;
 import org.rallenex.framework.core.x27.entity.SystemUser;
 import org.rallenex.framework.core.x27.support.MyWebAuthenticationDetails;
 import org.springframework.security.core.Authentication;
@@ -196,6 +197,9 @@ public class SpringSecurityUtils {
 			} else {
 				currOrgCode = currDefaultBusiOrg;
 			}
+		}
+		if (StringUtils.isEmpty(currOrgCode)) {
+			return currOrgCode;
 		}
 		// The code must parse as an int, so leading zeros drop: "0100" gives "100". A four-digit
 		// code ending in "00" loses it: "1200" gives "12".
